@@ -1,0 +1,101 @@
+package com.torneno.ap2.p.jsr168;
+
+import com.torneno.ap2.PortalRequest;
+import com.torneno.ap2.PortalResponse;
+import com.torneno.ap2.p.jsr168.pluto.PortletContainerManager;
+import com.torneno.ap2.p.jsr168.pluto.PortletWindowImpl;
+import com.torneno.common.struts.BaseViewAction;
+
+import javax.portlet.PortletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+import org.apache.pluto.PortletContainer;
+import org.apache.pluto.PortletWindow;
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Handles the JSR-168 portlet render requests.
+ */
+public class PortletRender extends BaseViewAction {
+
+	private static final Logger LOG = Logger.getLogger(PortletRender.class);
+	
+	private static final String ERROR_KEY_RENDER = "error.portlet.jsr168.render";
+	
+	public ActionForward main(
+		ActionMapping m_, 
+		ActionForm f_, 
+		HttpServletRequest q_, 
+		HttpServletResponse r_)
+	{
+		PortletRequestData prd = null;
+		try {
+			LOG.info("Handling JSR-168 portlet render request...");
+			
+			PortalRequest pq = PortalRequest.retrievePortalRequest(q_);
+			PortalResponse pr = PortalResponse.retrievePortalResponse(r_);
+			
+			// false marks a render request, so the ids come from the portal's current page and
+			// portlet.
+			prd = new PortletRequestData(pq, pr, false);
+			if (LOG.isInfoEnabled()) {
+				LOG.info(prd);
+			}
+			
+			PortletWindow portletWindow = new PortletWindowImpl(prd.getPortletId(),
+					prd.getPortletWebAppContextPath(), prd.getPortletName(), prd.getPortletMode(), prd
+							.getWindowState());
+			
+			PortletContainerRequest pcRequest = new PortletContainerRequest(pq, prd);
+			PortletContainerResponse pcResponse = new PortletContainerResponse(r_);
+						
+			LOG.info("Invoking the JSR-168 portlet container...");
+			
+			PortletContainer pc = PortletContainerManager.getPortletContainer();
+			pc.doRender(portletWindow, pcRequest, pcResponse);
+			
+			// An error the container reported through sendError becomes an exception, so it takes
+			// the same error path as a thrown one.
+			if (pcResponse.hasError()) {
+				throw new IllegalStateException(
+						"The JSR-168 portlet container returned an error: " + pcResponse.getErrorScAndMessage());
+			}
+			
+			// if this is the controlled portlet, store the portlet request
+			// data into its PortletState
+			
+			Long portletId = prd.getPortletId();
+			// State is saved only for the controlled portlet. This runs after the error check, so
+			// a failed render never overwrites the stored state.
+			Long controlledPortletId = pq.getControlledPortletId();
+			if (controlledPortletId != null && controlledPortletId.equals(portletId)) {
+				LOG.info("Saving the portlet render request data into the PortletState...");
+				prd.saveIntoPortletState();
+			}
+			
+			// A null forward tells Struts that the response has already been handled.
+			return null;
+		}
+		
+		catch (Exception e) {
+			LOG.error("An error occurred while trying to execute the portlet render. "
+					+ "PortletRequestData: " + prd, e);
+
+			ActionError error;
+			// Only a PortletException's message is shown to the user. Any other exception, or a
+			// null message, gets an empty argument.
+			if (e instanceof PortletException && e.getMessage() != null)
+				error = new ActionError(ERROR_KEY_RENDER, e.getMessage());
+			else
+				error = new ActionError(ERROR_KEY_RENDER, "");
+
+			addError(q_, error);
+			return m_.findForward("error");
+		}
+	}
+}
