@@ -1,5 +1,7 @@
 package com.torneno.ap2.p.constant;
 
+import com.torneno.ix.binding.ExportBinder;
+import com.torneno.ix.binding.ImportBinder;
 import com.torneno.suiteapi.common.exceptions.AppianException;
 import com.torneno.suiteapi.ix.data.portlet.PortletIxHelper;
 import com.torneno.type.AppianTypeLong;

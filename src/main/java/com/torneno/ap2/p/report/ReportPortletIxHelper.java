@@ -1,7 +1,11 @@
 package com.torneno.ap2.p.report;
 
+import static com.torneno.ap2.p.report.Constants.*;
+
 import com.torneno.ix.binding.BindingOptions;
 import com.torneno.ix.binding.BreadcrumbText;
+import com.torneno.ix.binding.ExportBinder;
+import com.torneno.ix.binding.ImportBinder;
 import com.torneno.ix.binding.ReferenceContext;
 import com.torneno.ix.data.binders.ExpressionBinderHelper;
 import com.torneno.ix.diagnostics.Diagnostic;

@@ -1,5 +1,9 @@
 package com.torneno.ap2.p.mini.ix;
 
+import com.torneno.ix.binding.ExportBinder;
+import com.torneno.ix.binding.ImportBinder;
+import com.torneno.ix.binding.ResourceExporter;
+import com.torneno.ix.binding.ResourceImporter;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.common.exceptions.AppianException;

@@ -1,5 +1,7 @@
 package com.torneno.ap2.p.mini.ix;
 
+import com.torneno.ix.binding.ExportBinder;
+import com.torneno.ix.binding.ImportBinder;
 import com.torneno.ix.diagnostics.Diagnostic;
 import com.torneno.suiteapi.common.ValidationCode;
 import com.torneno.suiteapi.common.ValidationItem;

@@ -3,6 +3,8 @@ package com.torneno.ap2.p.webpage.ix;
 import com.torneno.ap2.p.webpage.mediators.WebPageForm;
 import com.torneno.ix.binding.BindingOptions;
 import com.torneno.ix.binding.BreadcrumbText;
+import com.torneno.ix.binding.ExportBinder;
+import com.torneno.ix.binding.ImportBinder;
 import com.torneno.ix.binding.ReferenceContext;
 import com.torneno.ix.data.binders.ExpressionBinderHelper;
 import com.torneno.suiteapi.common.exceptions.AppianException;

@@ -1,0 +1,21 @@
+// Stand-in for the platform's string key/value pair.
+package com.torneno.asi.util;
+
+public class KeyValuePair {
+
+  private final String key;
+  private final String value;
+
+  public KeyValuePair(String key, String value) {
+    this.key = key;
+    this.value = value;
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public String getValue() {
+    return value;
+  }
+}
