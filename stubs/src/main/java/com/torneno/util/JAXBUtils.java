@@ -10,6 +10,12 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+import javax.xml.transform.sax.SAXSource;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 public final class JAXBUtils {
 
@@ -19,18 +25,22 @@ public final class JAXBUtils {
   }
 
   /**
-   * Reads an object of the class from XML.
+   * Reads an object of the class from XML, parsed by the JDK's own parser (an older parser on the
+   * class path may not support what JAXB asks of it).
    *
    * @throws IOException when the XML cannot be read or bound
    */
   public static <T> T unmarshal(InputStream in, Class<T> type) throws IOException {
     try {
-      Object result = getContext(type).createUnmarshaller().unmarshal(in);
+      SAXParserFactory factory = SAXParserFactory.newDefaultInstance();
+      factory.setNamespaceAware(true);
+      SAXSource source = new SAXSource(factory.newSAXParser().getXMLReader(), new InputSource(in));
+      Object result = getContext(type).createUnmarshaller().unmarshal(source);
       if (result instanceof JAXBElement) {
         result = ((JAXBElement<?>) result).getValue();
       }
       return type.cast(result);
-    } catch (JAXBException e) {
+    } catch (JAXBException | ParserConfigurationException | SAXException e) {
       throw new IOException("Could not read " + type.getName() + " from XML", e);
     }
   }

@@ -2,6 +2,27 @@
 package com.torneno.suiteapi.common;
 
 import com.torneno.ap2.PageServiceJavaImpl;
+import com.torneno.ap2.navigation.NavigationServiceFactory;
+import com.torneno.ap2.service.AdministrationServiceJavaImpl;
+import com.torneno.ap2.service.GlobalizationServiceFactory;
+import com.torneno.ap2.service.GlobalizationServiceImpl;
+import com.torneno.ap2.service.LinksServiceJavaImpl;
+import com.torneno.ap2.service.PageNavigationServiceJavaImpl;
+import com.torneno.ap2.service.PortletServiceJavaImpl;
+import com.torneno.kougar.engine.AdminConsoleEngine;
+import com.torneno.kougar.engine.ContentEngine;
+import com.torneno.kougar.engine.Directory;
+import com.torneno.kougar.engine.ExpressionEngine;
+import com.torneno.kougar.engine.GroupEngine;
+import com.torneno.kougar.engine.GroupTypeEngine;
+import com.torneno.kougar.engine.LinksEngine;
+import com.torneno.kougar.engine.PageEngine;
+import com.torneno.kougar.engine.PageNavigationEngine;
+import com.torneno.kougar.engine.PortalAdministrationEngine;
+import com.torneno.kougar.engine.PortletEngine;
+import com.torneno.kougar.engine.ProcessSettings;
+import com.torneno.kougar.engine.TypeEngine;
+import com.torneno.kougar.engine.UserEngine;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.WebServiceContextFactory;
 import com.torneno.suiteapi.applications.ApplicationService;
@@ -39,9 +60,14 @@ import com.torneno.suiteapi.process.ProcessExecutionService;
 import com.torneno.suiteapi.process.analytics2.ProcessAnalyticsService;
 import com.torneno.suiteapi.type.TypeService;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 public class ServiceLocator {
-  /** Username of the administrator whose context system tasks run in. */
-  private static final String ADMINISTRATOR_USERNAME = "administrator";
+  /** Username of the administrator whose context system tasks run in (a seeded user). */
+  private static final String ADMINISTRATOR_USERNAME = "admin";
 
   private ServiceLocator() {
   }
@@ -51,26 +77,54 @@ public class ServiceLocator {
   }
 
   public static User getAdministratorUser() {
-    throw unavailable("administrator user");
+    return Directory.get().getUser(ADMINISTRATOR_USERNAME);
   }
 
-  /** The page service: the project's Java side, bound to the caller's context. */
+  /** The page service: the project's Java side, bound to the caller's context and joined to the engine. */
   public static PageService getPageService(ServiceContext sc) {
     PageServiceJavaImpl pageService = new PageServiceJavaImpl();
     pageService.setServiceContext(sc);
+    pageService.setKougarService(new PageEngine(sc));
     return pageService;
   }
 
+  /** The services the code looks up by name. */
   public static Object getService(ServiceContext sc, String name) {
+    if ("personalization-extended-user-profile-service".equals(name) || "personalization-user-service".equals(name)) {
+      return new UserEngine(sc);
+    }
+    if ("personalization-extended-group-service".equals(name) || "personalization-group-service".equals(name)) {
+      return new GroupEngine(sc);
+    }
+    if ("portal-page-service".equals(name)) {
+      return getPageService(sc);
+    }
+    if ("portal-portlet-service".equals(name)) {
+      return getPortletService(sc);
+    }
+    if ("portal-administration-service".equals(name)) {
+      return getPortalAdministrationService(sc);
+    }
+    if ("portal-navigation-service".equals(name)) {
+      return getNavigationService(sc);
+    }
     throw unavailable(name);
   }
 
   public static PageNavigationService getPageNavigationService(ServiceContext sc) {
-    throw unavailable("page navigation");
+    PageNavigationServiceJavaImpl javaSide = new PageNavigationServiceJavaImpl();
+    PageNavigationEngine engine = new PageNavigationEngine(sc);
+    javaSide.setKougarService(engine);
+    javaSide.setServiceContext(sc);
+    return join(PageNavigationService.class, javaSide, engine);
   }
 
   public static PortletService getPortletService(ServiceContext sc) {
-    throw unavailable("portlet");
+    PortletServiceJavaImpl javaSide = new PortletServiceJavaImpl();
+    PortletEngine engine = new PortletEngine(sc);
+    javaSide.setKougarService(engine);
+    javaSide.setServiceContext(sc);
+    return join(PortletService.class, javaSide, engine);
   }
 
   public static PortalNotificationService getPortalNotificationService(ServiceContext sc) {
@@ -82,19 +136,35 @@ public class ServiceLocator {
   }
 
   public static AdministrationService getPortalAdministrationService(ServiceContext sc) {
-    throw unavailable("portal administration");
+    AdministrationServiceJavaImpl javaSide = new AdministrationServiceJavaImpl();
+    PortalAdministrationEngine engine = new PortalAdministrationEngine(sc);
+    javaSide.setKougarService(engine);
+    javaSide.setServiceContext(sc);
+    return join(AdministrationService.class, javaSide, engine);
   }
 
   public static com.torneno.suiteapi.administration.AdministrationService getAdministrationConsoleService(ServiceContext sc) {
-    throw unavailable("administration console");
+    return new AdminConsoleEngine(sc);
   }
 
+  /** The project's navigation service (a class private to its package), bound to the context. */
   public static NavigationService getNavigationService(ServiceContext sc) {
-    throw unavailable("navigation");
+    NavigationService service = NavigationServiceFactory.getService();
+    try {
+      Method setter = service.getClass().getMethod("setServiceContext", ServiceContext.class);
+      setter.setAccessible(true);
+      setter.invoke(service, sc);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("Cannot bind the navigation service to its context", e);
+    }
+    return service;
   }
 
+  /** The project's globalization service, reading and writing through the administration service. */
   public static GlobalizationService getGlobalizationService(ServiceContext sc) {
-    throw unavailable("globalization");
+    GlobalizationServiceImpl service = (GlobalizationServiceImpl) GlobalizationServiceFactory.getService();
+    service.configureContextSensitiveSingletonService(() -> sc, null);
+    return service;
   }
 
   public static ApplicationService getApplicationService(ServiceContext sc) {
@@ -102,25 +172,24 @@ public class ServiceLocator {
   }
 
   public static GroupService getGroupService(ServiceContext sc) {
-    throw unavailable("group");
+    return new GroupEngine(sc);
   }
 
   public static GroupTypeService getGroupTypeService(ServiceContext sc) {
-    throw unavailable("group type");
+    return new GroupTypeEngine();
   }
 
   public static UserService getUserService(ServiceContext sc) {
-    throw unavailable("user");
+    return new UserEngine(sc);
   }
 
   public static UserProfileService getUserProfileService(ServiceContext sc) {
-    throw unavailable("user profile");
+    return new UserEngine(sc);
   }
 
   public static ContentService getContentService(ServiceContext sc) {
-    throw unavailable("content");
+    return join(ContentService.class, null, new ContentEngine());
   }
-
   public static DocumentService getDocumentService(ServiceContext sc) {
     throw unavailable("document");
   }
@@ -158,7 +227,11 @@ public class ServiceLocator {
   }
 
   public static LinksService getLinksService(ServiceContext sc) {
-    throw unavailable("links");
+    LinksService engine = join(LinksService.class, null, new LinksEngine());
+    LinksServiceJavaImpl javaSide = new LinksServiceJavaImpl();
+    javaSide.setKougarService(engine);
+    javaSide.setServiceContext(sc);
+    return join(LinksService.class, javaSide, engine);
   }
 
   public static LeaderMessageService getLeaderMessageService(ServiceContext sc) {
@@ -178,26 +251,62 @@ public class ServiceLocator {
   }
 
   public static ProcessDesignService getProcessDesignService(ServiceContext sc) {
-    throw unavailable("process design");
+    return join(ProcessDesignService.class, null, new ProcessSettings());
   }
 
   public static ProcessExecutionService getProcessExecutionService(ServiceContext sc) {
-    throw unavailable("process execution");
+    return join(ProcessExecutionService.class, null, new ProcessSettings());
   }
 
   public static ProcessAnalyticsService getProcessAnalyticsService2(ServiceContext sc) {
-    throw unavailable("process analytics");
+    return join(ProcessAnalyticsService.class, null, new ProcessSettings());
   }
 
   public static ExpressionService getExecutionExpressionService(ServiceContext sc) {
-    throw unavailable("expression");
+    return new ExpressionEngine();
   }
 
   public static TypeService getTypeService(ServiceContext sc) {
-    throw unavailable("type");
+    return new TypeEngine();
   }
 
   private static UnsupportedOperationException unavailable(String service) {
     return new UnsupportedOperationException("No " + service + " service is available");
+  }
+
+  /**
+   * The interface over a service's project side (may be null) and its engine: each call goes to the
+   * project side when its class has that method, else to the engine when it has it; other calls
+   * are refused.
+   */
+  private static <T> T join(Class<T> api, Object javaSide, Object engine) {
+    InvocationHandler handler = (proxy, method, args) -> {
+      Object target = javaSide;
+      Method implementation = find(javaSide, method);
+      if (implementation == null) {
+        target = engine;
+        implementation = find(engine, method);
+      }
+      if (implementation == null) {
+        throw unavailable(api.getSimpleName() + "." + method.getName());
+      }
+      try {
+        return implementation.invoke(target, args);
+      } catch (InvocationTargetException e) {
+        throw e.getCause();
+      }
+    };
+    return api.cast(Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] {api}, handler));
+  }
+
+  private static Method find(Object target, Method method) {
+    if (target == null) {
+      return null;
+    }
+    try {
+      return target.getClass().getMethod(method.getName(), method.getParameterTypes());
+    } catch (NoSuchMethodException e) {
+      return null;
+    }
   }
 }

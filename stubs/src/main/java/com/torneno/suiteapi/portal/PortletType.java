@@ -74,6 +74,11 @@ public class PortletType implements Serializable {
     }
   }
 
+  /** A copy of the extensions. */
+  public Map<String, Object> getExtensions() {
+    return new HashMap<String, Object>(extensions);
+  }
+
   public Object getExtension(String key) {
     return extensions.get(key);
   }

@@ -1,0 +1,10 @@
+<%-- Portlet frame: the portlet's title above its body. --%><%@
+ include file="/WEB-INF/jspf/taglibs.jspf" %>
+<tiles:importAttribute name="title" ignore="true"/>
+<tiles:importAttribute name="uniquePrefix" ignore="true"/>
+<div class="portlet" id="<c:out value="${uniquePrefix}"/>_portlet">
+  <h3 class="portlettitle"><c:out value="${title}"/></h3>
+  <div class="portletbody">
+    <tiles:insert attribute="body" ignore="true" flush="false"/>
+  </div>
+</div>

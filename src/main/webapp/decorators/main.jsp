@@ -1,0 +1,27 @@
+<%-- Frame of every full page: its title, the navigation bar and a sign-out link, then its body. --%><%@
+ include file="/WEB-INF/jspf/taglibs.jspf" %><%@
+ taglib prefix="decorator" uri="http://www.opensymphony.com/sitemesh/decorator" %>
+<html dir="<c:out value="${sessionScope.LOCALE_RENDERING_DIRECTION}" default="ltr"/>">
+<head>
+  <title><decorator:title default="Portal"/></title>
+  <decorator:head/>
+</head>
+<body>
+<div class="header">
+  <c:if test="${not empty pageContext.request.remoteUser}">
+    <%-- The page's navMenu meta property, else the navigation item of its path, selects the menu. --%>
+    <c:set var="navMenu"><decorator:getProperty property="meta.navMenu"/></c:set>
+    <c:if test="${empty navMenu}"><c:set var="navMenu" value="${requestScope['$navContentId']}"/></c:if>
+    <c:if test="${not empty navMenu}"><c:set var="meta.navMenu" value="${navMenu}" scope="request"/></c:if>
+    <p class="user">
+      <c:out value="${pageContext.request.remoteUser}"/>
+      | <a href="<c:out value="${pageContext.request.contextPath}"/>/auth/signout"><fmt:message key="portal.signout"/></a>
+    </p>
+    <tiles:insert definition="portal.navigation.state" flush="false"/>
+  </c:if>
+</div>
+<div class="content">
+  <decorator:body/>
+</div>
+</body>
+</html>

@@ -1,0 +1,53 @@
+package com.torneno.ap2;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.StringJoiner;
+
+/**
+ * A user's browser against the test portal: keeps cookies and follows redirects.
+ */
+public class Browser {
+
+  private final HttpClient client = HttpClient.newBuilder()
+      .cookieHandler(new CookieManager())
+      .followRedirects(HttpClient.Redirect.NORMAL)
+      .build();
+
+  /** Fetches a path below the portal's context path, e.g. "/portal.do?$p=portal.home". */
+  public HttpResponse<String> get(String path) throws Exception {
+    return client.send(HttpRequest.newBuilder(uri(path)).GET().build(), HttpResponse.BodyHandlers.ofString());
+  }
+
+  /** Posts a form of name/value pairs to a path below the portal's context path. */
+  public HttpResponse<String> post(String path, String... namesAndValues) throws Exception {
+    StringJoiner body = new StringJoiner("&");
+    for (int i = 0; i < namesAndValues.length; i += 2) {
+      body.add(encode(namesAndValues[i]) + "=" + encode(namesAndValues[i + 1]));
+    }
+    HttpRequest request = HttpRequest.newBuilder(uri(path))
+        .header("Content-Type", "application/x-www-form-urlencoded")
+        .POST(HttpRequest.BodyPublishers.ofString(body.toString()))
+        .build();
+    return client.send(request, HttpResponse.BodyHandlers.ofString());
+  }
+
+  /** Signs in through the login form and returns the page it lands on. */
+  public HttpResponse<String> signIn(String username, String password) throws Exception {
+    get("/login.do");
+    return post("/auth/signin", "j_username", username, "j_password", password);
+  }
+
+  private static URI uri(String path) throws Exception {
+    return URI.create(PortalTestServer.baseUrl() + path);
+  }
+
+  private static String encode(String value) {
+    return URLEncoder.encode(value, StandardCharsets.UTF_8);
+  }
+}
