@@ -104,7 +104,7 @@ public class PortletPermissionAction extends BaseUpdateAction {
         privatePrm.setEditorGroupNames(groupService.getGroupNames(longs));
 
         publicPortlet.setShareable(permissionsForm.getSharing());
-        privatePortlet.setSharable(permissionsForm.getSharing());
+        privatePortlet.setShareable(permissionsForm.getSharing());
 
         // a shared portlet never inherits security
         boolean inherits = !permissionsForm.getSharing() && permissionsForm.getInherit();

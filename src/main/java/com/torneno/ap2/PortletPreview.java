@@ -60,9 +60,14 @@ public class PortletPreview extends BaseViewAction {
       PortalCache cache = PortalActionsUtil.getPortalCache(request);
       ServletContext servletContext = getServlet().getServletContext();
       PortalRequest portalRequest = PortalRequest.retrievePortalRequest(request);
-      // Builds and caches the portlet's tile definition for the caller's privileges.
+      // Builds and caches the portlet's tile definition for the caller's privileges, keeping the
+      // page's prefix of a definition cached before.
+      ComponentDefinition cached = cache.getPortletDefinition(portletId.toString());
       ComponentDefinition portletTile = PortalActionsUtil.cachePortlet(portlet, privileges, cache,
           servletContext, portalRequest);
+      if (cached != null && cached.getAttribute(UNIQUE_PREFIX) != null) {
+        portletTile.putAttribute(UNIQUE_PREFIX, cached.getAttribute(UNIQUE_PREFIX));
+      }
       PortalActionsUtil.populatePortletState(portalRequest, portlet);
 
       // This will get a tile definition for a master preview page and just

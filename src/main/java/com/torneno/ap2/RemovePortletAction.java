@@ -29,7 +29,7 @@ public class RemovePortletAction extends BaseUpdateAction {
 	private static final String DEACTIVATE = "deactivate";
 	private static final String PORTAL_HOME = "portal.home";
 	private static final String KEY_TILES_PAGE = "page";
-	private static final String ERROR_PAGE = "/error.jsp";
+	private static final String ERROR_PAGE = "/portal/error.jsp";
 
 	public ActionForward main(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
 		PageService psvc = null;

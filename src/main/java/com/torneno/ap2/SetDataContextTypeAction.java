@@ -17,6 +17,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
 
 /**
  * Action for the data context type of a page.
@@ -44,9 +45,20 @@ public class SetDataContextTypeAction extends BaseUpdateAction {
         return main(mapping, form, ps, request);
     }
 
+    /**
+     * Sets the type of the page "$p", or clears it for a blank id, and reports which was done.
+     */
     ActionForward main(ActionMapping mapping, DataContextTypeForm form, PageService ps, HttpServletRequest request) {
-        // always forwards to the error page
-        return mapping.findForward("error");
+        Long dataContextTypeId = getDataContextTypeId(form);
+        try {
+            ps.setPageDataContextType(Long.valueOf(form.get$p()), dataContextTypeId);
+        } catch (RuntimeException e) {
+            addError(request, new ActionError("error.appian.ap.general"));
+            return mapping.findForward("error");
+        }
+        addMessage(request, new ActionMessage(dataContextTypeId == null ? BUNDLE_KEY_DATA_CONTEXT_TYPE_CLEARED
+            : BUNDLE_KEY_DATA_CONTEXT_TYPE_SET));
+        return mapping.findForward("success");
     }
 
     /**
@@ -56,15 +68,14 @@ public class SetDataContextTypeAction extends BaseUpdateAction {
     ActionErrors validate(DataContextTypeForm form) {
         ActionErrors errors = new ActionErrors();
 
-        // Parsing runs outside the try. Only lookup failures become the invalid-type error, and a
-        // NumberFormatException from non-numeric input propagates out of validate.
-        Long dataContextTypeId = getDataContextTypeId(form);
-        if (dataContextTypeId != null) {
-            try {
+        // Non-numeric input and lookup failures both become the invalid-type error.
+        try {
+            Long dataContextTypeId = getDataContextTypeId(form);
+            if (dataContextTypeId != null) {
                 DatatypeUtils.getDatatype(dataContextTypeId);
-            } catch(final Exception e) {
-                errors.add("dataContextTypeId", new ActionError(BUNDLE_KEY_DATA_CONTEXT_TYPE_INVALID));
             }
+        } catch(final Exception e) {
+            errors.add("dataContextTypeId", new ActionError(BUNDLE_KEY_DATA_CONTEXT_TYPE_INVALID));
         }
 
         return errors;

@@ -70,6 +70,7 @@ public class SetPagePermissions extends BaseUpdateAction
                 GroupService groupSvc = ServiceLocator.getGroupService(serviceContext);
                 PageRoleMap pageRm = pageService.getRoleMapForPage(new Long(permissionsForm.get$p()));
                 privateRoleMap = ActionsUtil.getPrivatePageRoleMap(pageRm, userService, groupSvc);
+                portalPage.setRoleMap(privateRoleMap);
             }
             // The presence of the "public" parameter, not its value, picks the branch. Without it,
             // administrators and editors are rewritten. With it, the public flag and viewers are

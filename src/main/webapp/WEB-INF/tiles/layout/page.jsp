@@ -24,9 +24,14 @@
           <c:set var="zoneName">${zone}</c:set>
           <tiles:importAttribute name="${zoneName}" ignore="true"/>
           <td class="zone" id="zone${zoneName}" valign="top">
-            <c:forEach var="portlet" items="${pageScope[zoneName]}">
+            <c:forEach var="portlet" items="${pageScope[zoneName]}" varStatus="pos">
               <tiles:insert beanName="portlet" beanScope="page" flush="false"/>
+              <c:if test="${not empty cust}"><%@ include file="/WEB-INF/jspf/portletedit.jspf" %></c:if>
             </c:forEach>
+            <c:if test="${not empty cust}">
+              <c:url var="addUrl" value="/portal/customize.do"><c:param name="$p" value="${pageId}"/><c:param name="$zone" value="${zoneName}"/></c:url>
+              <p><a href="<c:out value="${addUrl}"/>"><fmt:message key="portal.portlet.add"/></a></p>
+            </c:if>
           </td>
         </c:forEach>
       </tr>

@@ -1,10 +1,18 @@
-<%-- Portlet frame: the portlet's title above its body. --%><%@
+<%-- Portlet frame: the portlet's title and state links above its body; a minimized portlet has no body. --%><%@
  include file="/WEB-INF/jspf/taglibs.jspf" %>
 <tiles:importAttribute name="title" ignore="true"/>
 <tiles:importAttribute name="uniquePrefix" ignore="true"/>
-<div class="portlet" id="<c:out value="${uniquePrefix}"/>_portlet">
+<tiles:importAttribute name="$i" ignore="true"/>
+<tiles:importAttribute name="$s" ignore="true"/>
+<c:set var="portletId" value="${pageScope['$i']}"/>
+<c:set var="portletState" value="${pageScope['$s']}"/>
+<div class="portlet <c:out value="${portletState}"/>" id="<c:out value="${uniquePrefix}"/>_portlet">
   <h3 class="portlettitle"><c:out value="${title}"/></h3>
-  <div class="portletbody">
-    <tiles:insert attribute="body" ignore="true" flush="false"/>
-  </div>
+  <%@ include file="/WEB-INF/jspf/portletstate.jspf" %>
+  <%@ include file="/WEB-INF/jspf/portletsecurity.jspf" %>
+  <c:if test="${portletState != 'minimized'}">
+    <div class="portletbody">
+      <tiles:insert attribute="body" ignore="true" flush="false"/>
+    </div>
+  </c:if>
 </div>

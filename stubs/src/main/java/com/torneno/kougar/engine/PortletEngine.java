@@ -157,7 +157,8 @@ public class PortletEngine implements PortletService {
 
   /**
    * Portlets the caller may view whose name holds the keyword (any case), shareable ones only for
-   * SHARED_PORTLET; ACTIVE_PORTLET keeps those on some page. A page id keeps those on that page.
+   * SHARED_PORTLET; ACTIVE_PORTLET keeps those on some page. A page id leaves out those already
+   * on that page, which could not be added to it again.
    * No communities are stored, so cid narrows nothing.
    */
   @Override
@@ -171,7 +172,7 @@ public class PortletEngine implements PortletService {
             || word.length() > 0 && (portlet.name == null || !portlet.name.toLowerCase().contains(word))
             || SHARED_PORTLET.equals(sharedFlag) && !portlet.shareable
             || ACTIVE_PORTLET.equals(state) && !store.isOnAnyPage(portlet.id)
-            || pageId != null && (page == null || !PageStore.holds(page, portlet.id))) {
+            || page != null && PageStore.holds(page, portlet.id)) {
           continue;
         }
         int level = store.portletLevelAnywhere(user, portlet);

@@ -18,6 +18,7 @@ import com.torneno.kougar.engine.GroupTypeEngine;
 import com.torneno.kougar.engine.LinksEngine;
 import com.torneno.kougar.engine.PageEngine;
 import com.torneno.kougar.engine.PageNavigationEngine;
+import com.torneno.kougar.engine.PortalNotificationEngine;
 import com.torneno.kougar.engine.PortalAdministrationEngine;
 import com.torneno.kougar.engine.PortletEngine;
 import com.torneno.kougar.engine.ProcessSettings;
@@ -128,7 +129,7 @@ public class ServiceLocator {
   }
 
   public static PortalNotificationService getPortalNotificationService(ServiceContext sc) {
-    throw unavailable("portal notification");
+    return new PortalNotificationEngine(sc);
   }
 
   public static NotificationService getNotificationService(ServiceContext sc) {
