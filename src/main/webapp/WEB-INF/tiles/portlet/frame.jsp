@@ -1,9 +1,11 @@
-<%-- Portlet frame: the portlet's title and state links above its body; a minimized portlet has no body. --%><%@
+<%-- Portlet frame: the portlet's title and state links above its body, or above the in-portlet target "$t"
+     and its messages; a minimized portlet has no body. --%><%@
  include file="/WEB-INF/jspf/taglibs.jspf" %>
 <tiles:importAttribute name="title" ignore="true"/>
 <tiles:importAttribute name="uniquePrefix" ignore="true"/>
 <tiles:importAttribute name="$i" ignore="true"/>
 <tiles:importAttribute name="$s" ignore="true"/>
+<tiles:importAttribute name="$t" ignore="true"/>
 <c:set var="portletId" value="${pageScope['$i']}"/>
 <c:set var="portletState" value="${pageScope['$s']}"/>
 <div class="portlet <c:out value="${portletState}"/>" id="<c:out value="${uniquePrefix}"/>_portlet">
@@ -12,7 +14,7 @@
   <%@ include file="/WEB-INF/jspf/portletsecurity.jspf" %>
   <c:if test="${portletState != 'minimized'}">
     <div class="portletbody">
-      <tiles:insert attribute="body" ignore="true" flush="false"/>
+      <%@ include file="/WEB-INF/jspf/portletbody.jspf" %>
     </div>
   </c:if>
 </div>

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torneno.services.ServiceContext;
+import com.torneno.suiteapi.common.ServiceLocator;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
@@ -158,12 +161,39 @@ public class PermissionsTest {
       count++;
     }
     assertTrue(count > 5);
+    assertTrue(list.contains(">Directory</option>"));
+    Browser french = new Browser();
+    french.get("/login.do?locale=fr");
+    french.signIn("admin", "admin");
+    assertTrue(french.get("/portal/customize.do?$p=1").body().contains(">Annuaire</option>"));
+  }
+
+  /**
+   * The body of the portlet after a web page save posted as its in-portlet target, with a token of
+   * the page's edit mode when the user may edit the page.
+   */
+  private static String saveInPortlet(Browser browser, boolean editor, String page, String portlet, String url)
+      throws Exception {
+    String token = editor ? field(browser.get("/portal.do?$p=" + page + "&$c=1").body(), "$token") : "";
+    browser.get("/portal.do?$p=" + page);
+    String body = browser.post("/portal/portlet.do", "$p", page, "$i", portlet, "$t", "/p/webpage/save.do",
+        "newUrl", url, "$form_state", "save", "$token", token).body();
+    return body.substring(body.indexOf("portletbody"));
   }
 
   @Test
-  public void portletConfigSaveIsRefusedWithoutEditRights() throws Exception {
-    String page = signedIn("alice").post("/p/webpage/save.do", "$i", "101", "newUrl", "https://example.com/",
-        "$form_state", "save").body();
-    assertTrue(page.contains("You do not have the rights to change this portlet."));
+  public void portletConfigSaveRunsOnlyInsideAPortletTheUserMayEdit() throws Exception {
+    String alice = saveInPortlet(signedIn("alice"), false, "1", "101", "https://sales.example.com/");
+    assertTrue(alice.contains("You do not have the rights to change this portlet."));
+    // bob edits page 3, so the guard lets him through to the designer rule of the save.
+    String bob = saveInPortlet(signedIn("bob"), true, "3", "104", "https://eng.example.com/");
+    assertTrue(bob.contains("Only designers may change this portlet&#039;s settings."));
+    Browser admin = signedIn("admin");
+    assertTrue(saveInPortlet(admin, true, "1", "101", "ftp://files.example.com").contains("starts with https://"));
+    // The failed save stays the portlet's target: the page shown again replays it as its form.
+    assertTrue(admin.get("/portal.do?$p=1").body().contains("<h3 class=\"portlettitle\">Welcome</h3>"));
+    assertFalse(saveInPortlet(admin, true, "1", "101", "https://news.example.com/").contains("class=\"error\""));
+    assertEquals("https://news.example.com/", ServiceLocator.getPortletService(new ServiceContext("admin"))
+        .getPortlet(101L).getParameters().get("newUrl"));
   }
 }

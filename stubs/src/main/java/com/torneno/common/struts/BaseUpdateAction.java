@@ -43,7 +43,11 @@ public abstract class BaseUpdateAction extends BaseAction {
     if (!canAccess(mapping, request)) {
       return getErrorForward(mapping);
     }
-    if (!FORM_STATE_SAVE.equals(request.getParameter(FORM_STATE_PARAMETER))) {
+    // A portal page shown again replays a portlet's last target with its stored parameters; a save
+    // replayed so, by a GET inside the page, is shown as its form instead of being refused.
+    boolean replayed = request.getAttribute("javax.servlet.include.request_uri") != null
+        && "GET".equals(request.getMethod());
+    if (!FORM_STATE_SAVE.equals(request.getParameter(FORM_STATE_PARAMETER)) || replayed) {
       return prepare(mapping, form, request, response);
     }
     if (!checkHttpMethod(request, response)) {

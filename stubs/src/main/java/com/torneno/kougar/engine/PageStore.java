@@ -313,7 +313,8 @@ final class PageStore {
         for (Long portletId : layout.zones.get(i)) {
           PortletRecord portlet = portlets.get(portletId);
           if (portlet != null && !portlet.deleted) {
-            zone.add(toPortlet(username, portlet, portletLevel(username, portlet)));
+            int level = portletLevel(username, portlet);
+            zone.add(toPortlet(username, portlet, portlet.inheritsSecurity ? Math.max(level, page.getAccessLevel()) : level));
           }
         }
         zones[i] = zone.toArray(new Portlet[zone.size()]);
