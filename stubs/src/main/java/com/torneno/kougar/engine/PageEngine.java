@@ -262,15 +262,21 @@ public class PageEngine implements PageService {
   @Override
   public void approveDraft(Long pageId) throws PrivilegeException, InvalidStateException, InvalidPageException {
     synchronized (Engines.LOCK) {
-      PageRecord page = store.page(pageId);
-      if (!store.canApprove(user, page)) {
-        throw new PrivilegeException("User " + user + " may not approve page " + pageId);
-      }
-      if (!page.submitted) {
-        throw new InvalidStateException("Page " + pageId + " has no draft awaiting approval");
-      }
-      publish(page);
+      publish(awaitingApproval(pageId, "approve"));
     }
+  }
+
+  /** A page whose draft awaits approval, which the caller may approve or return (the verb). */
+  private PageRecord awaitingApproval(Long pageId, String verb)
+      throws PrivilegeException, InvalidStateException, InvalidPageException {
+    PageRecord page = store.page(pageId);
+    if (!store.canApprove(user, page)) {
+      throw new PrivilegeException("User " + user + " may not " + verb + " page " + pageId);
+    }
+    if (!page.submitted) {
+      throw new InvalidStateException("Page " + pageId + " has no draft awaiting approval");
+    }
+    return page;
   }
 
   /** The draft becomes the published layout; the modifier stays the one who submitted it. */
@@ -330,14 +336,7 @@ public class PageEngine implements PageService {
   @Override
   public void returnDraft(Long pageId) throws PrivilegeException, InvalidStateException, InvalidPageException {
     synchronized (Engines.LOCK) {
-      PageRecord page = store.page(pageId);
-      if (!store.canApprove(user, page)) {
-        throw new PrivilegeException("User " + user + " may not return page " + pageId);
-      }
-      if (!page.submitted) {
-        throw new InvalidStateException("Page " + pageId + " has no draft awaiting approval");
-      }
-      page.submitted = false;
+      awaitingApproval(pageId, "return").submitted = false;
     }
   }
 

@@ -230,17 +230,20 @@ final class PageStore {
   /** The own level, raised for an inheriting portlet to its best level on the pages holding it. */
   int portletLevelAnywhere(String username, PortletRecord portlet) {
     int level = portletLevel(username, portlet);
-    if (portlet.inheritsSecurity) {
-      for (PageRecord page : pages.values()) {
-        if (holds(page, portlet.id)) {
-          int pageLevel = pageLevel(username, page);
-          if (pageLevel > VIEW || portlet.isPublic) {
-            level = Math.max(level, pageLevel);
-          }
-        }
+    for (PageRecord page : pages.values()) {
+      if (holds(page, portlet.id)) {
+        level = inheritedLevel(level, portlet, pageLevel(username, page));
       }
     }
     return level;
+  }
+
+  /**
+   * The level of a portlet on a page of the given level: an inheriting portlet takes the page's
+   * level where that allows editing, or where the portlet is public.
+   */
+  static int inheritedLevel(int level, PortletRecord portlet, int pageLevel) {
+    return portlet.inheritsSecurity && (pageLevel > VIEW || portlet.isPublic) ? Math.max(level, pageLevel) : level;
   }
 
   static boolean holds(PageRecord page, Long portletId) {
@@ -313,8 +316,8 @@ final class PageStore {
         for (Long portletId : layout.zones.get(i)) {
           PortletRecord portlet = portlets.get(portletId);
           if (portlet != null && !portlet.deleted) {
-            int level = portletLevel(username, portlet);
-            zone.add(toPortlet(username, portlet, portlet.inheritsSecurity ? Math.max(level, page.getAccessLevel()) : level));
+            int level = inheritedLevel(portletLevel(username, portlet), portlet, page.getAccessLevel());
+            zone.add(toPortlet(username, portlet, level));
           }
         }
         zones[i] = zone.toArray(new Portlet[zone.size()]);
