@@ -1,4 +1,4 @@
-<%-- Frame of every full page: its title, the navigation bar and a sign-out link, then its body. --%><%@
+<%-- Frame of every full page: its title, the user's links (home pages, a new page, sign-out), the navigation bar, then its body. --%><%@
  include file="/WEB-INF/jspf/taglibs.jspf" %><%@
  taglib prefix="decorator" uri="http://www.opensymphony.com/sitemesh/decorator" %>
 <html dir="<c:out value="${sessionScope.LOCALE_RENDERING_DIRECTION}" default="ltr"/>">
@@ -15,6 +15,10 @@
     <c:if test="${not empty navMenu}"><c:set var="meta.navMenu" value="${navMenu}" scope="request"/></c:if>
     <p class="user">
       <c:out value="${pageContext.request.remoteUser}"/>
+      | <a href="<c:url value="/portal/globalHome.do"/>"><fmt:message key="portal.home"/></a>
+      | <a href="<c:url value="/portal/myStartPage.do"/>"><fmt:message key="page.mystart"/></a>
+      | <a href="<c:url value="/portal/createPage.do"/>"><fmt:message key="page.create.title"/></a>
+      <c:if test="${sessionScope.isPortalAdmin}">| <a href="<c:url value="/portal/systemHomePage.do"/>"><fmt:message key="page.systemhome.title"/></a></c:if>
       | <a href="<c:out value="${pageContext.request.contextPath}"/>/auth/signout"><fmt:message key="portal.signout"/></a>
     </p>
     <tiles:insert definition="portal.navigation.state" flush="false"/>

@@ -70,13 +70,14 @@ public class RenamePageAction extends BaseUpdateAction {
 
 			// Delete the link to the page
 			List l = (List) hs.getAttribute("bookmarks");
+			boolean bookmarked = false;
 			if (pg != null) {
 				Identity i = new Identity();
 				i.setId(pg.getId());
 				i.setName(pg.getName());
 				// Removal relies on Identity equality with the entry built from the old id and
 				// name.
-				l.remove(i);
+				bookmarked = l.remove(i);
 			}
 
 			// Add link to the page with the new name
@@ -84,7 +85,7 @@ public class RenamePageAction extends BaseUpdateAction {
 			// The page is rebuilt from the freshly loaded Page and the session user stored under
 			// "upfs", so the new bookmark carries the new name.
 			pg = ActionsUtil.getPortalPage(page, (User) hs.getAttribute(u));
-			if (pg != null && !l.contains(pg)) {
+			if (pg != null && bookmarked) {
 				Identity i = new Identity();
 				i.setId(pg.getId());
 				i.setName(pg.getName());

@@ -1,5 +1,7 @@
 package com.torneno.ap2;
 
+import static org.junit.Assert.assertTrue;
+
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -8,6 +10,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.StringJoiner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A user's browser against the test portal: keeps cookies and follows redirects.
@@ -41,6 +45,13 @@ public class Browser {
   public HttpResponse<String> signIn(String username, String password) throws Exception {
     get("/login.do");
     return post("/auth/signin", "j_username", username, "j_password", password);
+  }
+
+  /** The value of the first input with this name in a page. */
+  public static String field(String page, String name) {
+    Matcher m = Pattern.compile("name=\"" + Pattern.quote(name) + "\" value=\"([^\"]*)\"").matcher(page);
+    assertTrue("no field " + name, m.find());
+    return m.group(1);
   }
 
   private static URI uri(String path) throws Exception {

@@ -1,5 +1,6 @@
 package com.torneno.ap2;
 
+import static com.torneno.ap2.Browser.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +25,6 @@ public class PermissionsTest {
     Browser browser = new Browser();
     browser.signIn(user, user);
     return browser;
-  }
-
-  /** The value of the first input with this name. */
-  private static String field(String page, String name) {
-    Matcher m = Pattern.compile("name=\"" + Pattern.quote(name) + "\" value=\"([^\"]*)\"").matcher(page);
-    assertTrue("no field " + name, m.find());
-    return m.group(1);
   }
 
   /** The form's fields after the action's address, with the users and roles given. */

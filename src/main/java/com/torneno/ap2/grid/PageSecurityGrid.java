@@ -36,6 +36,10 @@ public class PageSecurityGrid extends GridListData {
 			PortalPageForm form = (PortalPageForm) f_;
 			PortalCache cache = PortalActionsUtil.getPortalCache(getSession());
 			PortalPage page = (PortalPage) cache.getPage(form.get$p());
+			// In edit mode the page is shown from its draft, and a change to it evicts the published copy.
+			if (page == null) {
+				page = cache.getDraft(form.get$p());
+			}
 			PrivatePageRoleMap roleMap = (PrivatePageRoleMap) page.getRoleMap();
 						
 			List allSecurityObjects = new ArrayList();

@@ -12,7 +12,8 @@ public abstract class BaseViewAction extends BaseAction {
 
   /**
    * Checks the HTTP method, the authorization and canAccess, then returns main's forward as it
-   * is; a null forward means the response has already been written.
+   * is; a null forward means the response has already been written, or, with an input on the
+   * mapping, that the input shows the action's messages.
    */
   @Override
   public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
@@ -23,6 +24,11 @@ public abstract class BaseViewAction extends BaseAction {
     if (!canAccess(mapping, request)) {
       return getErrorForward(mapping);
     }
-    return main(mapping, form, request, response);
+    ActionForward forward = main(mapping, form, request, response);
+    // An action that answers with its messages alone writes nothing: its mapping's input shows them.
+    if (forward == null && !response.isCommitted() && mapping.getInput() != null) {
+      return mapping.getInputForward();
+    }
+    return forward;
   }
 }

@@ -82,6 +82,9 @@ public class PageEngine implements PageService {
   @Override
   public Long createPage(Page page) throws PrivilegeException, InvalidCategoryException, DuplicateUuidException {
     String creator = Engines.knownUser(sc);
+    if (page.getName() == null || page.getName().trim().length() == 0) {
+      throw new IllegalArgumentException("A page name must not be empty");
+    }
     synchronized (Engines.LOCK) {
       Long categoryId = categoryOrNull(page.getCategoryId());
       checkCategory(categoryId);

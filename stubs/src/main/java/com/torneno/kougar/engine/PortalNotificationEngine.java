@@ -23,7 +23,8 @@ import java.util.Set;
  */
 public class PortalNotificationEngine implements PortalNotificationService {
 
-  private static final Set<String> TYPES = new LinkedHashSet<String>(Arrays.asList("Portal/PAGE_ACCESS_REMOVAL"));
+  private static final Set<String> TYPES = new LinkedHashSet<String>(Arrays.asList("Portal/PAGE_ACCESS_REMOVAL",
+      "Portal/PAGE_APPROVAL_REQUEST", "Portal/PAGE_APPROVAL"));
   private static final List<Stored> NOTIFICATIONS = new ArrayList<Stored>();
   private static long nextId = 1;
 

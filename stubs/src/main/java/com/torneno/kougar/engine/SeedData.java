@@ -145,6 +145,19 @@ public final class SeedData {
     }
     directory.globalHomePath = get("globalHomePath");
     loadSiteLocales();
+    for (String id : list("processModels")) {
+      ProcessEngine.ModelRecord model = new ProcessEngine.ModelRecord();
+      model.id = Long.valueOf(id);
+      model.name = get("processModel." + id + ".name");
+      ProcessEngine.MODELS.put(model.id, model);
+    }
+    for (String id : list("processes")) {
+      ProcessEngine.ProcessRecord process = new ProcessEngine.ProcessRecord();
+      process.id = Long.valueOf(id);
+      process.name = get("process." + id + ".name");
+      process.modelId = id("process." + id + ".model");
+      ProcessEngine.PROCESSES.put(process.id, process);
+    }
     for (String id : list("types")) {
       TypeEngine.TYPES.put(Long.valueOf(id), get("type." + id + ".name"));
     }

@@ -21,6 +21,7 @@ import com.torneno.kougar.engine.PageNavigationEngine;
 import com.torneno.kougar.engine.PortalNotificationEngine;
 import com.torneno.kougar.engine.PortalAdministrationEngine;
 import com.torneno.kougar.engine.PortletEngine;
+import com.torneno.kougar.engine.ProcessEngine;
 import com.torneno.kougar.engine.ProcessSettings;
 import com.torneno.kougar.engine.TypeEngine;
 import com.torneno.kougar.engine.UserEngine;
@@ -252,11 +253,11 @@ public class ServiceLocator {
   }
 
   public static ProcessDesignService getProcessDesignService(ServiceContext sc) {
-    return join(ProcessDesignService.class, null, new ProcessSettings());
+    return join(ProcessDesignService.class, new ProcessEngine(sc), new ProcessSettings());
   }
 
   public static ProcessExecutionService getProcessExecutionService(ServiceContext sc) {
-    return join(ProcessExecutionService.class, null, new ProcessSettings());
+    return join(ProcessExecutionService.class, new ProcessEngine(sc), new ProcessSettings());
   }
 
   public static ProcessAnalyticsService getProcessAnalyticsService2(ServiceContext sc) {
