@@ -1,13 +1,8 @@
 <%-- Page security (request "perm") or sharing view: the grid rows and the form that saves them. --%><%@
- include file="/WEB-INF/jspf/taglibs.jspf" %><%@
- page import="com.torneno.ap2.PortalPageForm,com.torneno.ap2.grid.PageSecurityGrid,com.torneno.ap2.grid.PageSharingGrid,
-   com.torneno.asi.components.grid.GridListData,com.torneno.services.WebServiceContextFactory" %><%
-  PortalPageForm gridForm = new PortalPageForm();
-  gridForm.set$p((String) request.getAttribute("pageId"));
-  GridListData grid = request.getAttribute("perm") != null ? new PageSecurityGrid() : new PageSharingGrid();
-  grid.setSession(session);
-  pageContext.setAttribute("rows", grid.getList(WebServiceContextFactory.getServiceContext(request), gridForm));
-%>
+ include file="/WEB-INF/jspf/taglibs.jspf" %>
+<jsp:useBean id="pageGridForm" class="com.torneno.ap2.PortalPageForm" scope="request"/>
+<jsp:setProperty name="pageGridForm" property="$p" value="${pageId}"/>
+<tiles:insert definition="${not empty perm ? 'portal.rows.pageSecurity' : 'portal.rows.pageSharing'}" flush="false"/>
 <c:set var="roleMap" value="${permissions.roleMap}"/>
 <c:url var="backUrl" value="/portal.do"><c:param name="$p" value="${pageId}"/></c:url>
 <h2><fmt:message key="${not empty perm ? 'portal.security' : 'portal.sharing'}"/></h2>
@@ -15,7 +10,7 @@
   <c:if test="${not empty associatedGroup}">| <fmt:message key="portal.page.group"/> <c:out value="${associatedGroup}"/></c:if></p>
 <table class="permissions" border="1">
   <tr><th><fmt:message key="portal.role.name"/></th><th><fmt:message key="portal.role.kind"/></th><th><fmt:message key="portal.role"/></th></tr>
-  <c:forEach var="row" items="${rows}">
+  <c:forEach var="row" items="${gridRows}">
     <tr>
       <td><c:out value="${row.name}"/><c:if test="${not empty row.id}"> (<c:out value="${row.id}"/>)</c:if></td>
       <td><fmt:message key="${row.type == 4 ? 'portal.role.user' : 'portal.role.group'}"/></td>

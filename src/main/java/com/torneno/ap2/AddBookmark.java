@@ -71,9 +71,9 @@ public class AddBookmark extends BaseUpdateAction {
     // bookmark even when the service call then fails.
     List l = (List) hs.getAttribute("bookmarks");
       
-    if(pp != null && !l.contains(pp)){
-      Identity i = new Identity();
-      i.setId(pp.getId());
+    Identity i = new Identity();
+    i.setId(pp == null ? null : pp.getId());
+    if(pp != null && !l.contains(i)){
       i.setName(pp.getName());
       l.add(i);
 

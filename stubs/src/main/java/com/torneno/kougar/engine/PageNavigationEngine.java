@@ -199,12 +199,14 @@ public class PageNavigationEngine implements PageNavigationService {
     return (PageInfo[]) getPagesInCategoryPaging(categoryId, 0, -1, PageInfo.SORT_BY_NAME, null).getResults();
   }
 
+  /** A null category means all pages. */
   @Override
   public ResultPage getPagesInCategoryPaging(Long categoryId, int startIndex, int batchSize, Integer sortProperty,
       Integer sortOrder) throws InvalidCategoryException {
     synchronized (Engines.LOCK) {
-      Long id = category(categoryId).id;
-      return page(visiblePages(p -> id.equals(p.categoryId)), startIndex, batchSize, sortProperty, sortOrder);
+      Long id = categoryId == null ? null : category(categoryId).id;
+      return page(visiblePages(p -> id == null || id.equals(p.categoryId)), startIndex, batchSize, sortProperty,
+          sortOrder);
     }
   }
 

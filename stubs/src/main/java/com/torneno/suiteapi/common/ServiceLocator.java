@@ -19,6 +19,7 @@ import com.torneno.kougar.engine.LinksEngine;
 import com.torneno.kougar.engine.PageEngine;
 import com.torneno.kougar.engine.PageNavigationEngine;
 import com.torneno.kougar.engine.PortalNotificationEngine;
+import com.torneno.kougar.engine.ProcessAnalyticsEngine;
 import com.torneno.kougar.engine.PortalAdministrationEngine;
 import com.torneno.kougar.engine.PortletEngine;
 import com.torneno.kougar.engine.ProcessSettings;
@@ -260,7 +261,7 @@ public class ServiceLocator {
   }
 
   public static ProcessAnalyticsService getProcessAnalyticsService2(ServiceContext sc) {
-    return join(ProcessAnalyticsService.class, null, new ProcessSettings());
+    return join(ProcessAnalyticsService.class, new ProcessAnalyticsEngine(sc), new ProcessSettings());
   }
 
   public static ExpressionService getExecutionExpressionService(ServiceContext sc) {

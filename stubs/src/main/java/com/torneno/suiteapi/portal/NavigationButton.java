@@ -14,6 +14,7 @@ public class NavigationButton implements Serializable {
   private boolean labelLocalized;
   private String path;
   private boolean targeted;
+  private String counter;
   private LocalObject[] targetedPeople = new LocalObject[0];
   private LocalObject[] excludedPeople = new LocalObject[0];
 
@@ -51,6 +52,15 @@ public class NavigationButton implements Serializable {
 
   public void setTargeted(boolean targeted) {
     this.targeted = targeted;
+  }
+
+  /** The class name of the tab's NavigationCounter, or null. */
+  public String getCounter() {
+    return counter;
+  }
+
+  public void setCounter(String counter) {
+    this.counter = counter;
   }
 
   /** Never null. */
