@@ -4,6 +4,7 @@
 <tiles:importAttribute name="$i" ignore="true"/>
 <tiles:importAttribute name="$s" ignore="true"/>
 <tiles:importAttribute name="$t" ignore="true"/>
+<tiles:importAttribute name="privileges" ignore="true"/>
 <c:set var="portletId" value="${pageScope['$i']}"/>
 <c:set var="portletState" value="${pageScope['$s']}"/>
 <div class="portlet plain <c:out value="${portletState}"/>" id="<c:out value="${uniquePrefix}"/>_portlet">

@@ -41,6 +41,11 @@ public class Browser {
     return client.send(request, HttpResponse.BodyHandlers.ofString());
   }
 
+  /** The client with this browser's cookies, for requests the helpers here do not build. */
+  HttpClient client() {
+    return client;
+  }
+
   /** Signs in through the login form and returns the page it lands on. */
   public HttpResponse<String> signIn(String username, String password) throws Exception {
     get("/login.do");

@@ -67,10 +67,10 @@ public class PortletOnPageTest {
     String alone = alice.get("/portal/portlet.do?$p=1&$i=101").body();
     assertTrue(alone.contains("Welcome"));
     assertFalse(alone.contains("Sales Team"));
-    assertTrue(alone.contains("The portlet body comes with its area."));
+    assertTrue(alone.contains("<iframe src=\"https://"));
     String min = alice.get("/portal/portlet.do?$p=1&$i=101&$s=minimized").body();
     assertTrue(min.contains("Welcome"));
-    assertFalse(min.contains("The portlet body comes with its area."));
+    assertFalse(min.contains("<iframe"));
     assertTrue(alice.get("/portal/portlet.do?$p=1&$i=101&$s=maximized&$t=a%2Fb").body().contains("portlet maximized"));
     assertTrue(alice.get("/portal/portlet.do?$p=1&$i=999").body().contains("An error occurred"));
   }

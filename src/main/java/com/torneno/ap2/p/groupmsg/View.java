@@ -96,7 +96,7 @@ public class View extends BaseViewAction {
 
         PortletSession pss =  pState.getCurrentPortletSession();
 
-        java.lang.Long portletId = pState.getCurrentPortletId();
+        java.lang.Long portletId = currentPortletId;
 
         if(pss.getAttribute("batchsize")!=null)
     	{

@@ -173,10 +173,12 @@ public class Save extends BaseUpdateAction
 				Long leaderMessageId = (Long) leaderMsgService.createLeaderMessage(currentPortletId, lm);
 				lm.setId(leaderMessageId);
 
-				// Now upload the image..
-				Document uploadedImage = uploadImageForLeaderMessage(lmf.getFile(), lm.getId(), servlet);
-				lm.setImageUrl(uploadedImage.getId().toString());
-				leaderMsgService.updateLeaderMessage(lm);
+				// Now upload the image, if one was sent..
+				if (lmf.getFile()!=null && lmf.getFile().getFileSize()>0) {
+					Document uploadedImage = uploadImageForLeaderMessage(lmf.getFile(), lm.getId(), servlet);
+					lm.setImageUrl(uploadedImage.getId().toString());
+					leaderMsgService.updateLeaderMessage(lm);
+				}
 			}
 		}
 		catch (Exception igme)

@@ -1,6 +1,7 @@
 // Stand-in for the platform's helper that uploads an image file as a collaboration document.
 package com.torneno.ac.util;
 
+import com.torneno.kougar.engine.MessageImages;
 import com.torneno.suiteapi.collaboration.Document;
 
 import org.apache.struts.action.ActionServlet;
@@ -16,6 +17,8 @@ public class ActionUtils {
     if (file == null || file.getFileSize() == 0) {
       return null;
     }
-    throw new UnsupportedOperationException("No document content store is available yet");
+    String fileName = file.getFileName();
+    String extension = fileName == null || fileName.lastIndexOf('.') < 0 ? "" : fileName.substring(fileName.lastIndexOf('.') + 1);
+    return MessageImages.store(name, extension, folderId, username, file.getFileData());
   }
 }

@@ -16,6 +16,8 @@ import com.torneno.kougar.engine.ExpressionEngine;
 import com.torneno.kougar.engine.GroupEngine;
 import com.torneno.kougar.engine.GroupTypeEngine;
 import com.torneno.kougar.engine.LinksEngine;
+import com.torneno.kougar.engine.MessageEngine;
+import com.torneno.kougar.engine.MessageImages;
 import com.torneno.kougar.engine.PageEngine;
 import com.torneno.kougar.engine.PageNavigationEngine;
 import com.torneno.kougar.engine.PortalNotificationEngine;
@@ -197,7 +199,7 @@ public class ServiceLocator {
   }
 
   public static FolderService getFolderService(ServiceContext sc) {
-    throw unavailable("folder");
+    return join(FolderService.class, null, new MessageImages());
   }
 
   public static KnowledgeCenterService getKnowledgeCenterService(ServiceContext sc) {
@@ -237,11 +239,11 @@ public class ServiceLocator {
   }
 
   public static LeaderMessageService getLeaderMessageService(ServiceContext sc) {
-    throw unavailable("leader message");
+    return new MessageEngine();
   }
 
   public static GroupMessageService getGroupMessageService(ServiceContext sc) {
-    throw unavailable("group message");
+    return new MessageEngine();
   }
 
   public static MiniMetadataService getMiniMetadataService(ServiceContext sc) {

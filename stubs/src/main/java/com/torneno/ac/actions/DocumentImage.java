@@ -1,0 +1,34 @@
+// Stand-in for the platform's download of a stored image document, named by the parameter "id".
+package com.torneno.ac.actions;
+
+import com.torneno.kougar.engine.MessageImages;
+import com.torneno.suiteapi.collaboration.Document;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.lang.math.NumberUtils;
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class DocumentImage extends Action {
+
+  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+      HttpServletResponse response) throws Exception {
+    String id = request.getParameter("id");
+    Document document = NumberUtils.isDigits(id) ? MessageImages.get(Long.valueOf(id)) : null;
+    if (document == null) {
+      response.sendError(HttpServletResponse.SC_NOT_FOUND);
+      return null;
+    }
+    String type = request.getSession().getServletContext().getMimeType("image." + document.getExtension());
+    response.setContentType(type == null ? "application/octet-stream" : type);
+    response.getOutputStream().write(Files.readAllBytes(Paths.get(document.getInternalFilename())));
+    return null;
+  }
+}
