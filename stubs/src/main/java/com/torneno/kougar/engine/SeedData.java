@@ -177,6 +177,7 @@ public final class SeedData {
     }
     LOG.info("Seed data loaded: " + directory.users.size() + " users, " + directory.groups.size() + " groups, "
         + store.pages.size() + " pages, " + store.portlets.size() + " portlets");
+    loadProcessData();
   }
 
   private void loadSiteLocales() {
@@ -249,5 +250,73 @@ public final class SeedData {
     page.published = layout;
     store.pages.put(page.id, page);
     store.nextPageId = Math.max(store.nextPageId, page.id.longValue() + 1);
+  }
+
+  private void loadProcessData() {
+    for (String id : list("processFolders")) {
+      ProcessEngine.FolderRecord folder = new ProcessEngine.FolderRecord();
+      folder.id = Long.valueOf(id);
+      folder.name = get("processFolder." + id + ".name");
+      folder.parentId = id("processFolder." + id + ".parent");
+      ProcessEngine.FOLDERS.put(folder.id, folder);
+    }
+    for (String id : list("moreProcessModels")) {
+      ProcessEngine.ModelRecord model = new ProcessEngine.ModelRecord();
+      model.id = Long.valueOf(id);
+      model.name = get("processModel." + id + ".name");
+      ProcessEngine.MODELS.put(model.id, model);
+    }
+    for (ProcessEngine.ModelRecord model : ProcessEngine.MODELS.values()) {
+      String prefix = "processModel." + model.id + ".";
+      model.folderId = id(prefix + "folder");
+      model.version = get(prefix + "version") == null ? "1.0" : get(prefix + "version");
+      model.published = !"false".equals(get(prefix + "published"));
+      model.enabled = !"false".equals(get(prefix + "enabled"));
+      model.startForm = flag(prefix + "startForm");
+      model.starterGroupId = id(prefix + "starterGroup");
+      for (String parameter : list(prefix + "parameters")) {
+        String[] nameAndType = parameter.split(":");
+        model.parameters.put(nameAndType[0], Long.valueOf(nameAndType[1]));
+      }
+      model.quickTasks.addAll(list(prefix + "quickTasks"));
+    }
+    for (ProcessEngine.ProcessRecord process : ProcessEngine.PROCESSES.values()) {
+      process.initiator = get("process." + process.id + ".initiator");
+      ProcessEngine.ModelRecord model = ProcessEngine.MODELS.get(process.modelId);
+      for (String parameter : model == null ? new ArrayList<String>(0) : model.parameters.keySet()) {
+        String value = get("process." + process.id + ".param." + parameter);
+        if (value != null) {
+          process.values.put(parameter, model.parameters.get(parameter).longValue() == 1 ? (Object) Long.valueOf(value) : value);
+        }
+      }
+      ProcessEngine.openQuickTasks(process);
+    }
+    for (String id : list("reports")) {
+      AnalyticsEngine.ReportRecord report = new AnalyticsEngine.ReportRecord();
+      report.id = Long.valueOf(id);
+      report.name = get("report." + id + ".name");
+      report.contextType = Integer.parseInt(get("report." + id + ".contextType"));
+      for (String column : list("report." + id + ".columns")) {
+        String[] fieldAndToken = column.split(":");
+        report.columns.put(fieldAndToken[0], fieldAndToken[1]);
+      }
+      AnalyticsEngine.REPORTS.put(report.id, report);
+    }
+    for (String id : list("constants")) {
+      ConstantEngine.ConstantRecord constant = new ConstantEngine.ConstantRecord();
+      constant.id = Long.valueOf(id);
+      String prefix = "constant." + id + ".";
+      constant.name = get(prefix + "name");
+      constant.type = id(prefix + "type");
+      constant.multiple = flag(prefix + "multiple");
+      constant.editors.addAll(list(prefix + "editors"));
+      String[] values = get(prefix + "value").split(";");
+      Object[] typed = new Object[values.length];
+      for (int i = 0; i < values.length; i++) {
+        typed[i] = constant.type.longValue() == 1 ? (Object) Long.valueOf(values[i]) : values[i];
+      }
+      constant.versions.add(constant.multiple ? typed : typed[0]);
+      ConstantEngine.CONSTANTS.put(constant.id, constant);
+    }
   }
 }

@@ -10,6 +10,8 @@ import com.torneno.ap2.service.LinksServiceJavaImpl;
 import com.torneno.ap2.service.PageNavigationServiceJavaImpl;
 import com.torneno.ap2.service.PortletServiceJavaImpl;
 import com.torneno.kougar.engine.AdminConsoleEngine;
+import com.torneno.kougar.engine.AnalyticsEngine;
+import com.torneno.kougar.engine.ConstantEngine;
 import com.torneno.kougar.engine.ContentEngine;
 import com.torneno.kougar.engine.Directory;
 import com.torneno.kougar.engine.ExpressionEngine;
@@ -190,7 +192,7 @@ public class ServiceLocator {
   }
 
   public static ContentService getContentService(ServiceContext sc) {
-    return join(ContentService.class, null, new ContentEngine());
+    return join(ContentService.class, new ConstantEngine(sc), new ContentEngine());
   }
   public static DocumentService getDocumentService(ServiceContext sc) {
     throw unavailable("document");
@@ -261,7 +263,7 @@ public class ServiceLocator {
   }
 
   public static ProcessAnalyticsService getProcessAnalyticsService2(ServiceContext sc) {
-    return join(ProcessAnalyticsService.class, null, new ProcessSettings());
+    return join(ProcessAnalyticsService.class, new AnalyticsEngine(sc), new ProcessSettings());
   }
 
   public static ExpressionService getExecutionExpressionService(ServiceContext sc) {

@@ -1,0 +1,1 @@
+<%-- Nothing to show: the portlet shows only the messages of its action. --%>
