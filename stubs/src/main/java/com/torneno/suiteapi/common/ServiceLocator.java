@@ -10,6 +10,8 @@ import com.torneno.ap2.service.LinksServiceJavaImpl;
 import com.torneno.ap2.service.PageNavigationServiceJavaImpl;
 import com.torneno.ap2.service.PortletServiceJavaImpl;
 import com.torneno.kougar.engine.AdminConsoleEngine;
+import com.torneno.kougar.engine.AnalyticsEngine;
+import com.torneno.kougar.engine.ConstantEngine;
 import com.torneno.kougar.engine.ContentEngine;
 import com.torneno.kougar.engine.Directory;
 import com.torneno.kougar.engine.ExpressionEngine;
@@ -21,7 +23,6 @@ import com.torneno.kougar.engine.MessageImages;
 import com.torneno.kougar.engine.PageEngine;
 import com.torneno.kougar.engine.PageNavigationEngine;
 import com.torneno.kougar.engine.PortalNotificationEngine;
-import com.torneno.kougar.engine.ProcessAnalyticsEngine;
 import com.torneno.kougar.engine.PortalAdministrationEngine;
 import com.torneno.kougar.engine.PortletEngine;
 import com.torneno.kougar.engine.ProcessEngine;
@@ -193,7 +194,7 @@ public class ServiceLocator {
   }
 
   public static ContentService getContentService(ServiceContext sc) {
-    return join(ContentService.class, null, new ContentEngine());
+    return join(ContentService.class, new ConstantEngine(sc), new ContentEngine());
   }
   public static DocumentService getDocumentService(ServiceContext sc) {
     throw unavailable("document");
@@ -264,7 +265,7 @@ public class ServiceLocator {
   }
 
   public static ProcessAnalyticsService getProcessAnalyticsService2(ServiceContext sc) {
-    return join(ProcessAnalyticsService.class, new ProcessAnalyticsEngine(sc), new ProcessSettings());
+    return join(ProcessAnalyticsService.class, new AnalyticsEngine(sc), new ProcessSettings());
   }
 
   public static ExpressionService getExecutionExpressionService(ServiceContext sc) {
