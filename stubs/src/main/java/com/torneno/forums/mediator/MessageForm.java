@@ -2,6 +2,7 @@
 package com.torneno.forums.mediator;
 
 import org.apache.struts.action.ActionForm;
+import org.apache.struts.upload.FormFile;
 
 public class MessageForm extends ActionForm {
 
@@ -14,6 +15,7 @@ public class MessageForm extends ActionForm {
   private String parentTimestamp;
   private String subject;
   private String body;
+  private FormFile attachment;
 
   public Long getForumId() {
     return forumId;
@@ -85,5 +87,14 @@ public class MessageForm extends ActionForm {
 
   public void setBody(String body) {
     this.body = body;
+  }
+
+  /** A file to attach to the message; none when no file was chosen. */
+  public FormFile getAttachment() {
+    return attachment;
+  }
+
+  public void setAttachment(FormFile attachment) {
+    this.attachment = attachment;
   }
 }

@@ -177,6 +177,7 @@ public final class SeedData {
     }
     LOG.info("Seed data loaded: " + directory.users.size() + " users, " + directory.groups.size() + " groups, "
         + store.pages.size() + " pages, " + store.portlets.size() + " portlets");
+    loadForums();
   }
 
   private void loadSiteLocales() {
@@ -249,5 +250,17 @@ public final class SeedData {
     page.published = layout;
     store.pages.put(page.id, page);
     store.nextPageId = Math.max(store.nextPageId, page.id.longValue() + 1);
+  }
+
+  private void loadForums() {
+    for (String id : list("forums")) {
+      ForumEngine.ForumRecord forum = new ForumEngine.ForumRecord();
+      forum.id = Long.valueOf(id);
+      forum.name = get("forum." + id + ".name");
+      forum.description = get("forum." + id + ".description");
+      forum.groupId = id("forum." + id + ".group");
+      forum.publicForum = flag("forum." + id + ".public");
+      ForumEngine.addForum(forum);
+    }
   }
 }

@@ -13,6 +13,7 @@ import com.torneno.kougar.engine.AdminConsoleEngine;
 import com.torneno.kougar.engine.ContentEngine;
 import com.torneno.kougar.engine.Directory;
 import com.torneno.kougar.engine.ExpressionEngine;
+import com.torneno.kougar.engine.ForumEngine;
 import com.torneno.kougar.engine.GroupEngine;
 import com.torneno.kougar.engine.GroupTypeEngine;
 import com.torneno.kougar.engine.LinksEngine;
@@ -213,19 +214,19 @@ public class ServiceLocator {
   }
 
   public static DiscussionMetadataCoreService getDiscussionMetadataCoreService(ServiceContext sc) {
-    throw unavailable("discussion metadata");
+    return join(DiscussionMetadataCoreService.class, null, new ForumEngine(sc));
   }
 
   public static DiscussionMetadataConvenienceService getDiscussionMetadataConvenienceService(ServiceContext sc) {
-    throw unavailable("discussion metadata convenience");
+    return join(DiscussionMetadataConvenienceService.class, null, new ForumEngine(sc));
   }
 
   public static DiscussionBodyService getDiscussionBodyService(ServiceContext sc) {
-    throw unavailable("discussion body");
+    return join(DiscussionBodyService.class, null, new ForumEngine(sc));
   }
 
   public static DiscussionPortletService getDiscussionPortletService(ServiceContext sc) {
-    throw unavailable("discussion portlet");
+    return join(DiscussionPortletService.class, null, new ForumEngine(sc));
   }
 
   public static LinksService getLinksService(ServiceContext sc) {

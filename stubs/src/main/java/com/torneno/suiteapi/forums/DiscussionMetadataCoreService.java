@@ -59,4 +59,38 @@ public interface DiscussionMetadataCoreService {
       Integer sortOrder);
 
   void setTimeZone(BackendTimeZoneSimple timeZone);
+
+  /**
+   * The results are a ThreadSummary[] of the forum's threads, the latest post first.
+   */
+  ResultPage getThreadSummariesPaging(Long forumId, int startIndex, int batchSize)
+      throws InvalidForumException, PrivilegeException;
+
+  /**
+   * Posts a new thread of the forum (parentId null) or a reply to the message parentId.
+   */
+  Message createMessage(Long forumId, Long parentId, String subject, String body)
+      throws InvalidForumException, InvalidMessageException, PrivilegeException;
+
+  Message updateMessage(Long messageId, String subject, String body)
+      throws InvalidMessageException, PrivilegeException;
+
+  Attachment addAttachment(Long messageId, String name, byte[] content)
+      throws InvalidMessageException, PrivilegeException;
+
+  /**
+   * The attachments of the thread's messages, in the order of the messages.
+   */
+  Attachment[] getThreadAttachments(Long threadId) throws InvalidThreadException, PrivilegeException;
+
+  /**
+   * The stored content of an attachment of a message the caller may see.
+   */
+  byte[] readAttachment(Long attachmentId) throws InvalidMessageException, PrivilegeException;
+
+  /**
+   * The results are a ThreadSummary[] of the threads of the given forums the caller may see that
+   * have a message whose subject or body holds the text, ignoring case.
+   */
+  ResultPage searchThreadSummariesPaging(Long[] forumIds, String text, int startIndex, int batchSize);
 }

@@ -1,6 +1,8 @@
 // Stand-in for the platform's forum summary bean shown in forum lists.
 package com.torneno.suiteapi.forums;
 
+import java.util.Date;
+
 public class ForumSummary {
 
   /**
@@ -10,6 +12,9 @@ public class ForumSummary {
 
   private Long _id;
   private String _name;
+  private String _description;
+  private int _numberOfThreads;
+  private Date _lastPostDate;
 
   public ForumSummary() {
   }
@@ -29,4 +34,28 @@ public class ForumSummary {
   public void setName(String name_) {
     _name = name_;
   }
+  public String getDescription() {
+    return _description;
+  }
+
+  public void setDescription(String description_) {
+    _description = description_;
+  }
+
+  public int getNumberOfThreads() {
+    return _numberOfThreads;
+  }
+
+  public void setNumberOfThreads(int numberOfThreads_) {
+    _numberOfThreads = numberOfThreads_;
+  }
+
+  public Date getLastPostDate() {
+    return _lastPostDate;
+  }
+
+  public void setLastPostDate(Date lastPostDate_) {
+    _lastPostDate = lastPostDate_;
+  }
+
 }

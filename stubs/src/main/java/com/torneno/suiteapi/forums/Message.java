@@ -15,6 +15,7 @@ public class Message {
   private boolean _anonymousAuthor;
   private Date _datePosted;
   private String _bodyLocation;
+  private String _body;
 
   public Message() {
   }
@@ -106,6 +107,14 @@ public class Message {
 
   public void setBodyLocation(String bodyLocation_) {
     _bodyLocation = bodyLocation_;
+  }
+
+  public String getBody() {
+    return _body;
+  }
+
+  public void setBody(String body_) {
+    _body = body_;
   }
 
   public String toString() {

@@ -1,6 +1,8 @@
 // Stand-in for the platform's discussion thread summary bean.
 package com.torneno.suiteapi.forums;
 
+import java.util.Date;
+
 public class ThreadSummary {
 
   public static final Integer SORT_BY_ROOT_SUBJECT = new Integer(0);
@@ -8,6 +10,11 @@ public class ThreadSummary {
   private Long _id;
   private String _rootSubject;
   private Object[] _resources;
+  private Long _forumId;
+  private String _author;
+  private int _numberOfMessages;
+  private Date _lastPostDate;
+  private Message[] _messages;
 
   public ThreadSummary() {
   }
@@ -40,6 +47,46 @@ public class ThreadSummary {
 
   public void setResources(Object[] resources_) {
     _resources = resources_;
+  }
+
+  public Long getForumId() {
+    return _forumId;
+  }
+
+  public void setForumId(Long forumId_) {
+    _forumId = forumId_;
+  }
+
+  public String getAuthor() {
+    return _author;
+  }
+
+  public void setAuthor(String author_) {
+    _author = author_;
+  }
+
+  public int getNumberOfMessages() {
+    return _numberOfMessages;
+  }
+
+  public void setNumberOfMessages(int numberOfMessages_) {
+    _numberOfMessages = numberOfMessages_;
+  }
+
+  public Date getLastPostDate() {
+    return _lastPostDate;
+  }
+
+  public void setLastPostDate(Date lastPostDate_) {
+    _lastPostDate = lastPostDate_;
+  }
+
+  public Message[] getMessages() {
+    return _messages;
+  }
+
+  public void setMessages(Message[] messages_) {
+    _messages = messages_;
   }
 
   public String toString() {

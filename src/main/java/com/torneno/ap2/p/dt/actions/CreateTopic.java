@@ -61,6 +61,7 @@ public class CreateTopic extends BaseUpdateAction {
 			ServiceContext sc = 
 				WebServiceContextFactory.getServiceContext(request);
 			MessageForm msg = (MessageForm) form; 
+			forumId = msg.getForumId();
 			
 			// Determine if this create or edit.
 			messageAction = request.getParameter(CreateTopic.MESSAGE_ACTION);
@@ -134,8 +135,6 @@ public class CreateTopic extends BaseUpdateAction {
 			// Stored in the session, so the flag outlives this request.
 			hs.setAttribute("ap_topicCreated", "true");
 			request.setAttribute("closeAsiDialog", Boolean.TRUE);
-			// A null forward means Struts performs no forward for this request.
-			af = null;
 		}
 				
 		return af;
