@@ -178,6 +178,7 @@ public final class SeedData {
     LOG.info("Seed data loaded: " + directory.users.size() + " users, " + directory.groups.size() + " groups, "
         + store.pages.size() + " pages, " + store.portlets.size() + " portlets");
     loadProcessData();
+    loadForums();
   }
 
   private void loadSiteLocales() {
@@ -317,6 +318,18 @@ public final class SeedData {
       }
       constant.versions.add(constant.multiple ? typed : typed[0]);
       ConstantEngine.CONSTANTS.put(constant.id, constant);
+    }
+  }
+
+  private void loadForums() {
+    for (String id : list("forums")) {
+      ForumEngine.ForumRecord forum = new ForumEngine.ForumRecord();
+      forum.id = Long.valueOf(id);
+      forum.name = get("forum." + id + ".name");
+      forum.description = get("forum." + id + ".description");
+      forum.groupId = id("forum." + id + ".group");
+      forum.publicForum = flag("forum." + id + ".public");
+      ForumEngine.addForum(forum);
     }
   }
 }
