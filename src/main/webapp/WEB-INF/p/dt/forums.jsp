@@ -1,8 +1,7 @@
 <%-- The forums the portlet monitors (form "ap_dtConfigForm"), a page of them at a time. --%><%@
  include file="/WEB-INF/jspf/taglibs.jspf" %><%@ include file="/WEB-INF/p/dt/ids.jspf" %>
-<c:set var="gridData" value="com.torneno.ap2.p.dt.actions.ShowPortletForumsGrid" scope="request"/>
-<c:set var="gridForm" value="ap_dtConfigForm" scope="request"/>
-<jsp:include page="/components/grid.do" flush="false"/>
+<%-- The grid reads its form outside the portlet's attribute scope. --%><c:set var="dtGridForm" value="${ap_dtConfigForm}" scope="request"/>
+<tiles:insert definition="portal.rows" flush="false"><tiles:put name="source" value="com.torneno.ap2.p.dt.actions.ShowPortletForumsGrid"/><tiles:put name="form" value="dtGridForm"/><tiles:put name="batchSize" value="10"/></tiles:insert>
 <table class="forums">
   <tr><th><fmt:message key="dt.forum"/></th><th><fmt:message key="dt.threads"/></th><th><fmt:message key="dt.lastPost"/></th></tr>
   <c:forEach var="forum" items="${gridRows}">
