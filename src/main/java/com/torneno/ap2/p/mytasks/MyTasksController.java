@@ -19,9 +19,9 @@ public class MyTasksController extends BaseViewAction
   public ActionForward main(ActionMapping mapping_, ActionForm actionForm_, HttpServletRequest request_, HttpServletResponse response_) {
     PortalState pState = new PortalState(request_);
     PortletSession session = pState.getCurrentPortletSession();
-    // UpdateMyTasks stores the chosen report as an Integer in the portlet session; it is widened
-    // to Long for the view.
-    Integer id = (Integer)session.getAttribute("reportId");
+    // The chosen report is an Integer when UpdateMyTasks set it, a Long when read back from the
+    // stored portlet parameters; it is widened to Long for the view.
+    Number id = (Number)session.getAttribute("reportId");
     Long reportId = null;
     if (id != null) {
       reportId = new Long(id.intValue());

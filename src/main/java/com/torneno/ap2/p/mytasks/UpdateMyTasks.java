@@ -53,8 +53,7 @@ public class UpdateMyTasks extends PortletUpdateAction
     parameters.put("reportId",reportId);
     try {
       // The session copy is set only after the stored parameters update succeeds, so the two stay
-      // in step. It must be an Integer because MyTasksController and UpdateMyTasksPrepare cast it
-      // to Integer.
+      // in step.
       ps.updatePortletParameters(pState.getCurrentPortletId(), parameters);
 	  //Updating session WITHOUT closing session
 	  session.setAttribute("reportId", new Integer(reportId.intValue()));

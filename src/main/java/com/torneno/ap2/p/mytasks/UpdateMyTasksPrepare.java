@@ -23,7 +23,7 @@ public class UpdateMyTasksPrepare extends BaseViewAction {
   public ActionForward main(ActionMapping mapping_, ActionForm actionForm_, HttpServletRequest request_, HttpServletResponse response_) {
     PortalState pState = new PortalState(request_);
     PortletSession session = pState.getCurrentPortletSession();
-    Integer id = (Integer)session.getAttribute("reportId");
+    Number id = (Number)session.getAttribute("reportId");
     if (id != null) {
       request_.setAttribute("reportId", new Long(id.intValue()));
     }

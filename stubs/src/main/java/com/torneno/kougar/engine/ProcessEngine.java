@@ -1,7 +1,9 @@
 // Stand-in for the process engine: the process models and processes that dashboard pages name.
 package com.torneno.kougar.engine;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -28,6 +30,8 @@ public class ProcessEngine {
     Long id;
     String name;
     Long modelId;
+    /** Each task as {name, assignee}. */
+    final List<String[]> tasks = new ArrayList<String[]>();
   }
 
   static final Map<Long, ModelRecord> MODELS = new LinkedHashMap<Long, ModelRecord>();
@@ -80,5 +84,20 @@ public class ProcessEngine {
       throw new InvalidProcessModelException("No process model " + processModelId);
     }
     return model;
+  }
+
+  /** The tasks assigned to the user, each as {task name, process name}. */
+  public static List<String[]> getTasksForUser(String username) {
+    synchronized (Engines.LOCK) {
+      List<String[]> found = new ArrayList<String[]>();
+      for (ProcessRecord process : PROCESSES.values()) {
+        for (String[] task : process.tasks) {
+          if (task.length > 1 && task[1].equals(username)) {
+            found.add(new String[] {task[0], process.name});
+          }
+        }
+      }
+      return found;
+    }
   }
 }

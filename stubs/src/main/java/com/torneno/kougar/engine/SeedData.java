@@ -177,6 +177,7 @@ public final class SeedData {
     }
     LOG.info("Seed data loaded: " + directory.users.size() + " users, " + directory.groups.size() + " groups, "
         + store.pages.size() + " pages, " + store.portlets.size() + " portlets");
+    loadCollaboration();
   }
 
   private void loadSiteLocales() {
@@ -249,5 +250,31 @@ public final class SeedData {
     page.published = layout;
     store.pages.put(page.id, page);
     store.nextPageId = Math.max(store.nextPageId, page.id.longValue() + 1);
+  }
+
+  /** Knowledge centers with their subscribers, and the tasks of the processes. */
+  private void loadCollaboration() {
+    for (String id : list("knowledgeCenters")) {
+      String prefix = "kc." + id + ".";
+      CollabEngine.KcRecord kc = new CollabEngine.KcRecord();
+      kc.id = Long.valueOf(id);
+      kc.name = get(prefix + "name");
+      kc.groupId = id(prefix + "group");
+      kc.creator = get(prefix + "creator");
+      kc.changesRequireApproval = flag(prefix + "changesRequireApproval");
+      kc.autoApprove = flag(prefix + "autoApprove");
+      for (String username : list(prefix + "subscribed")) {
+        kc.status.put(username, Long.valueOf(1L));
+      }
+      for (String username : list(prefix + "pending")) {
+        kc.status.put(username, Long.valueOf(2L));
+      }
+      CollabEngine.KCS.put(kc.id, kc);
+    }
+    for (ProcessEngine.ProcessRecord process : ProcessEngine.PROCESSES.values()) {
+      for (String task : list("process." + process.id + ".tasks")) {
+        process.tasks.add(task.split("\\|"));
+      }
+    }
   }
 }

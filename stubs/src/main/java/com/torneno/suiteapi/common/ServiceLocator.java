@@ -10,6 +10,7 @@ import com.torneno.ap2.service.LinksServiceJavaImpl;
 import com.torneno.ap2.service.PageNavigationServiceJavaImpl;
 import com.torneno.ap2.service.PortletServiceJavaImpl;
 import com.torneno.kougar.engine.AdminConsoleEngine;
+import com.torneno.kougar.engine.CollabEngine;
 import com.torneno.kougar.engine.ContentEngine;
 import com.torneno.kougar.engine.Directory;
 import com.torneno.kougar.engine.ExpressionEngine;
@@ -193,15 +194,15 @@ public class ServiceLocator {
     return join(ContentService.class, null, new ContentEngine());
   }
   public static DocumentService getDocumentService(ServiceContext sc) {
-    throw unavailable("document");
+    return new CollabEngine(sc);
   }
 
   public static FolderService getFolderService(ServiceContext sc) {
-    throw unavailable("folder");
+    return new CollabEngine(sc);
   }
 
   public static KnowledgeCenterService getKnowledgeCenterService(ServiceContext sc) {
-    throw unavailable("knowledge center");
+    return new CollabEngine(sc);
   }
 
   public static CommunityService getCollabCommunityService(ServiceContext sc) {
@@ -209,7 +210,7 @@ public class ServiceLocator {
   }
 
   public static ReportingService getReportingService(ServiceContext sc) {
-    throw unavailable("reporting");
+    return new CollabEngine(sc);
   }
 
   public static DiscussionMetadataCoreService getDiscussionMetadataCoreService(ServiceContext sc) {

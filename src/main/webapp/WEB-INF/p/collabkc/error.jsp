@@ -1,0 +1,1 @@
+<%@ include file="/WEB-INF/jspf/taglibs.jspf" %><%@ include file="/WEB-INF/jspf/messages.jspf" %>
