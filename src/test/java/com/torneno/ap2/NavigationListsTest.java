@@ -176,7 +176,7 @@ public class NavigationListsTest {
     String bar = bob.get("/portal/myPages.do").body();
     assertTrue(bar.contains(">My pages</a>"));
     assertTrue(bar.contains("<li class=\"selected\">"));
-    assertTrue(bar.contains(">Tasks</a> <span class=\"counter\">(0)</span>"));
+    assertTrue(bar.contains(">Tasks</a> <span class=\"counter\">(1)</span>"));
     Matcher m = Pattern.compile(">Notifications</a> <span class=\"counter\">\\((\\d+)\\)").matcher(bar);
     assertTrue(m.find());
     int unread = Integer.parseInt(m.group(1));

@@ -1,8 +1,10 @@
 // Stand-in for the platform's helper that uploads an image file as a collaboration document.
 package com.torneno.ac.util;
 
-import com.torneno.kougar.engine.MessageImages;
+import com.torneno.ac.FileUploader;
+import com.torneno.services.WebServiceContextFactory;
 import com.torneno.suiteapi.collaboration.Document;
+import com.torneno.suiteapi.common.ServiceLocator;
 
 import org.apache.struts.action.ActionServlet;
 import org.apache.struts.upload.FormFile;
@@ -19,6 +21,14 @@ public class ActionUtils {
     }
     String fileName = file.getFileName();
     String extension = fileName == null || fileName.lastIndexOf('.') < 0 ? "" : fileName.substring(fileName.lastIndexOf('.') + 1);
-    return MessageImages.store(name, extension, folderId, username, file.getFileData());
+    Document document = new Document();
+    document.setName(name);
+    document.setExtension(extension);
+    document.setFolderId(folderId);
+    document.setSize(file.getFileSize());
+    document = ServiceLocator.getDocumentService(WebServiceContextFactory.getServiceContext(username))
+        .createDocument(document);
+    FileUploader.uploadFile(file, document);
+    return document;
   }
 }

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A report lists one row per process (all processes, or those of the context's models or the
@@ -36,8 +35,7 @@ public class AnalyticsEngine {
 
   static final Map<Long, ReportRecord> REPORTS = new LinkedHashMap<Long, ReportRecord>();
 
-  /** Open tasks and saved task and process views per user; they start empty. */
-  private static final Map<String, Set<Long>> OPEN_TASKS = new HashMap<String, Set<Long>>();
+  /** Saved task and process views per user; they start empty. */
   private static final Map<String, List<ProcessReport>> TASK_VIEWS = new HashMap<String, List<ProcessReport>>();
   private static final Map<String, List<ProcessReport>> PROCESS_VIEWS = new HashMap<String, List<ProcessReport>>();
 
@@ -49,10 +47,7 @@ public class AnalyticsEngine {
   }
 
   public int getMyTaskCount() {
-    synchronized (Engines.LOCK) {
-      Set<Long> tasks = OPEN_TASKS.get(user);
-      return tasks == null ? 0 : tasks.size();
-    }
+    return ProcessEngine.getTasksForUser(user).size();
   }
 
   public ProcessReport[] getMyTaskViews() {

@@ -71,6 +71,7 @@ public class ProcessEngine {
     Long processId;
     String uuid;
     String name;
+    String assignee;
     boolean completed;
   }
 
@@ -391,6 +392,25 @@ public class ProcessEngine {
       for (String name : model.quickTasks) {
         addTask(process.id, taskUuid(model.id, name), name);
       }
+    }
+  }
+
+  /** Adds an open task of a process, assigned to a user. */
+  static void addAssignedTask(Long processId, String name, String assignee) {
+    TASKS.get(addTask(processId, null, name)).assignee = assignee;
+  }
+
+  /** The open tasks assigned to the user, each as {task name, process name}. */
+  public static List<String[]> getTasksForUser(String username) {
+    synchronized (Engines.LOCK) {
+      List<String[]> found = new ArrayList<String[]>();
+      for (TaskRecord task : TASKS.values()) {
+        if (!task.completed && username != null && username.equals(task.assignee)) {
+          ProcessRecord process = PROCESSES.get(task.processId);
+          found.add(new String[] {task.name, process == null ? "" : process.name});
+        }
+      }
+      return found;
     }
   }
 

@@ -179,6 +179,7 @@ public final class SeedData {
         + store.pages.size() + " pages, " + store.portlets.size() + " portlets");
     loadProcessData();
     loadForums();
+    loadCollaboration();
   }
 
   private void loadSiteLocales() {
@@ -330,6 +331,33 @@ public final class SeedData {
       forum.groupId = id("forum." + id + ".group");
       forum.publicForum = flag("forum." + id + ".public");
       ForumEngine.addForum(forum);
+    }
+  }
+
+  /** Knowledge centers with their subscribers, and the tasks of the processes. */
+  private void loadCollaboration() {
+    for (String id : list("knowledgeCenters")) {
+      String prefix = "kc." + id + ".";
+      CollabEngine.KcRecord kc = new CollabEngine.KcRecord();
+      kc.id = Long.valueOf(id);
+      kc.name = get(prefix + "name");
+      kc.groupId = id(prefix + "group");
+      kc.creator = get(prefix + "creator");
+      kc.changesRequireApproval = flag(prefix + "changesRequireApproval");
+      kc.autoApprove = flag(prefix + "autoApprove");
+      for (String username : list(prefix + "subscribed")) {
+        kc.status.put(username, Long.valueOf(1L));
+      }
+      for (String username : list(prefix + "pending")) {
+        kc.status.put(username, Long.valueOf(2L));
+      }
+      CollabEngine.KCS.put(kc.id, kc);
+    }
+    for (ProcessEngine.ProcessRecord process : ProcessEngine.PROCESSES.values()) {
+      for (String task : list("process." + process.id + ".tasks")) {
+        String[] nameAndAssignee = task.split("\\|");
+        ProcessEngine.addAssignedTask(process.id, nameAndAssignee[0], nameAndAssignee[1]);
+      }
     }
   }
 }

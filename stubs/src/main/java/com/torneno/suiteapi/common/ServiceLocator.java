@@ -12,6 +12,7 @@ import com.torneno.ap2.service.PortletServiceJavaImpl;
 import com.torneno.kougar.engine.AdminConsoleEngine;
 import com.torneno.kougar.engine.AnalyticsEngine;
 import com.torneno.kougar.engine.ConstantEngine;
+import com.torneno.kougar.engine.CollabEngine;
 import com.torneno.kougar.engine.ContentEngine;
 import com.torneno.kougar.engine.Directory;
 import com.torneno.kougar.engine.ExpressionEngine;
@@ -20,7 +21,6 @@ import com.torneno.kougar.engine.GroupEngine;
 import com.torneno.kougar.engine.GroupTypeEngine;
 import com.torneno.kougar.engine.LinksEngine;
 import com.torneno.kougar.engine.MessageEngine;
-import com.torneno.kougar.engine.MessageImages;
 import com.torneno.kougar.engine.PageEngine;
 import com.torneno.kougar.engine.PageNavigationEngine;
 import com.torneno.kougar.engine.PortalNotificationEngine;
@@ -198,15 +198,15 @@ public class ServiceLocator {
     return join(ContentService.class, new ConstantEngine(sc), new ContentEngine());
   }
   public static DocumentService getDocumentService(ServiceContext sc) {
-    throw unavailable("document");
+    return new CollabEngine(sc);
   }
 
   public static FolderService getFolderService(ServiceContext sc) {
-    return join(FolderService.class, null, new MessageImages());
+    return new CollabEngine(sc);
   }
 
   public static KnowledgeCenterService getKnowledgeCenterService(ServiceContext sc) {
-    throw unavailable("knowledge center");
+    return new CollabEngine(sc);
   }
 
   public static CommunityService getCollabCommunityService(ServiceContext sc) {
@@ -214,7 +214,7 @@ public class ServiceLocator {
   }
 
   public static ReportingService getReportingService(ServiceContext sc) {
-    throw unavailable("reporting");
+    return new CollabEngine(sc);
   }
 
   public static DiscussionMetadataCoreService getDiscussionMetadataCoreService(ServiceContext sc) {
