@@ -28,9 +28,10 @@ public class InitEmailNtfRequest extends BaseViewAction
 	private static final String LOG_NAME = InitEmailNtfRequest.class.getName();
 	private static final Logger LOG = Logger.getLogger(LOG_NAME);
 	
-	private static final String KEY_LOCALE = "currentLocale";
-	private static final String KEY_TIMEZONE = "currentTimezone";
-	private static final String KEY_CALENDAR = "currentCalendar";
+	// The names SendEmailServiceJavaImpl hands the e-mail's rendering.
+	private static final String KEY_LOCALE = "lang";
+	private static final String KEY_TIMEZONE = "tz";
+	private static final String KEY_CALENDAR = "calendarId";
 	
 	public ActionForward main(ActionMapping mapping, ActionForm form, 
                               HttpServletRequest request, 

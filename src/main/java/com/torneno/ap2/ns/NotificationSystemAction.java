@@ -63,7 +63,7 @@ public class NotificationSystemAction extends BaseUpdateAction
       Long[] groups = picker.getGroups();
 			// Recipients come from the people picker, not the form; with neither users nor groups
 			// the error is attached to the picker field and the "norecipients" forward is used.
-			if( (users.length==0) && (groups.length==0) ) {
+			if( (users == null || users.length==0) && (groups.length==0) ) {
 				MessagingUtil.addError(request, PICKER_PROPERTY, new ActionError(ERROR_NO_RECIPIENTS_KEY), "ap-app-i18n");
 				return mapping.findForward(NO_RECIPIENTS_FORWARD);
 			}

@@ -50,6 +50,7 @@ public class PortalStartupListener implements ServletContextListener {
     try {
       SeedData.ensureLoaded();
       ContentEngine.registerSystemDocument(NAVIGATION_CONFIG_UUID, file(context, NAVIGATION_CONFIG));
+      LoadEmailTemplates.load(file(context, "/WEB-INF/conf/email-header.html"), file(context, "/WEB-INF/conf/email-footer.html"));
       springContext = new AnnotationConfigApplicationContext(AppianSharedSpringConfig.class, MailSpringConfig.class);
       ApplicationContextHolder.setApplicationContext(springContext);
 

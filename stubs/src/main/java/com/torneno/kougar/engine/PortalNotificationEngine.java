@@ -11,20 +11,31 @@ import com.torneno.suiteapi.portal.PortalNotificationService;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Known notification types are "appName/type" pairs; the subject names the type and the
+ * Known notification types are "appName/type" pairs, each with the attributes it carries; the
+ * subject and message are the "subject" and "message" attributes, else the type and all the
  * attributes. Group recipients are expanded to their members and administrators.
  */
 public class PortalNotificationEngine implements PortalNotificationService {
 
-  private static final Set<String> TYPES = new LinkedHashSet<String>(Arrays.asList("Portal/PAGE_ACCESS_REMOVAL",
-      "Portal/PAGE_APPROVAL_REQUEST", "Portal/PAGE_APPROVAL"));
+  static final Map<String, String[]> TYPES = new LinkedHashMap<String, String[]>();
+  static {
+    TYPES.put("Portal/PAGE_ACCESS_REMOVAL", new String[] {"sender", "url", "pageName"});
+    TYPES.put("Portal/PAGE_APPROVAL_REQUEST", new String[] {"sender", "url", "pageName"});
+    TYPES.put("Portal/PAGE_APPROVAL", new String[] {"sender", "url", "pageName"});
+    TYPES.put("Portal/SYSTEM", new String[] {"sender", "subject", "message"});
+    TYPES.put("Portal/SEND_FEEDBACK", new String[] {"sender", "subject", "message", "url", "pageName"});
+    TYPES.put("Portal/SEND_LINK", new String[] {"sender", "subject", "message", "url", "type", "pageName"});
+  }
   private static final List<Stored> NOTIFICATIONS = new ArrayList<Stored>();
   private static long nextId = 1;
 
@@ -48,7 +59,7 @@ public class PortalNotificationEngine implements PortalNotificationService {
   @Override
   public void notifyWithExcludedUsers(String[] users, Long[] groups, String[] excludedUsers, String appName,
       String ntfType, Map attributes) throws InvalidNotificationTypeException {
-    if (!TYPES.contains(appName + "/" + ntfType)) {
+    if (!TYPES.containsKey(appName + "/" + ntfType)) {
       throw new InvalidNotificationTypeException("No notification type " + appName + "/" + ntfType);
     }
     Directory directory = Directory.get();
@@ -72,9 +83,13 @@ public class PortalNotificationEngine implements PortalNotificationService {
       for (String recipient : recipients) {
         Notification notification = new Notification();
         notification.setId(Long.valueOf(nextId++));
-        notification.setSubject(ntfType + " " + attributes);
-        notification.setMessage(String.valueOf(attributes));
-        notification.setSender(user);
+        Object subject = attributes.get("subject");
+        Object message = attributes.get("message");
+        Object sender = attributes.get("sender");
+        notification.setSubject(subject != null && !"".equals(subject) ? subject.toString() : ntfType + " " + attributes);
+        notification.setMessage(message != null ? message.toString() : String.valueOf(attributes));
+        notification.setSender(sender != null ? sender.toString() : user);
+        notification.setAttributes(new HashMap<String, Object>(attributes));
         notification.setDateSent(new Timestamp(System.currentTimeMillis()));
         Stored stored = new Stored();
         stored.recipient = recipient;
@@ -94,11 +109,34 @@ public class PortalNotificationEngine implements PortalNotificationService {
     return list;
   }
 
-  /** The caller's notifications in the order sent; batch size -1 means all. */
+  /**
+   * The caller's notifications sorted by the property (Notification.SORT_BY_*; null keeps the order
+   * sent), order 1 descending; batch size -1 means all.
+   */
   @Override
   public ResultPage getNotificationsPaging(int startIndex, int batchSize, Integer sortProperty, Integer sortOrder) {
     synchronized (Engines.LOCK) {
       List<Notification> list = mine();
+      if (sortProperty != null) {
+        Comparator<Notification> order = Comparator.comparing(Notification::getId);
+        switch (sortProperty.intValue()) {
+          case Notification.SORT_BY_SUBJECT:
+            order = Comparator.comparing(Notification::getSubject, String.CASE_INSENSITIVE_ORDER);
+            break;
+          case Notification.SORT_BY_SENDER:
+            order = Comparator.comparing(Notification::getSender, String.CASE_INSENSITIVE_ORDER);
+            break;
+          case Notification.SORT_BY_DATE_SENT:
+            order = Comparator.comparing(Notification::getDateSent);
+            break;
+          case Notification.SORT_BY_READ:
+            order = Comparator.comparing(Notification::isRead);
+            break;
+          default:
+            break;
+        }
+        list.sort(sortOrder != null && sortOrder.intValue() == 1 ? order.reversed() : order);
+      }
       int from = Math.min(Math.max(startIndex, 0), list.size());
       int to = batchSize < 0 ? list.size() : Math.min(from + batchSize, list.size());
       List<Notification> batch = list.subList(from, to);

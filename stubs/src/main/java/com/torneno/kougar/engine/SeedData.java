@@ -8,6 +8,7 @@ import com.torneno.kougar.engine.PageStore.CategoryRecord;
 import com.torneno.kougar.engine.PageStore.Layout;
 import com.torneno.kougar.engine.PageStore.PageRecord;
 import com.torneno.kougar.engine.PageStore.PortletRecord;
+import com.torneno.suiteapi.forums.Message;
 import com.torneno.suiteapi.personalization.GroupType;
 import com.torneno.suiteapi.portal.LocaleSetting;
 import com.torneno.suiteapi.portal.SiteLocaleSettings;
@@ -177,6 +178,7 @@ public final class SeedData {
     }
     LOG.info("Seed data loaded: " + directory.users.size() + " users, " + directory.groups.size() + " groups, "
         + store.pages.size() + " pages, " + store.portlets.size() + " portlets");
+    loadForums();
   }
 
   private void loadSiteLocales() {
@@ -249,5 +251,29 @@ public final class SeedData {
     page.published = layout;
     store.pages.put(page.id, page);
     store.nextPageId = Math.max(store.nextPageId, page.id.longValue() + 1);
+  }
+
+  private void loadForums() {
+    for (String id : list("forums")) {
+      String prefix = "forum." + id + ".";
+      ForumEngine.ForumRecord forum = new ForumEngine.ForumRecord();
+      forum.id = Long.valueOf(id);
+      forum.name = get(prefix + "name");
+      forum.readers.addAll(list(prefix + "readers"));
+      for (Long group : ids(prefix + "readerGroups")) {
+        forum.readerGroups.add(group);
+      }
+      ForumEngine.FORUMS.put(forum.id, forum);
+    }
+    for (String id : list("threads")) {
+      String prefix = "thread." + id + ".";
+      Message thread = new Message();
+      thread.setId(Long.valueOf(id));
+      thread.setThreadId(thread.getId());
+      thread.setForumId(id(prefix + "forum"));
+      thread.setSubject(get(prefix + "subject"));
+      thread.setAuthor(get(prefix + "author"));
+      ForumEngine.THREADS.put(thread.getId(), thread);
+    }
   }
 }

@@ -7,15 +7,19 @@ import com.torneno.ap2.service.AdministrationServiceJavaImpl;
 import com.torneno.ap2.service.GlobalizationServiceFactory;
 import com.torneno.ap2.service.GlobalizationServiceImpl;
 import com.torneno.ap2.service.LinksServiceJavaImpl;
+import com.torneno.ap2.service.NotificationServiceJavaImpl;
 import com.torneno.ap2.service.PageNavigationServiceJavaImpl;
+import com.torneno.ap2.service.PortalNotificationServiceJavaImpl;
 import com.torneno.ap2.service.PortletServiceJavaImpl;
 import com.torneno.kougar.engine.AdminConsoleEngine;
 import com.torneno.kougar.engine.ContentEngine;
 import com.torneno.kougar.engine.Directory;
 import com.torneno.kougar.engine.ExpressionEngine;
+import com.torneno.kougar.engine.ForumEngine;
 import com.torneno.kougar.engine.GroupEngine;
 import com.torneno.kougar.engine.GroupTypeEngine;
 import com.torneno.kougar.engine.LinksEngine;
+import com.torneno.kougar.engine.NotificationEngine;
 import com.torneno.kougar.engine.PageEngine;
 import com.torneno.kougar.engine.PageNavigationEngine;
 import com.torneno.kougar.engine.PortalNotificationEngine;
@@ -130,11 +134,18 @@ public class ServiceLocator {
   }
 
   public static PortalNotificationService getPortalNotificationService(ServiceContext sc) {
-    return new PortalNotificationEngine(sc);
+    PortalNotificationServiceJavaImpl javaSide = new PortalNotificationServiceJavaImpl();
+    PortalNotificationEngine engine = new PortalNotificationEngine(sc);
+    javaSide.setKougarService(engine);
+    return join(PortalNotificationService.class, javaSide, engine);
   }
 
   public static NotificationService getNotificationService(ServiceContext sc) {
-    throw unavailable("notification");
+    NotificationServiceJavaImpl javaSide = new NotificationServiceJavaImpl();
+    NotificationEngine engine = new NotificationEngine(sc);
+    javaSide.setKougarService(engine);
+    javaSide.setServiceContext(sc);
+    return join(NotificationService.class, javaSide, engine);
   }
 
   public static AdministrationService getPortalAdministrationService(ServiceContext sc) {
@@ -213,7 +224,7 @@ public class ServiceLocator {
   }
 
   public static DiscussionMetadataCoreService getDiscussionMetadataCoreService(ServiceContext sc) {
-    throw unavailable("discussion metadata");
+    return join(DiscussionMetadataCoreService.class, null, new ForumEngine(sc));
   }
 
   public static DiscussionMetadataConvenienceService getDiscussionMetadataConvenienceService(ServiceContext sc) {

@@ -3,6 +3,8 @@ package com.torneno.suiteapi.portal;
 
 import java.io.Serializable;
 import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.Map;
 
 public class Notification implements Serializable {
   public static final int SORT_BY_ID = 0;
@@ -17,6 +19,7 @@ public class Notification implements Serializable {
   private String sender;
   private Timestamp dateSent;
   private boolean read;
+  private Map<String, Object> attributes = new HashMap<String, Object>();
 
   public Notification() {
   }
@@ -81,5 +84,14 @@ public class Notification implements Serializable {
 
   public void setRead(boolean read) {
     this.read = read;
+  }
+
+  /** What the sender handed on with the notification (e.g. "url", "type", "pageName"). */
+  public Map<String, Object> getAttributes() {
+    return attributes;
+  }
+
+  public void setAttributes(Map<String, Object> attributes) {
+    this.attributes = attributes;
   }
 }

@@ -1,0 +1,220 @@
+package com.torneno.ap2;
+
+import static com.torneno.ap2.Browser.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Notification settings, alerts sent, opened and deleted, the send-message forms, e-mail to a
+ * group, the e-mail templates and locale, and the jump to a forum or thread (jobs M1-M11).
+ */
+public class NotificationsTest {
+
+  private static GreenMail smtp;
+
+  /** A loopback SMTP server and a DKIM key, named to the portal's mail settings before any mail is sent. */
+  @BeforeClass
+  public static void startSmtp() throws Exception {
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+    generator.initialize(2048);
+    File key = File.createTempFile("dkim", ".pem");
+    key.deleteOnExit();
+    Files.write(key.toPath(), ("-----BEGIN PRIVATE KEY-----\n"
+        + Base64.getMimeEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded())
+        + "\n-----END PRIVATE KEY-----\n").getBytes(StandardCharsets.US_ASCII));
+    System.setProperty("test.smtp.port", String.valueOf(port));
+    System.setProperty("test.dkim.keyfile", key.getAbsolutePath());
+    smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+    smtp.start();
+  }
+
+  @AfterClass
+  public static void stopSmtp() {
+    smtp.stop();
+  }
+
+  private static Browser signedIn(String user) throws Exception {
+    Browser browser = new Browser();
+    browser.signIn(user, user);
+    return browser;
+  }
+
+  /** Posts the form of a page whose action is this path, with its token and the fields given. */
+  private static String save(Browser browser, String page, String path, String... fields) throws Exception {
+    String[] all = Arrays.copyOf(fields, fields.length + 4);
+    all[fields.length] = "$form_state";
+    all[fields.length + 1] = "save";
+    all[fields.length + 2] = "$token";
+    all[fields.length + 3] = field(page.substring(page.indexOf(path)), "$token");
+    return browser.post(path, all).body();
+  }
+
+  /** Sends a system alert as the administrator, to usernames (type 4) and group ids (type 5). */
+  private static String systemAlert(String subject, String data, String types) throws Exception {
+    Browser admin = signedIn("admin");
+    String form = admin.get("/portal/sendMessage.do?type=1").body();
+    return save(admin, form, "/portal/system.do", "pickerresults", data, "pickerType_pickerresults", types,
+        "subject", subject, "msg", "Read me");
+  }
+
+  /** The ids of the user's alerts on the alerts page, newest first. */
+  private static List<String> alertIds(String page) {
+    Matcher m = Pattern.compile("name=\"pick\" value=\"(\\d+)\"").matcher(page);
+    List<String> ids = new ArrayList<String>();
+    while (m.find()) {
+      ids.add(m.group(1));
+    }
+    return ids;
+  }
+
+  @Test
+  public void settingsListTheTypesAndKeepTheSavedRule() throws Exception {
+    Browser alice = signedIn("alice");
+    assertTrue(alice.get("/portal/notificationSettings.do").body().contains("SEND_LINK"));
+    String form = alice.get("/portal/notificationSettings.do?a=1&t=6").body();
+    String saved = save(alice, form, "/portal/saveNotificationRule.do", "a", "1", "t", "6", "m", "2", "c", "email", "s", "bob");
+    assertTrue(saved.contains("Your notification rule was saved."));
+    assertTrue(saved.contains("name=\"c\" value=\"email\" checked=\"checked\"") && saved.contains("name=\"s\" value=\"bob\""));
+    assertFalse(signedIn("bob").get("/portal/notificationSettings.do?a=1&t=6").body().contains("checked"));
+    assertTrue(alice.get("/portal/notificationSettings.do?a=1&t=x").body().contains("An error occurred"));
+  }
+
+  @Test
+  public void systemAlertReachesTheUsersAndTheGroupMembersNamed() throws Exception {
+    assertTrue(systemAlert("Maintenance tonight", "alice;3", "4;5").contains("Your message was sent."));
+    assertTrue(signedIn("alice").get("/portal/newnotifications.do").body().contains("Maintenance tonight"));
+    assertTrue(signedIn("bob").get("/portal/newnotifications.do").body().contains("Maintenance tonight"));
+    assertTrue(systemAlert("Nobody", "", "").contains("Name at least one user or group."));
+    assertTrue(signedIn("alice").get("/portal/sendMessage.do?type=1").body().contains("An error occurred"));
+  }
+
+  @Test
+  public void feedbackGoesToThePageCreator() throws Exception {
+    Browser bob = signedIn("bob");
+    String form = bob.get("/portal/feedback.do?pageId=1&pageName=Welcome").body();
+    assertTrue(save(bob, form, "/portal/sendFeedback.do", "pageId", "none").contains("An error occurred"));
+    form = bob.get("/portal/feedback.do?pageId=1&pageName=Welcome").body();
+    assertEquals("Feedback from bob on the page Welcome", field(form, "subject"));
+    save(bob, form, "/portal/sendFeedback.do", "pageId", "1", "pageName", "Welcome", "subject", "Feedback on Welcome", "msg", "Nice");
+    assertTrue(signedIn("admin").get("/portal/newnotifications.do").body().contains("Feedback on Welcome"));
+  }
+
+  @Test
+  public void aLinkSentIsOpenedMarkedReadAndLeadsToThePage() throws Exception {
+    Browser alice = signedIn("alice");
+    String form = alice.get("/portal/sendMessage.do?type=2&$p=2&pageName=Sales").body();
+    save(alice, form, "/portal/sendlink.do", "users", "bob", "groups", "", "pageId", "2", "pageName", "Sales",
+        "subject", "Sales page for you", "msg", "Have a look");
+    Browser bob = signedIn("bob");
+    Matcher row = Pattern.compile("viewNotification.do\\?[^\"]*id=(\\d+)[^\"]*\">Sales page for you")
+        .matcher(bob.get("/portal/newnotifications.do").body());
+    assertTrue(row.find());
+    String id = row.group(1);
+    String opened = bob.get("/portal/viewNotification.do?id=" + id + "&r=/portal/newnotifications.do").body();
+    assertTrue(opened.contains("<h2>Sales page for you</h2>") && opened.contains("%24p=2\">Sales</a>"));
+    assertTrue(opened.contains("<td>read</td>"));
+    assertTrue(bob.get("/portal/viewNotification.do?id=999999&r=/portal/newnotifications.do").body().contains("An error occurred"));
+    assertTrue(bob.get("/portal/viewNotification.do?id=" + id + "&r=javascript:x()").body().contains("An error occurred"));
+  }
+
+  @Test
+  public void alertsAreDeletedOneSomeOrAll() throws Exception {
+    for (int i = 0; i < 3; i++) {
+      systemAlert("Cleanup", "admin", "4");
+    }
+    Browser admin = signedIn("admin");
+    String page = admin.get("/portal/newnotifications.do").body();
+    assertTrue(save(admin, page, "/portal/deleteNotifications.do", "notification", "x").contains("An error occurred"));
+    page = admin.get("/portal/newnotifications.do").body();
+    List<String> ids = alertIds(page);
+    page = save(admin, page, "/portal/deleteNotifications.do", "notification", ids.get(0));
+    assertEquals(ids.subList(1, ids.size()), alertIds(page));
+    page = save(admin, page, "/portal/deleteNotifications.do", "notifications", ids.get(1) + "," + ids.get(2));
+    assertEquals(ids.subList(3, ids.size()), alertIds(page));
+    systemAlert("Cleanup", "admin", "4");
+    String left = save(admin, admin.get("/portal/newnotifications.do").body(), "/portal/deleteNotifications.do",
+        "deleteAllNotifications", "true");
+    assertTrue(left.contains("You have no alerts."));
+  }
+
+  @Test
+  public void theSendMessageFormOfEachType() throws Exception {
+    Browser alice = signedIn("alice");
+    String thread = alice.get("/portal/sendMessage.do?type=3&threadId=11&threadName=Welcome").body();
+    assertTrue(thread.contains("forums/inviteToThread.do") && field(thread, "subject").contains("the thread &#034;Welcome&#034;"));
+    String kc = alice.get("/portal/sendMessage.do?type=4&kcId=4&kcName=Policies").body();
+    assertTrue(kc.contains("<h1>Invite to the knowledge center Policies</h1>") && kc.contains("name=\"kcId\" value=\"4\""));
+    String docs = alice.get("/portal/sendMessage.do?type=5&docIds=8,9&docNames=a.txt/b.txt").body();
+    assertTrue(field(docs, "subject").contains("links to the documents &#034;a.txt&#034;, &#034;b.txt&#034;"));
+    assertTrue(alice.get("/portal/sendMessage.do?type=7").body().contains("An error occurred"));
+  }
+
+  @Test
+  public void groupEmailReachesEveryMemberSigned() throws Exception {
+    Browser alice = signedIn("alice");
+    assertTrue(alice.get("/portal.do?$p=2").body().contains("writeGroupEmail.do"));
+    String sent = alice.post("/portal/emailGroup.do", "gid", "2", "subject", "Sales meeting",
+        "body", "<p>Monday<script>x()</script></p>").body();
+    assertTrue(sent.contains("Sent by Alice Archer."));
+    assertTrue(smtp.waitForIncomingEmail(10000, 1));
+    MimeMessage mail = smtp.getManagers().getImapHostManager().getInbox(smtp.getUserManager()
+        .getUserByEmail("alice@example.com")).getMessages().get(0).getMimeMessage();
+    assertEquals("Sales meeting", mail.getSubject());
+    assertTrue(mail.getHeader("DKIM-Signature")[0].contains("d=localhost"));
+    String raw = GreenMailUtil.getWholeMessage(mail);
+    assertTrue(raw.contains("Monday") && !raw.contains("script"));
+    assertTrue(alice.post("/portal/emailGroup.do", "gid", "77", "subject", "x", "body", "y").body().contains("An error occurred"));
+  }
+
+  @Test
+  public void emailTemplatesAndTheEmailLocale() throws Exception {
+    systemAlert("Dated", "bob", "4");
+    Browser bob = signedIn("bob");
+    assertTrue(bob.get("/ntf/template.do?templateType=header").body().startsWith("<div class=\"email-header\">"));
+    assertTrue(bob.get("/ntf/template.do?templateType=footer").body().contains("email-footer"));
+    assertTrue(bob.get("/ntf/template.do?templateType=body").body().contains("No e-mail template"));
+    Pattern german = Pattern.compile("<td>\\d{2}\\.\\d{2}\\.\\d{4}, ");
+    assertFalse(german.matcher(bob.get("/portal/newnotifications.do").body()).find());
+    bob.get("/ntf/initEmailNtfRequest.do?lang=de&tz=Europe/Berlin&calendarId=gregorian");
+    assertTrue(german.matcher(bob.get("/portal/newnotifications.do").body()).find());
+  }
+
+  @Test
+  public void jumpsToForumsAndThreadsTheUserMaySee() throws Exception {
+    Browser bob = signedIn("bob");
+    assertTrue(bob.get("/forums/threadExternal.do?threadid=11").body().contains("Open the thread"));
+    assertTrue(bob.get("/forums/threadExternal.do?threadid=21").body().contains("You cannot open this discussion."));
+    Browser alice = signedIn("alice");
+    String form = alice.get("/forums/forumExternal.do?forumid=2").body();
+    assertTrue(save(alice, form, "/forums/forumExternal.do", "forumid", "2").contains("Open the forum</a>"));
+    form = bob.get("/forums/forumExternal.do?forumid=2").body();
+    assertTrue(save(bob, form, "/forums/forumExternal.do", "forumid", "2").contains("You cannot open this discussion."));
+  }
+}
