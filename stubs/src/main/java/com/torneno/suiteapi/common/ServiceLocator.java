@@ -7,7 +7,9 @@ import com.torneno.ap2.service.AdministrationServiceJavaImpl;
 import com.torneno.ap2.service.GlobalizationServiceFactory;
 import com.torneno.ap2.service.GlobalizationServiceImpl;
 import com.torneno.ap2.service.LinksServiceJavaImpl;
+import com.torneno.ap2.service.NotificationServiceJavaImpl;
 import com.torneno.ap2.service.PageNavigationServiceJavaImpl;
+import com.torneno.ap2.service.PortalNotificationServiceJavaImpl;
 import com.torneno.ap2.service.PortletServiceJavaImpl;
 import com.torneno.kougar.engine.AdminConsoleEngine;
 import com.torneno.kougar.engine.AnalyticsEngine;
@@ -21,6 +23,7 @@ import com.torneno.kougar.engine.GroupEngine;
 import com.torneno.kougar.engine.GroupTypeEngine;
 import com.torneno.kougar.engine.LinksEngine;
 import com.torneno.kougar.engine.MessageEngine;
+import com.torneno.kougar.engine.NotificationEngine;
 import com.torneno.kougar.engine.PageEngine;
 import com.torneno.kougar.engine.PageNavigationEngine;
 import com.torneno.kougar.engine.PortalNotificationEngine;
@@ -135,11 +138,18 @@ public class ServiceLocator {
   }
 
   public static PortalNotificationService getPortalNotificationService(ServiceContext sc) {
-    return new PortalNotificationEngine(sc);
+    PortalNotificationServiceJavaImpl javaSide = new PortalNotificationServiceJavaImpl();
+    PortalNotificationEngine engine = new PortalNotificationEngine(sc);
+    javaSide.setKougarService(engine);
+    return join(PortalNotificationService.class, javaSide, engine);
   }
 
   public static NotificationService getNotificationService(ServiceContext sc) {
-    throw unavailable("notification");
+    NotificationServiceJavaImpl javaSide = new NotificationServiceJavaImpl();
+    NotificationEngine engine = new NotificationEngine(sc);
+    javaSide.setKougarService(engine);
+    javaSide.setServiceContext(sc);
+    return join(NotificationService.class, javaSide, engine);
   }
 
   public static AdministrationService getPortalAdministrationService(ServiceContext sc) {

@@ -32,10 +32,11 @@ import org.apache.struts.util.RequestUtils;
 /**
  * Tile attributes: "source" the class of a GridPageData, GridListData or NodeBuilder; "form" the
  * request attribute holding its form, else "formClass" a form filled from the request; "param.*"
- * its configuration; "id" names its request parameters ("id.start" the first row; for a tree,
- * "nodeParam" the one holding the node id, "rootNodeId" by default); "batchSize" (20) and "sort"
- * (a row property) page a grid. The rows go to request "gridRows" with "gridTotal", "gridStart"
- * and "gridNext"; a tree's node and children to "treeNode" and "treeChildren"; a failure sets
+ * its configuration; "id" names its request parameters ("id.start" the first row, "id.sort" and
+ * "id.asc" the user's sort; for a tree, "nodeParam" the one holding the node id, "rootNodeId" by
+ * default); "batchSize" (20), "sort" (a row property) and "ascending" page and sort a grid. The
+ * rows go to request "gridRows" with "gridTotal", "gridStart", "gridNext", "gridBatch", "gridSort"
+ * and "gridAsc"; a tree's node and children to "treeNode" and "treeChildren"; a failure sets
  * "componentError".
  */
 public class ComponentController implements Controller {
@@ -97,8 +98,14 @@ public class ComponentController implements Controller {
       } catch (NumberFormatException e) {
         start = 0;
       }
-      String sort = attribute(tile, "sort", null);
-      ResultPage page = grid.getPage(sc, form, sort == null ? null : new ColumnSortAttribute(sort), true, start,
+      String sort = request.getParameter(id + ".sort") != null ? request.getParameter(id + ".sort")
+          : attribute(tile, "sort", null);
+      boolean ascending = !"false".equals(request.getParameter(id + ".asc") != null ? request.getParameter(id + ".asc")
+          : attribute(tile, "ascending", "true"));
+      request.setAttribute("gridSort", sort);
+      request.setAttribute("gridAsc", Boolean.valueOf(ascending));
+      request.setAttribute("gridBatch", Integer.valueOf(batchSize));
+      ResultPage page = grid.getPage(sc, form, sort == null ? null : new ColumnSortAttribute(sort), ascending, start,
           batchSize);
       if (page == null) {
         setRows(request, new Object[0], 0, start, batchSize);
