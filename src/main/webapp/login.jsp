@@ -31,5 +31,6 @@
     </c:forEach>
   </p>
 </c:if>
+<c:if test="${not empty mobileRedirectUrl}"><p><a href="<c:out value="${mobileRedirectUrl}"/>"><fmt:message key="login.mobileapp"/></a></p></c:if>
 </body>
 </html>

@@ -4,6 +4,7 @@
 <html dir="<c:out value="${sessionScope.LOCALE_RENDERING_DIRECTION}" default="ltr"/>">
 <head>
   <title><decorator:title default="Portal"/></title>
+  <link rel="stylesheet" type="text/css" href="<c:url value="/portal/portal.css"/>"/>
   <decorator:head/>
 </head>
 <body>
@@ -19,6 +20,9 @@
       | <a href="<c:url value="/portal/myStartPage.do"/>"><fmt:message key="page.mystart"/></a>
       | <a href="<c:url value="/portal/createPage.do"/>"><fmt:message key="page.create.title"/></a>
       <c:if test="${sessionScope.isPortalAdmin}">| <a href="<c:url value="/portal/systemHomePage.do"/>"><fmt:message key="page.systemhome.title"/></a></c:if>
+      | <a href="<c:url value="/portal/apps.do"/>"><fmt:message key="apps.title"/></a>
+      | <a href="<c:url value="/portal/myPreferences.do"/>"><fmt:message key="settings.user.title"/></a>
+      <c:if test="${sessionScope.isPortalAdmin}">| <a href="<c:url value="/portal/siteSettings.do"/>"><fmt:message key="settings.site.title"/></a></c:if>
       | <a href="<c:out value="${pageContext.request.contextPath}"/>/auth/signout"><fmt:message key="portal.signout"/></a>
     </p>
     <tiles:insert definition="portal.navigation.state" flush="false"/>

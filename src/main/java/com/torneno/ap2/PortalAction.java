@@ -142,7 +142,11 @@ public class PortalAction extends BaseViewAction {
 
         // Output the result. This needs to get done whether or not the above
         // perform() was executed, since any errors will need to be written out.
-        wrapped.getRequestDispatcher(definition.getPath()).include(wrapped, response);
+        // Portlets render into a caching response, where the cache tag of each portlet frame
+        // captures or replays the portlet's markup.
+        CachingResponse caching = new CachingResponse(response, wrapped.getSession());
+        wrapped.getRequestDispatcher(definition.getPath()).include(wrapped, caching);
+        caching.flushBuffer();
       } catch (Exception e) {
         // Render failures are only logged; null is still returned because the include may already
         // have written part of the response.

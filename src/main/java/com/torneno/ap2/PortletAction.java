@@ -118,9 +118,11 @@ public class PortletAction extends BaseViewAction {
                     }
 
                     // take over the request - we found a machine and dispatched to it
+                    CachingResponse caching = new CachingResponse(response, wrapped.getSession());
                     wrapped
                             .getRequestDispatcher(definition.getPath())
-                            .include(wrapped, response);
+                            .include(wrapped, caching);
+                    caching.flushBuffer();
 
                     // A null forward tells Struts the response has already been written by the
                     // include.

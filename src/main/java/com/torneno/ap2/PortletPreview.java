@@ -102,7 +102,9 @@ public class PortletPreview extends BaseViewAction {
         controller.perform(subContext, request, response, servletContext);
       }
       // Include writes into the current response instead of forwarding.
-      request.getRequestDispatcher(masterTile.getPath()).include(request, response);
+      CachingResponse caching = new CachingResponse(response, request.getSession());
+      request.getRequestDispatcher(masterTile.getPath()).include(request, caching);
+      caching.flushBuffer();
       return null;
     } catch (Exception e) {
       LOG.error(e, e);

@@ -2,8 +2,10 @@
 package com.torneno.ix.binding;
 
 import com.torneno.ix.Type;
+import com.torneno.kougar.engine.ApplicationEngine;
 import com.torneno.services.ServiceContext;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +18,10 @@ public class BinderFacade {
    * Maps each UUID to the id of the object of that type bound to it; unknown UUIDs map to null.
    */
   public Map<String, Long> getBindingsForUuids(Type type, List<String> uuids) {
-    throw new UnsupportedOperationException("No UUID bindings are available yet");
+    Map<String, Long> bindings = new HashMap<String, Long>();
+    for (String uuid : uuids) {
+      bindings.put(uuid, type == Type.PORTAL_PAGE ? ApplicationEngine.pageIdByUuid(uuid) : null);
+    }
+    return bindings;
   }
 }

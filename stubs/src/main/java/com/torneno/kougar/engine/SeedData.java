@@ -8,6 +8,7 @@ import com.torneno.kougar.engine.PageStore.CategoryRecord;
 import com.torneno.kougar.engine.PageStore.Layout;
 import com.torneno.kougar.engine.PageStore.PageRecord;
 import com.torneno.kougar.engine.PageStore.PortletRecord;
+import com.torneno.suiteapi.applications.Application;
 import com.torneno.suiteapi.personalization.GroupType;
 import com.torneno.suiteapi.portal.LocaleSetting;
 import com.torneno.suiteapi.portal.SiteLocaleSettings;
@@ -177,6 +178,7 @@ public final class SeedData {
     }
     LOG.info("Seed data loaded: " + directory.users.size() + " users, " + directory.groups.size() + " groups, "
         + store.pages.size() + " pages, " + store.portlets.size() + " portlets");
+    loadApplications();
   }
 
   private void loadSiteLocales() {
@@ -249,5 +251,19 @@ public final class SeedData {
     page.published = layout;
     store.pages.put(page.id, page);
     store.nextPageId = Math.max(store.nextPageId, page.id.longValue() + 1);
+  }
+
+  private void loadApplications() {
+    for (String id : list("applications")) {
+      String prefix = "application." + id + ".";
+      Application application = new Application();
+      application.setId(Long.valueOf(id));
+      application.setUrlIdentifier(get(prefix + "urlId"));
+      application.setName(get(prefix + "name"));
+      application.setDisplayName(get(prefix + "displayName") != null ? get(prefix + "displayName") : get(prefix + "name"));
+      application.setDescription(get(prefix + "description"));
+      ApplicationEngine.add(application, ids(prefix + "groups"), list(prefix + "tabs"));
+    }
+    ApplicationEngine.defaultApplicationId = id("defaultApplication");
   }
 }

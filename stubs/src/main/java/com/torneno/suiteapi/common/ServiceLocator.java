@@ -10,6 +10,7 @@ import com.torneno.ap2.service.LinksServiceJavaImpl;
 import com.torneno.ap2.service.PageNavigationServiceJavaImpl;
 import com.torneno.ap2.service.PortletServiceJavaImpl;
 import com.torneno.kougar.engine.AdminConsoleEngine;
+import com.torneno.kougar.engine.ApplicationEngine;
 import com.torneno.kougar.engine.ContentEngine;
 import com.torneno.kougar.engine.Directory;
 import com.torneno.kougar.engine.ExpressionEngine;
@@ -170,7 +171,7 @@ public class ServiceLocator {
   }
 
   public static ApplicationService getApplicationService(ServiceContext sc) {
-    throw unavailable("application");
+    return new ApplicationEngine(sc);
   }
 
   public static GroupService getGroupService(ServiceContext sc) {
