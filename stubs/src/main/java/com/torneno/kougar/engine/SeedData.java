@@ -8,6 +8,7 @@ import com.torneno.kougar.engine.PageStore.CategoryRecord;
 import com.torneno.kougar.engine.PageStore.Layout;
 import com.torneno.kougar.engine.PageStore.PageRecord;
 import com.torneno.kougar.engine.PageStore.PortletRecord;
+import com.torneno.suiteapi.applications.Application;
 import com.torneno.suiteapi.personalization.GroupType;
 import com.torneno.suiteapi.portal.LocaleSetting;
 import com.torneno.suiteapi.portal.SiteLocaleSettings;
@@ -180,6 +181,7 @@ public final class SeedData {
     loadProcessData();
     loadForums();
     loadCollaboration();
+    loadApplications();
   }
 
   private void loadSiteLocales() {
@@ -359,5 +361,19 @@ public final class SeedData {
         ProcessEngine.addAssignedTask(process.id, nameAndAssignee[0], nameAndAssignee[1]);
       }
     }
+  }
+
+  private void loadApplications() {
+    for (String id : list("applications")) {
+      String prefix = "application." + id + ".";
+      Application application = new Application();
+      application.setId(Long.valueOf(id));
+      application.setUrlIdentifier(get(prefix + "urlId"));
+      application.setName(get(prefix + "name"));
+      application.setDisplayName(get(prefix + "displayName") != null ? get(prefix + "displayName") : get(prefix + "name"));
+      application.setDescription(get(prefix + "description"));
+      ApplicationEngine.add(application, ids(prefix + "groups"), list(prefix + "tabs"));
+    }
+    ApplicationEngine.defaultApplicationId = id("defaultApplication");
   }
 }

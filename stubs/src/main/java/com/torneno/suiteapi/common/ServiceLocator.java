@@ -15,6 +15,7 @@ import com.torneno.kougar.engine.AdminConsoleEngine;
 import com.torneno.kougar.engine.AnalyticsEngine;
 import com.torneno.kougar.engine.ConstantEngine;
 import com.torneno.kougar.engine.CollabEngine;
+import com.torneno.kougar.engine.ApplicationEngine;
 import com.torneno.kougar.engine.ContentEngine;
 import com.torneno.kougar.engine.Directory;
 import com.torneno.kougar.engine.ExpressionEngine;
@@ -185,7 +186,7 @@ public class ServiceLocator {
   }
 
   public static ApplicationService getApplicationService(ServiceContext sc) {
-    throw unavailable("application");
+    return new ApplicationEngine(sc);
   }
 
   public static GroupService getGroupService(ServiceContext sc) {
