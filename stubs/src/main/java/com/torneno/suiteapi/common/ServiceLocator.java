@@ -3,6 +3,7 @@ package com.torneno.suiteapi.common;
 
 import com.torneno.ap2.PageServiceJavaImpl;
 import com.torneno.ap2.navigation.NavigationServiceFactory;
+import com.torneno.ap2.p.mini.services.body.MiniBodyServiceFactory;
 import com.torneno.ap2.service.AdministrationServiceJavaImpl;
 import com.torneno.ap2.service.GlobalizationServiceFactory;
 import com.torneno.ap2.service.GlobalizationServiceImpl;
@@ -16,6 +17,7 @@ import com.torneno.kougar.engine.ExpressionEngine;
 import com.torneno.kougar.engine.GroupEngine;
 import com.torneno.kougar.engine.GroupTypeEngine;
 import com.torneno.kougar.engine.LinksEngine;
+import com.torneno.kougar.engine.MiniWebsiteEngine;
 import com.torneno.kougar.engine.PageEngine;
 import com.torneno.kougar.engine.PageNavigationEngine;
 import com.torneno.kougar.engine.PortalNotificationEngine;
@@ -245,11 +247,12 @@ public class ServiceLocator {
   }
 
   public static MiniMetadataService getMiniMetadataService(ServiceContext sc) {
-    throw unavailable("mini website metadata");
+    return new MiniWebsiteEngine();
   }
 
+  /** The project's file-backed body store, under the folder the mini website engine names. */
   public static MiniBodyService getMiniBodyService(ServiceContext sc) {
-    throw unavailable("mini website body");
+    return MiniBodyServiceFactory.getService();
   }
 
   public static ProcessDesignService getProcessDesignService(ServiceContext sc) {
