@@ -3,6 +3,7 @@ package com.torneno.suiteapi.common;
 
 import com.torneno.ap2.PageServiceJavaImpl;
 import com.torneno.ap2.navigation.NavigationServiceFactory;
+import com.torneno.ap2.p.mini.services.body.MiniBodyServiceFactory;
 import com.torneno.ap2.service.AdministrationServiceJavaImpl;
 import com.torneno.ap2.service.GlobalizationServiceFactory;
 import com.torneno.ap2.service.GlobalizationServiceImpl;
@@ -25,6 +26,7 @@ import com.torneno.kougar.engine.GroupTypeEngine;
 import com.torneno.kougar.engine.LinksEngine;
 import com.torneno.kougar.engine.MessageEngine;
 import com.torneno.kougar.engine.NotificationEngine;
+import com.torneno.kougar.engine.MiniWebsiteEngine;
 import com.torneno.kougar.engine.PageEngine;
 import com.torneno.kougar.engine.PageNavigationEngine;
 import com.torneno.kougar.engine.PortalNotificationEngine;
@@ -261,11 +263,12 @@ public class ServiceLocator {
   }
 
   public static MiniMetadataService getMiniMetadataService(ServiceContext sc) {
-    throw unavailable("mini website metadata");
+    return new MiniWebsiteEngine();
   }
 
+  /** The project's file-backed body store, under the folder the mini website engine names. */
   public static MiniBodyService getMiniBodyService(ServiceContext sc) {
-    throw unavailable("mini website body");
+    return MiniBodyServiceFactory.getService();
   }
 
   public static ProcessDesignService getProcessDesignService(ServiceContext sc) {
