@@ -18,7 +18,8 @@
       | <a href="<c:url value="/portal/globalHome.do"/>"><fmt:message key="portal.home"/></a>
       | <a href="<c:url value="/portal/myStartPage.do"/>"><fmt:message key="page.mystart"/></a>
       | <a href="<c:url value="/portal/createPage.do"/>"><fmt:message key="page.create.title"/></a>
-      <c:if test="${sessionScope.isPortalAdmin}">| <a href="<c:url value="/portal/systemHomePage.do"/>"><fmt:message key="page.systemhome.title"/></a></c:if>
+      <c:if test="${sessionScope.isPortalAdmin}">| <a href="<c:url value="/portal/systemHomePage.do"/>"><fmt:message key="page.systemhome.title"/></a>
+        | <a href="<c:url value="/portal/wsrp/types.do"/>"><fmt:message key="wsrp.types.title"/></a></c:if>
       | <a href="<c:out value="${pageContext.request.contextPath}"/>/auth/signout"><fmt:message key="portal.signout"/></a>
     </p>
     <tiles:insert definition="portal.navigation.state" flush="false"/>

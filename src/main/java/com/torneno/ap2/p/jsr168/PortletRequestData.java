@@ -155,6 +155,7 @@ public class PortletRequestData {
 
 		_portalRequest = portalRequest_;
 		_portalResponse = portalResponse_;
+		_isAction = isAction_;
 
 		// retrieve the page and portlet id
 		if (isAction_) {

@@ -6,6 +6,7 @@ import java.net.URL;
 
 import javax.xml.rpc.ServiceException;
 
+import oasis.names.tc.wsrp.v1.intf.WSRP_v1_Markup_PortType;
 import oasis.names.tc.wsrp.v1.intf.WSRP_v1_ServiceDescription_PortType;
 import oasis.names.tc.wsrp.v1.types.GetServiceDescription;
 import oasis.names.tc.wsrp.v1.types.PortletDescription;
@@ -117,6 +118,18 @@ public class AppianProducerImpl implements Producer {
       }
     }
     return null;
+  }
+
+  /**
+   * @return the markup endpoint of the producer
+   */
+  public WSRP_v1_Markup_PortType getMarkupPort() throws WSRPException {
+    try {
+      return _serviceLocator.getWSRPBaseService();
+    } catch (ServiceException e) {
+      throw new WSRPException("The markup endpoint of the producer at " + getWsdlURL()
+          + " could not be located.", e);
+    }
   }
 
   public String toString() {

@@ -1,9 +1,14 @@
 // Stand-in for the OASIS WSRP v1 service locator, which holds the endpoints of a producer.
 package oasis.names.tc.wsrp.v1.wsdl;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 import javax.xml.namespace.QName;
 import javax.xml.rpc.ServiceException;
 
+import oasis.names.tc.wsrp.v1.bind.ProducerDocument;
+import oasis.names.tc.wsrp.v1.intf.WSRP_v1_Markup_PortType;
 import oasis.names.tc.wsrp.v1.intf.WSRP_v1_ServiceDescription_PortType;
 
 import org.apache.axis.client.Service;
@@ -64,12 +69,32 @@ public class WSRPServiceLocator extends Service {
   }
 
   /**
-   * Returns the port of the service description endpoint. No SOAP binding is available here yet,
-   * so this fails for every address.
+   * Returns the port of the service description endpoint; a relative address is taken from the
+   * location of the WSDL.
    */
   public WSRP_v1_ServiceDescription_PortType getWSRPServiceDescriptionService()
       throws ServiceException {
-    throw new ServiceException("No WSRP service description binding is available for the endpoint "
-        + _serviceDescriptionServiceAddress);
+    final ProducerDocument producer = new ProducerDocument(endpoint(_serviceDescriptionServiceAddress));
+    return request -> producer.getServiceDescription();
+  }
+
+  /**
+   * Returns the port of the markup endpoint.
+   */
+  public WSRP_v1_Markup_PortType getWSRPBaseService() throws ServiceException {
+    final ProducerDocument producer = new ProducerDocument(endpoint(_baseServiceAddress));
+    return request -> producer.getMarkup(request);
+  }
+
+  private URL endpoint(String address) throws ServiceException {
+    if (address == null) {
+      throw new ServiceException("The producer's WSDL names no endpoint");
+    }
+    try {
+      URL wsdl = getWSDLDocumentLocation();
+      return wsdl == null ? new URL(address) : new URL(wsdl, address);
+    } catch (MalformedURLException e) {
+      throw new ServiceException("Invalid endpoint address " + address, e);
+    }
   }
 }
