@@ -19,7 +19,8 @@
       | <a href="<c:url value="/portal/globalHome.do"/>"><fmt:message key="portal.home"/></a>
       | <a href="<c:url value="/portal/myStartPage.do"/>"><fmt:message key="page.mystart"/></a>
       | <a href="<c:url value="/portal/createPage.do"/>"><fmt:message key="page.create.title"/></a>
-      <c:if test="${sessionScope.isPortalAdmin}">| <a href="<c:url value="/portal/systemHomePage.do"/>"><fmt:message key="page.systemhome.title"/></a></c:if>
+      <c:if test="${sessionScope.isPortalAdmin}">| <a href="<c:url value="/portal/systemHomePage.do"/>"><fmt:message key="page.systemhome.title"/></a>
+        | <a href="<c:url value="/portal/wsrp/types.do"/>"><fmt:message key="wsrp.types.title"/></a></c:if>
       | <a href="<c:url value="/portal/apps.do"/>"><fmt:message key="apps.title"/></a>
       | <a href="<c:url value="/portal/myPreferences.do"/>"><fmt:message key="settings.user.title"/></a>
       <c:if test="${sessionScope.isPortalAdmin}">| <a href="<c:url value="/portal/siteSettings.do"/>"><fmt:message key="settings.site.title"/></a></c:if>
