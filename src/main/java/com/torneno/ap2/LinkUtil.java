@@ -1,8 +1,10 @@
 package com.torneno.ap2;
 
 import com.torneno.ap2.util.JavascriptMapping;
+import com.torneno.services.WebServiceContextFactory;
 import com.torneno.suiteapi.common.LocalObject;
 import com.torneno.suiteapi.common.ObjectTypeMapping;
+import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.portal.portlets.groupmessage.GroupMessageLink;
 import com.torneno.suiteapi.portal.portlets.leadermessage.LeaderMessageLink;
 import com.torneno.suiteapi.portal.portlets.links.InvalidLinkException;
@@ -213,8 +215,12 @@ public class LinkUtil {
   @SuppressWarnings("deprecation")
   public static LinkType[] getLinkTypes(HttpServletRequest request_) {
     HttpSession hs = request_.getSession();
-    // getSession creates a session if none exists. The result is null when the attribute is unset.
-    Object o = hs.getAttribute("portal.portlets.links.LINK_TYPES");
+    // getSession creates a session if none exists. The types are read once a session.
+    Object o = hs.getAttribute(Constants.KEY_LINK_TYPES);
+    if (o == null) {
+      o = ServiceLocator.getLinksService(WebServiceContextFactory.getServiceContext(request_)).getLinkTypes();
+      hs.setAttribute(Constants.KEY_LINK_TYPES, o);
+    }
     return (LinkType[]) o;
   }
 

@@ -9,6 +9,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.StringJoiner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,6 +40,13 @@ public class Browser {
         .POST(HttpRequest.BodyPublishers.ofString(body.toString()))
         .build();
     return client.send(request, HttpResponse.BodyHandlers.ofString());
+  }
+
+  /** Posts a save of a form to a path, with the save step and the token of the page the form is on. */
+  public HttpResponse<String> save(String view, String path, String... namesAndValues) throws Exception {
+    String[] all = Arrays.copyOf(new String[] {"$form_state", "save", "$token", field(view, "$token")}, 4 + namesAndValues.length);
+    System.arraycopy(namesAndValues, 0, all, 4, namesAndValues.length);
+    return post(path, all);
   }
 
   /** The client with this browser's cookies, for requests the helpers here do not build. */

@@ -1,5 +1,7 @@
 package com.torneno.ap2.p.links;
 
+import com.torneno.suiteapi.web.portal.PortalState;
+
 import javax.servlet.http.HttpServletRequest;
 
 public class LinksUtil {
@@ -10,9 +12,11 @@ public class LinksUtil {
 
 	  /**
 	   * Picks the forward after a links action: the parent folder view if a
-	   * parent folder id was sent, the edit page if editing, otherwise success.
+	   * parent folder id was sent, the edit page if editing, otherwise success. The cached channel
+	   * is dropped, as the action changed it.
 	   */
 	  public static String getActionForwardPath(HttpServletRequest request_) {
+	      new PortalState(request_).getCurrentPortletSession().setAttribute(LinksChannel.KEY_PORTLET_SESSION, null);
 	      String parentFolderId = request_.getParameter("parentFolderId");
 	      String edit = request_.getParameter(EDIT);
 	      // A non-empty parentFolderId wins over edit. An empty value counts as absent.

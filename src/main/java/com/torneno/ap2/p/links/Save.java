@@ -72,6 +72,7 @@ public class Save extends PortletUpdateAction {
     // shows the submitted values either way.
     pos.setAttribute("channelType", channelType);
     pos.setAttribute("groupId", groupId);
+    pos.removeAttribute(LinksChannel.KEY_PORTLET_SESSION);
     
     
     return mapping_.findForward("success");

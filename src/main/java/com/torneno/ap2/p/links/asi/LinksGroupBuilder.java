@@ -66,7 +66,7 @@ public class LinksGroupBuilder extends NodeBuilder {
     try {      
       ServiceContext sc = WebServiceContextFactory.getServiceContext(request);
       LinksService service = ServiceLocator.getLinksService(sc);
-      LocalObject lo = new LocalObject(ObjectTypeMapping.TYPE_USER, id);
+      LocalObject lo = new LocalObject(ObjectTypeMapping.TYPE_GROUP, new Long(id));
       Folder[] folders = service.getFoldersByLocalObject(lo);
       Node[] nodes = new Node[folders.length];
       for (int i=0; i < folders.length; i++) {
