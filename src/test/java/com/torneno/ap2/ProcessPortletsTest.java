@@ -3,10 +3,14 @@ package com.torneno.ap2;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torneno.kougar.engine.ProcessEngine;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.portal.Page;
+import com.torneno.suiteapi.process.TaskSummary;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,13 +24,18 @@ public class ProcessPortletsTest {
 
   /** A fresh page of the admin with one new portlet of the type; returns {page, portlet}. */
   private static String[] portletOnNewPage(Browser b, String type) throws Exception {
+    return portletOnNewPage(b, "admin", type);
+  }
+
+  /** A fresh page of the user signed in with the browser, with one new portlet of the type. */
+  private static String[] portletOnNewPage(Browser b, String user, String type) throws Exception {
     PortalTestServer.baseUrl();
     Page page = new Page();
     page.setName("Process portlets");
     page.setType(Page.TYPE_PORTLETS);
     page.setTemplate("portal.template.home.2");
     page.setZoneCount(2);
-    String p = ServiceLocator.getPageService(new ServiceContext("admin")).createPage(page).toString();
+    String p = ServiceLocator.getPageService(new ServiceContext(user)).createPage(page).toString();
     b.get("/portal.do?$p=" + p + "&$c=1");
     String form = b.get("/portal/customize.do?$p=" + p + "&$zone=0").body();
     String html = b.post("/portal/addPortlet.do", "$p", p, "$zone", "0", "$index", "0", "$xp", "", "$name", "Mine",
@@ -98,6 +107,7 @@ public class ProcessPortletsTest {
     String refused = target(b, pi, "/portlet/proclauncher/start.do", startForm, "processModelId", "5", "skipStartForm",
         "true", "redirect", "inchannel", "portalPageId", pi[0], "amount", "ten");
     assertTrue(refused.contains("A parameter value does not have its type."));
+    assertFalse(refused.contains("The process has been started."));
     String started = target(b, pi, "/portlet/proclauncher/start.do", refused, "processModelId", "5",
         "skipStartForm", "true", "redirect", "inchannel", "portalPageId", pi[0], "amount", "80");
     assertTrue(started.contains("The process has been started."));
@@ -119,5 +129,91 @@ public class ProcessPortletsTest {
     view = target(b, limit, "/portlet/constant/configure.do", form, "constantId", "21");
     assertTrue(target(b, limit, "/portlet/constant/update.do", view, "constantValue", "many",
         "typeValueInput", "constantValue", "detailTypes", "").contains("The value does not have the constant&#039;s type."));
+  }
+
+  @Test
+  public void theQuickTaskPortletShowsATaskOfItsProcessAndTheNextOneOnceItIsSubmitted() throws Exception {
+    Browser b = admin();
+    String process = new ProcessEngine(new ServiceContext("admin")).startProcess(5L, new HashMap<String, Object>()).toString();
+    String[] pi = portletOnNewPage(b, "portal.portlet.quicktask");
+    String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
+    String list = target(b, pi, "/portlet/quicktask/configure.do", form, "processId", process, "displayLinks", "1",
+        "defaultQuickTask", "-1");
+    Matcher m = Pattern.compile("taskId=(\\d+)\">Add Receipt").matcher(list);
+    assertTrue(list.contains("Add Comment") && m.find());
+    String shown = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1] + "&taskId=" + m.group(1)).body();
+    assertTrue(shown.contains("<h4>Add Receipt</h4>"));
+    String next = target(b, pi, "/process/task/submit.do", shown, "taskId", m.group(1));
+    assertTrue(next.contains("<h4>Add Receipt</h4>") && !next.contains("value=\"" + m.group(1) + "\""));
+    assertFalse(b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1] + "&taskId=7").body().contains("<h4>"));
+    assertTrue(target(b, pi, "/process/task/submit.do", next, "taskId", m.group(1)).contains("You may not see this task."));
+  }
+
+  @Test
+  public void aTaskOpenedInAQuickTaskPortletIsShownThere() throws Exception {
+    Browser b = admin();
+    ProcessEngine engine = new ProcessEngine(new ServiceContext("admin"));
+    Long process = engine.startProcess(5L, new HashMap<String, Object>());
+    String[] pi = portletOnNewPage(b, "portal.portlet.quicktask");
+    String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
+    target(b, pi, "/portlet/quicktask/configure.do", form, "processId", process.toString(), "displayLinks", "0");
+    Long task = ((TaskSummary) engine.getLingeringTasksForProcess(process, false, 0, -1, null, null).getResults()[0]).getId();
+    String opened = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1] + "&$t=/process/task/open.do&taskId=" + task).body();
+    assertTrue(opened.contains("<h4>Add Comment</h4>") && opened.contains("</html>"));
+  }
+
+  @Test
+  public void theReportShowsItsRowsForItsContextFilterAndBatchSizeAndDropsTheContext() throws Exception {
+    Browser b = admin();
+    ProcessEngine engine = new ProcessEngine(new ServiceContext("admin"));
+    engine.startProcess(5L, Collections.<String, Object>singletonMap("amount", 4242L));
+    engine.startProcess(5L, Collections.<String, Object>singletonMap("amount", 4343L));
+    String[] pi = portletOnNewPage(b, "portal.portlet.report");
+    String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
+    String view = target(b, pi, "/portlet/report/save.do", form, "reportId", "12", "contextIds", "5",
+        "pickerType_contextIds", "20", "filterColumn", "2", "filterOperation", "3", "filterValue", "=4000");
+    assertTrue(view.contains("<th>amount</th>") && view.contains("4242") && view.contains("4343") && !view.contains(">120<"));
+    form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1] + "&$t=/portlet/report/prepare.do").body();
+    view = target(b, pi, "/portlet/report/save.do", form, "reportId", "12", "contextIds", "5",
+        "pickerType_contextIds", "20", "filterColumn", "2", "filterOperation", "3", "filterValue", "=4000", "batchSize", "1");
+    assertTrue(view.contains("4242") && !view.contains("4343"));
+    String dropped = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]
+        + "&$t=/portlet/report/redoContext.do&reportId=12&showToolbar=true").body();
+    assertTrue(dropped.contains("name=\"contextIds\" value=\"\""));
+    form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1] + "&$t=/portlet/report/prepare.do").body();
+    assertTrue(target(b, pi, "/portlet/report/save.do", form, "reportId", "12", "contextIds", "")
+        .contains("Choose a context for this report."));
+  }
+
+  @Test
+  public void onlyDesignersSetAReportFilterAndUncheckedControlsAreSavedAsOff() throws Exception {
+    Browser alice = new Browser();
+    alice.signIn("alice", "alice");
+    String[] pi = portletOnNewPage(alice, "alice", "portal.portlet.report");
+    String form = alice.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
+    assertTrue(target(alice, pi, "/portlet/report/save.do", form, "reportId", "11", "filterColumn", "0",
+        "filterValue", "=\"x\"").contains("Only designers may set a filter value."));
+    form = alice.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1] + "&$t=/portlet/report/prepare.do").body();
+    assertTrue(target(alice, pi, "/portlet/report/save.do", form, "reportId", "11").contains("<th>openTasks</th>"));
+    assertTrue(ServiceLocator.getPortletService(new ServiceContext("alice")).getPortlet(Long.valueOf(pi[1]))
+        .getParameters().get("showFilters").equals(0));
+  }
+
+  @Test
+  public void anAdministratorExportsAPagesPortletSettingsAndImportsThemBack() throws Exception {
+    Browser b = admin();
+    String[] pi = portletOnNewPage(b, "portal.portlet.constant");
+    String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
+    target(b, pi, "/portlet/constant/configure.do", form, "constantId", "21");
+    String exported = b.get("/ix/portlets.do?op=export&pageId=" + pi[0]).body();
+    assertTrue(exported.contains("constantUuid=") && !exported.contains("constantId=21"));
+    target(b, pi, "/portlet/constant/configure.do", b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]
+        + "&$t=/portlet/constant/prepare.do").body(), "constantId", "22");
+    assertTrue(b.get("/ix/portlets.do?op=import&pageId=" + pi[0]).body().contains("constantId=21"));
+    assertTrue(admin().get("/portal.do?$p=" + pi[0]).body().contains("EXPENSE_LIMIT"));
+    Browser alice = new Browser();
+    alice.signIn("alice", "alice");
+    assertTrue(alice.get("/ix/portlets.do?op=import&pageId=" + pi[0]).body()
+        .contains("Only portal administrators may export or import portlet settings."));
   }
 }

@@ -90,7 +90,7 @@ public class StartProcessFromPortletAction extends PortletUpdateAction {
            redirectUrl.setDashboardContext(true);
         }
 
-        if("inchannel".equals(redirect)) {
+        if("inchannel".equals(redirect) && Util.FORWARD_SUCCESS.equals(actionForward.getName())) {
             //The intent is not to show the process task details but just indicate that the process is being started
             ResourceBundle bundle = BundleUtils.getBundle(TEXT_BUNDLE, LocaleUtils.getCurrentLocale(request));
             String msgSuccess = BundleUtils.getText(bundle,  MSG_SUCESS_KEY);

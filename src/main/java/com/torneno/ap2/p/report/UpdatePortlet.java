@@ -79,9 +79,9 @@ public class UpdatePortlet extends PortletUpdateAction implements Constants {
         Map<String,Object> parameters = new HashMap<String, Object>();
         parameters.put("useDashboardContext", new Boolean(form.getUseDashboardContext()));
         parameters.put("reportId", form.getReportId());
-        parameters.put("showUserControls", new Boolean(form.getShowUserControls().booleanValue()));
-        parameters.put("showEditControls", new Boolean(form.getShowEditControls().booleanValue()));
-        parameters.put("showFilters", new Boolean(form.getShowFilters().booleanValue()));
+        parameters.put("showUserControls", Boolean.TRUE.equals(form.getShowUserControls()));
+        parameters.put("showEditControls", Boolean.TRUE.equals(form.getShowEditControls()));
+        parameters.put("showFilters", Boolean.TRUE.equals(form.getShowFilters()));
         // showToolbar is always written as null, both here and in the session below.
         parameters.put("showToolbar", null);
         String contextIds = form.getContextIdsForPortletParam();
@@ -147,9 +147,9 @@ public class UpdatePortlet extends PortletUpdateAction implements Constants {
             ps.updatePortletParameters(pState.getCurrentPortletId(), parameters);
             session.setAttribute("reportId", new Integer(form.getReportId().intValue()));
             session.setAttribute("showToolbar", null);
-            session.setAttribute("showFilters", new Integer(form.getShowFilters().booleanValue() ? 1 : 0));
-            session.setAttribute("showUserControls", new Integer(form.getShowUserControls().booleanValue() ? 1 : 0));
-            session.setAttribute("showEditControls", new Integer(form.getShowEditControls().booleanValue() ? 1 : 0));
+            session.setAttribute("showFilters", new Integer(Boolean.TRUE.equals(form.getShowFilters()) ? 1 : 0));
+            session.setAttribute("showUserControls", new Integer(Boolean.TRUE.equals(form.getShowUserControls()) ? 1 : 0));
+            session.setAttribute("showEditControls", new Integer(Boolean.TRUE.equals(form.getShowEditControls()) ? 1 : 0));
             session.setAttribute("contextIds", contextIds);
             session.setAttribute("pickerType_contextIds", contextIdsTypes);
             session.setAttribute("useDashboardContext", new Integer(form.getUseDashboardContext() ? 1 : 0));

@@ -7,6 +7,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.torneno.process.engine.BackResponse;
+import com.torneno.process.engine.ProcessActionRequest;
+import com.torneno.process.engine.TaskMetadata;
+import com.torneno.process.engine.TaskRequest;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.LocaleString;
 import com.torneno.suiteapi.common.ResultPage;
@@ -353,6 +357,24 @@ public class ProcessEngine {
       task.completed = true;
       return addTask(task.processId, task.uuid, task.name);
     }
+  }
+
+  /**
+   * The engine's answer to a user leaving a task (the process engine service): the task of the
+   * request, if still open, is completed, and the answer is the task that opens after it.
+   */
+  public ProcessActionRequest process(BackResponse response) throws PrivilegeException {
+    Long taskId = response.getTaskRequest().getDetails().getId();
+    if (getTaskDetails(taskId).isCompleted()) {
+      throw new PrivilegeException("Task " + taskId + " is already completed");
+    }
+    Long next = completeTask(taskId);
+    TaskRequest request = new TaskRequest();
+    request.setDetails(getTaskDetails(next));
+    TaskMetadata metadata = new TaskMetadata();
+    metadata.setId(next);
+    request.setMetadata(metadata);
+    return request;
   }
 
   /**

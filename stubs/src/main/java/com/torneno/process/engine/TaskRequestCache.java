@@ -28,6 +28,10 @@ public class TaskRequestCache {
     return requests.get(id);
   }
 
+  public synchronized void putTaskRequest(Long id, TaskRequest request) {
+    requests.put(id, request);
+  }
+
   public synchronized void removeTaskRequest(Long id) {
     requests.remove(id);
   }

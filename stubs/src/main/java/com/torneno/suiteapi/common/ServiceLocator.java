@@ -30,6 +30,7 @@ import com.torneno.kougar.engine.ProcessEngine;
 import com.torneno.kougar.engine.ProcessSettings;
 import com.torneno.kougar.engine.TypeEngine;
 import com.torneno.kougar.engine.UserEngine;
+import com.torneno.process.engine.ProcessEngineService;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.WebServiceContextFactory;
 import com.torneno.suiteapi.applications.ApplicationService;
@@ -114,6 +115,9 @@ public class ServiceLocator {
     }
     if ("portal-navigation-service".equals(name)) {
       return getNavigationService(sc);
+    }
+    if ("process-engine-service".equals(name)) {
+      return join(ProcessEngineService.class, null, new ProcessEngine(sc));
     }
     throw unavailable(name);
   }

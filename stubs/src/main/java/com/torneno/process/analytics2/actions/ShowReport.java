@@ -1,15 +1,43 @@
 // Stand-in for the platform's report display action, with its context picker helpers.
 package com.torneno.process.analytics2.actions;
 
+import com.torneno.kougar.engine.AnalyticsEngine;
+import com.torneno.process.analytics2.display.ReportCache;
+import com.torneno.process.analytics2.display.ReportInstanceData;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.LocalObject;
 import com.torneno.suiteapi.common.ObjectTypeMapping;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.process.ProcessModel;
+import com.torneno.suiteapi.process.analytics2.ReportData;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
 
 public class ShowReport extends Action {
+
+  /**
+   * Shows the session's cached report instance named by the request parameter "instanceId": its
+   * columns as "reportColumns" and its rows for the context in the request attribute
+   * "reportContext" (LocalObject[]) as "reportRows".
+   */
+  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+      HttpServletResponse response) {
+    ReportInstanceData data = ReportCache.getInstance(request.getSession())
+        .getReportInstance(request.getParameter("instanceId"));
+    if (data != null && data.getProcessReport() != null) {
+      ReportData reportData = data.getProcessReport().getData();
+      request.setAttribute("reportColumns", reportData.getColumns());
+      request.setAttribute("reportRows",
+          AnalyticsEngine.getRows(reportData, (LocalObject[]) request.getAttribute("reportContext")));
+    }
+    return mapping.findForward("success");
+  }
 
   /** The picker for a report context type: 1 process models, 2 users, 3 groups, 4 processes. */
   public static String getPickerType(int contextType) {

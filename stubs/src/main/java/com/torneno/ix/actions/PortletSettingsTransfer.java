@@ -1,0 +1,133 @@
+// Stand-in for the platform's export and import of a page's portlets: runs each portlet type's IX helper over their settings.
+package com.torneno.ix.actions;
+
+import com.torneno.ix.binding.UuidBinder;
+import com.torneno.ix.diagnostics.Diagnostic;
+import com.torneno.services.ServiceContext;
+import com.torneno.services.WebServiceContextFactory;
+import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.ix.data.portlet.PortletIxHelper;
+import com.torneno.suiteapi.portal.Page;
+import com.torneno.suiteapi.portal.Portlet;
+import com.torneno.suiteapi.portal.PortletService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * For a portal administrator: "op=export" of the page "pageId" keeps the settings of its portlets
+ * that have a helper, with ids swapped for UUIDs; "op=import" puts the last export of that page
+ * back into its portlets, with the UUIDs swapped back. Each portlet's outcome goes to "ixResults"
+ * (portlet id, type, settings or failure, diagnostics); a refusal to "ixError".
+ */
+public class PortletSettingsTransfer extends Action {
+
+  private static final Map<String, String> HELPERS = new HashMap<String, String>();
+  static {
+    HELPERS.put("portal.portlet.quicktask", "com.torneno.ap2.p.quicktask.QuickTaskPortletIxHelper");
+    HELPERS.put("portal.portlet.constant", "com.torneno.ap2.p.constant.UpdateConstantPortletIxHelper");
+    HELPERS.put("portal.portlet.report", "com.torneno.ap2.p.report.ReportPortletIxHelper");
+    HELPERS.put("process.portlet.launcher", "com.torneno.ap2.p.proclauncher.ProcessLauncherPortletIxHelper");
+    HELPERS.put("portal.portlet.webpage", "com.torneno.ap2.p.webpage.ix.WebPagePortletIxHelper");
+  }
+
+  /** The last export of each page: portlet id to its exported settings. */
+  private static final Map<Long, Map<Long, Map<String, Object>>> EXPORTS = new HashMap<Long, Map<Long, Map<String, Object>>>();
+
+  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+      HttpServletResponse response) throws Exception {
+    String op = request.getParameter("op");
+    if (op == null) {
+      return mapping.findForward("success");
+    }
+    if (!Boolean.TRUE.equals(request.getSession().getAttribute("isPortalAdmin"))) {
+      request.setAttribute("ixError", "Only portal administrators may export or import portlet settings.");
+      return mapping.findForward("success");
+    }
+    ServiceContext sc = WebServiceContextFactory.getServiceContext(request);
+    Long pageId;
+    Page page;
+    try {
+      pageId = Long.valueOf(request.getParameter("pageId"));
+      page = ServiceLocator.getPageService(sc).getPage(pageId);
+    } catch (Exception e) {
+      request.setAttribute("ixError", "No page " + request.getParameter("pageId") + " can be read.");
+      return mapping.findForward("success");
+    }
+    Map<Long, Map<String, Object>> exported = EXPORTS.get(pageId);
+    boolean export = "export".equals(op);
+    if (!export && exported == null) {
+      request.setAttribute("ixError", "Page " + pageId + " has not been exported.");
+      return mapping.findForward("success");
+    }
+    PortletService ps = ServiceLocator.getPortletService(sc);
+    UuidBinder binder = new UuidBinder();
+    Map<Long, Map<String, Object>> done = new LinkedHashMap<Long, Map<String, Object>>();
+    List<String[]> results = new ArrayList<String[]>();
+    for (Portlet[] zone : page.getPortlets() == null ? new Portlet[0][] : page.getPortlets()) {
+      for (Portlet portlet : zone) {
+        String helperClass = HELPERS.get(portlet.getPortletType());
+        if (helperClass == null || (!export && !exported.containsKey(portlet.getId()))) {
+          continue;
+        }
+        PortletIxHelper helper = (PortletIxHelper) Class.forName(helperClass).getDeclaredConstructor().newInstance();
+        helper.init(portlet.getId(), sc);
+        String outcome;
+        try {
+          if (export) {
+            Map<String, Object> params = new HashMap<String, Object>(ps.getPortlet(portlet.getId()).getParameters());
+            helper.replaceIdsWithUuids(params, binder);
+            done.put(portlet.getId(), params);
+            outcome = show(params);
+          } else {
+            Map<String, Object> params = new HashMap<String, Object>(exported.get(portlet.getId()));
+            helper.replaceUuidsWithIds(params, binder);
+            Portlet stored = ps.getPortlet(portlet.getId());
+            stored.setParameters(params);
+            ps.updatePortlet(stored);
+            outcome = show(ps.getPortlet(portlet.getId()).getParameters());
+          }
+        } catch (Exception e) {
+          outcome = "failed: " + e.getMessage();
+        }
+        StringBuilder diagnostics = new StringBuilder();
+        for (Diagnostic d : helper.getDiagnosticMessages()) {
+          diagnostics.append(d.getLevel()).append(' ').append(d.getItem().getCode())
+              .append(Arrays.toString(d.getItem().getArgs())).append(' ');
+        }
+        results.add(new String[] {String.valueOf(portlet.getId()), portlet.getPortletType(), outcome,
+            diagnostics.toString().trim()});
+      }
+    }
+    if (export) {
+      synchronized (EXPORTS) {
+        EXPORTS.put(pageId, done);
+      }
+    }
+    request.setAttribute("ixResults", results);
+    return mapping.findForward("success");
+  }
+
+  /** The settings sorted by name, arrays and lists written out. */
+  private static String show(Map<String, Object> params) {
+    Map<String, Object> sorted = new TreeMap<String, Object>();
+    for (Map.Entry<String, Object> e : params.entrySet()) {
+      Object v = e.getValue();
+      sorted.put(e.getKey(), v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
+    }
+    return sorted.toString();
+  }
+}
