@@ -11,7 +11,6 @@ import com.torneno.suiteapi.portal.portlets.leadermessage.LeaderMessage;
 import com.torneno.suiteapi.portal.portlets.leadermessage.LeaderMessageService;
 import com.torneno.suiteapi.portal.portlets.links.Link;
 
-import java.lang.reflect.Array;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,14 +81,11 @@ public class MessageEngine implements LeaderMessageService, GroupMessageService 
 
   /** Copies of the items from start (batch size -1: all, 0: none), as an array of the element type. */
   private static <T> ResultPage page(List<T> items, Class<T> type, int start, int batchSize) {
-    int from = Math.max(0, Math.min(start, items.size()));
-    int to = batchSize < 0 ? items.size() : (int) Math.min((long) from + batchSize, items.size());
-    @SuppressWarnings("unchecked")
-    T[] results = (T[]) Array.newInstance(type, to - from);
-    for (int i = from; i < to; i++) {
-      results[i - from] = copy(items.get(i));
+    List<T> copies = new ArrayList<T>();
+    for (T item : items) {
+      copies.add(copy(item));
     }
-    return new ResultPage(results, items.size());
+    return Listing.page(copies, null, null, start, batchSize, type);
   }
 
   /**

@@ -251,7 +251,7 @@ public class ProcessEngine {
         task.setFriendlyName(new LocaleString(Locale.getDefault(), name));
         tasks.add(task);
       }
-      return page(tasks.toArray(new TaskDesignProperties[0]), startIndex, batchSize);
+      return Listing.page(tasks, null, null, startIndex, batchSize, TaskDesignProperties.class);
     }
   }
 
@@ -262,13 +262,6 @@ public class ProcessEngine {
       java.util.Collections.reverse(copy);
     }
     return copy;
-  }
-
-  private static ResultPage page(Object[] all, int startIndex, int batchSize) {
-    int from = Math.min(Math.max(startIndex, 0), all.length);
-    int to = batchSize < 0 ? all.length : Math.min(all.length, from + batchSize);
-    Object[] results = java.util.Arrays.copyOfRange(all, from, to);
-    return new ResultPage(results, all.length);
   }
 
   static String taskUuid(Long modelId, String name) {
@@ -319,9 +312,7 @@ public class ProcessEngine {
         permissions.setView(model == null || mayUse(model));
         tasks[i].setPermissions(permissions);
       }
-      ResultPage page = page(tasks, startIndex, batchSize);
-      page.setResults(java.util.Arrays.copyOf(page.getResults(), page.getResults().length, TaskSummary[].class));
-      return page;
+      return Listing.page(java.util.Arrays.asList(tasks), null, null, startIndex, batchSize, TaskSummary.class);
     }
   }
 
