@@ -159,4 +159,22 @@ public class MiniWebsiteTest {
     assertTrue(body(admin.get("/portal.do?$p=" + ids[0]).body()).contains("The expression could not be evaluated"));
     assertTrue(target(signedIn("alice"), ids, "/p/mini/edit.do").contains("Only designers may change"));
   }
+
+  @Test
+  public void anExportedWebsiteAndItsProcessModelComeBackOnImport() throws Exception {
+    Browser admin = signedIn("admin");
+    String[] ids = newPage(admin, "portal.portlet.mini");
+    button(admin, ids, "publish", "<p>First words</p>");
+    admin.post("/ix/portlets.do", "pageId", ids[0], "op", "export");
+    target(admin, ids, "/p/mini/edit.do");
+    assertTrue(button(admin, ids, "publish", "<p>Second words</p>").contains("Second words"));
+    admin.post("/ix/portlets.do", "pageId", ids[0], "op", "import");
+    assertTrue(body(admin.get("/portal.do?$p=" + ids[0]).body()).contains("<p>First words</p>"));
+    // the process variant keeps its model through a UUID
+    String[] proc = newPage(admin, "portal.portlet.mini_proc");
+    target(admin, proc, "/p/mini/saveConfig.do", "template", "t", "useModel", "true", "modelId", "5");
+    assertTrue(admin.post("/ix/portlets.do", "pageId", proc[0], "op", "export").body().contains("miniModelUuid="));
+    target(admin, proc, "/p/mini/saveConfig.do", "template", "t", "useModel", "true", "modelId", "8");
+    assertTrue(admin.post("/ix/portlets.do", "pageId", proc[0], "op", "import").body().contains("miniModelId=5"));
+  }
 }

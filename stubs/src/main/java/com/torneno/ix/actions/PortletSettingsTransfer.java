@@ -11,6 +11,10 @@ import com.torneno.suiteapi.portal.Page;
 import com.torneno.suiteapi.portal.Portlet;
 import com.torneno.suiteapi.portal.PortletService;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,8 +33,9 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * For a portal administrator: "op=export" of the page "pageId" keeps the settings of its portlets
- * that have a helper, with ids swapped for UUIDs; "op=import" puts the last export of that page
- * back into its portlets, with the UUIDs swapped back. Each portlet's outcome goes to "ixResults"
+ * that have a helper, with ids swapped for UUIDs, and what the helper keeps beside them (extra data,
+ * resources); "op=import" puts the last export of that page back into its portlets, with the UUIDs
+ * swapped back, and hands the helper its extra data and resources. Each portlet's outcome goes to "ixResults"
  * (portlet id, type, settings or failure, diagnostics); a refusal to "ixError".
  */
 public class PortletSettingsTransfer extends Action {
@@ -42,7 +47,13 @@ public class PortletSettingsTransfer extends Action {
     HELPERS.put("portal.portlet.report", "com.torneno.ap2.p.report.ReportPortletIxHelper");
     HELPERS.put("process.portlet.launcher", "com.torneno.ap2.p.proclauncher.ProcessLauncherPortletIxHelper");
     HELPERS.put("portal.portlet.webpage", "com.torneno.ap2.p.webpage.ix.WebPagePortletIxHelper");
+    HELPERS.put("portal.portlet.mini", "com.torneno.ap2.p.mini.ix.MiniWebsitePortletIxHelper");
+    HELPERS.put("portal.portlet.mini_proc", "com.torneno.ap2.p.mini.ix.MiniWebsiteWithProcessPortletIxHelper");
   }
+
+  /** Extra data and resources that a helper keeps outside the settings, under these keys of an export. */
+  private static final String EXTRA_DATA = "ix.extraData";
+  private static final String RESOURCES = "ix.resources";
 
   /** The last export of each page: portlet id to its exported settings. */
   private static final Map<Long, Map<Long, Map<String, Object>>> EXPORTS = new HashMap<Long, Map<Long, Map<String, Object>>>();
@@ -90,14 +101,24 @@ public class PortletSettingsTransfer extends Action {
           if (export) {
             Map<String, Object> params = new HashMap<String, Object>(ps.getPortlet(portlet.getId()).getParameters());
             helper.replaceIdsWithUuids(params, binder);
-            done.put(portlet.getId(), params);
             outcome = show(params);
+            Map<String, byte[]> resources = new HashMap<String, byte[]>();
+            helper.exportResources(portlet.getId(), sc, (content, name) -> resources.put(name, read(content)));
+            params.put(EXTRA_DATA, helper.exportExtraData(portlet.getId(), sc));
+            params.put(RESOURCES, resources);
+            done.put(portlet.getId(), params);
           } else {
             Map<String, Object> params = new HashMap<String, Object>(exported.get(portlet.getId()));
+            @SuppressWarnings("unchecked")
+            Map<String, String> extraData = (Map<String, String>) params.remove(EXTRA_DATA);
+            @SuppressWarnings("unchecked")
+            Map<String, byte[]> resources = (Map<String, byte[]>) params.remove(RESOURCES);
             helper.replaceUuidsWithIds(params, binder);
             Portlet stored = ps.getPortlet(portlet.getId());
             stored.setParameters(params);
             ps.updatePortlet(stored);
+            helper.importExtraDataAndResources(portlet.getId(), extraData, sc, (target, name) -> write(target,
+                resources.get(name)));
             outcome = show(ps.getPortlet(portlet.getId()).getParameters());
           }
         } catch (Exception e) {
@@ -119,6 +140,24 @@ public class PortletSettingsTransfer extends Action {
     }
     request.setAttribute("ixResults", results);
     return mapping.findForward("success");
+  }
+
+  private static byte[] read(InputStream content) {
+    try {
+      return content.readAllBytes();
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  private static void write(OutputStream target, byte[] content) {
+    try {
+      if (content != null) {
+        target.write(content);
+      }
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /** The settings sorted by name, arrays and lists written out. */
