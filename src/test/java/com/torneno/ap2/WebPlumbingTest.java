@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torneno.services.ServiceContext;
+import com.torneno.suiteapi.common.ServiceLocator;
+
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -51,6 +54,11 @@ public class WebPlumbingTest {
     assertTrue(process, process.contains("/process/switchprocessdashboardordetails.do?processId=7&showDashboard=true"));
     // No id: the home page.
     assertTrue(alice.get("/page/").uri().toString().contains("$p=portal.home"));
+    // A document is downloaded as it is, without the portal's frame.
+    Long header = ServiceLocator.getContentService(new ServiceContext("alice")).getIdByUuid("SYSTEM_DOC_EMAIL_HEADER");
+    HttpResponse<String> content = alice.get("/content/" + header);
+    assertTrue(content.body().startsWith("<div class=\"email-header\">"));
+    assertEquals(404, alice.get("/content/77").statusCode());
   }
 
   @Test

@@ -18,6 +18,9 @@ public class ContentEngine {
   /** The state of a published document. */
   private static final Integer PUBLISHED = Integer.valueOf(255);
 
+  /** The content type of a document. */
+  private static final Integer DOCUMENT = Integer.valueOf(1);
+
   private static final Map<Long, Document> DOCUMENTS = new LinkedHashMap<Long, Document>();
   private static final Map<String, Long> IDS_BY_UUID = new LinkedHashMap<String, Long>();
   private static long nextId = 1000;
@@ -36,6 +39,7 @@ public class ContentEngine {
       document.setDisplayName(file.getName());
       document.setInternalFilename(file.getAbsolutePath());
       document.setState(PUBLISHED);
+      document.setType(DOCUMENT);
       DOCUMENTS.put(id, document);
       return id;
     }
