@@ -4,6 +4,9 @@ import static com.torneno.ap2.Browser.field;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torneno.services.ServiceContext;
+import com.torneno.suiteapi.common.ServiceLocator;
+
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -184,6 +187,15 @@ public class KnowledgeCenterTest {
     upload(alice, alice.get(link(salesFolder(alice, "News"), "Upload a document")).body(), "actualFile", "launch.txt",
         "news");
     assertTrue(alice.get("/portal.do?$p=" + page(alice, null, "portal.portlet.whatsnew")[0]).body().contains("launch.txt"));
+  }
+
+  @Test
+  public void sponsoredThreadsAreThoseOfTheGroupsForums() throws Exception {
+    ServiceLocator.getDiscussionMetadataCoreService(new ServiceContext("alice")).createMessage(12L, null,
+        "Trade fair stand", "Who comes?");
+    Browser alice = signedIn("alice");
+    String shown = alice.get("/portal.do?$p=" + page(alice, "2", "portal.portlet.sdt")[0]).body();
+    assertTrue(shown.contains("Trade fair stand") && !shown.contains("cannot be reached"));
   }
 
   @Test

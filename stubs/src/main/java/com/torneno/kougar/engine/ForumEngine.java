@@ -41,6 +41,8 @@ public class ForumEngine {
   private static final Map<Long, Attachment> ATTACHMENTS = new LinkedHashMap<Long, Attachment>();
   private static final Map<Long, Long[]> PORTLET_FORUMS = new LinkedHashMap<Long, Long[]>();
   private static final String BODY_PREFIX = "message:";
+  private static final Comparator<ThreadSummary> LATEST_FIRST = Listing.<ThreadSummary, Date>by(
+      ThreadSummary::getLastPostDate).thenComparing(Listing.by(ThreadSummary::getId)).reversed();
   private static long nextId = 1000;
 
   private final ServiceContext sc;
@@ -307,9 +309,22 @@ public class ForumEngine {
           threads.add(summary(message));
         }
       }
-      Comparator<ThreadSummary> latestFirst = Listing.<ThreadSummary, Date>by(ThreadSummary::getLastPostDate)
-          .thenComparing(Listing.by(ThreadSummary::getId)).reversed();
-      return Listing.page(threads, latestFirst, null, startIndex, batchSize, ThreadSummary.class);
+      return Listing.page(threads, LATEST_FIRST, null, startIndex, batchSize, ThreadSummary.class);
+    }
+  }
+
+  /** The threads of the given forums that the caller may see, the latest first (sort order 1: the oldest). */
+  public ResultPage getSponsoredThreadSummariesPaging(Long[] forumIds, int startIndex, int batchSize,
+      Integer sortColumn, Integer sortOrder) {
+    synchronized (Engines.LOCK) {
+      List<ThreadSummary> threads = new ArrayList<ThreadSummary>();
+      for (MessageRecord root : MESSAGES.values()) {
+        if (root.depth == 0 && java.util.Arrays.asList(forumIds).contains(root.forumId)
+            && canSee(FORUMS.get(root.forumId))) {
+          threads.add(summary(root));
+        }
+      }
+      return Listing.page(threads, LATEST_FIRST, sortOrder, startIndex, batchSize, ThreadSummary.class);
     }
   }
 
