@@ -49,6 +49,11 @@ public class Browser {
     return post(path, all);
   }
 
+  /** Posts a save of the form whose action is this path in a page, with that form's token. */
+  public HttpResponse<String> saveForm(String page, String path, String... namesAndValues) throws Exception {
+    return save(page.substring(page.indexOf(path)), path, namesAndValues);
+  }
+
   /** The client with this browser's cookies, for requests the helpers here do not build. */
   HttpClient client() {
     return client;
@@ -58,6 +63,13 @@ public class Browser {
   public HttpResponse<String> signIn(String username, String password) throws Exception {
     get("/login.do");
     return post("/auth/signin", "j_username", username, "j_password", password);
+  }
+
+  /** A new browser signed in as the user, whose password is the user name. */
+  public static Browser signedIn(String user) throws Exception {
+    Browser browser = new Browser();
+    browser.signIn(user, user);
+    return browser;
   }
 
   /** The value of the first input with this name in a page. */

@@ -1,6 +1,7 @@
 package com.torneno.ap2;
 
 import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +20,6 @@ import org.junit.Test;
  * a thread, posting, changing and deleting messages, the jump into the forums and their search.
  */
 public class DiscussionThreadsTest {
-
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
 
   /** A new page of alice holding a new discussion portlet; returns {page, portlet}. */
   private static String[] portletOnNewPage(Browser alice) throws Exception {

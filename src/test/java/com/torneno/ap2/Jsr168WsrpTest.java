@@ -1,6 +1,7 @@
 package com.torneno.ap2;
 
 import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,30 +37,17 @@ public class Jsr168WsrpTest {
     producerUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/service.wsdl";
   }
 
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
-
-  /** Posts a save to the path with the token of the page last shown and the fields given. */
-  private static String save(Browser b, String page, String path, String... fields) throws Exception {
-    List<String> all = new ArrayList<String>(Arrays.asList(fields));
-    all.addAll(Arrays.asList("$form_state", "save", "$token", field(page, "$token")));
-    return b.post(path, all.toArray(new String[0])).body();
-  }
-
   /** A new page of the user with one portlet of the given type, shown in edit mode. */
   private static String pageWith(Browser b, String type) throws Exception {
-    String page = save(b, b.get("/portal/createPage.do").body(), "/portal/savePage.do", "type", "0", "name", "J",
-        "category", "-1", "template", "1");
+    String page = b.save(b.get("/portal/createPage.do").body(), "/portal/savePage.do", "type", "0", "name", "J",
+        "category", "-1", "template", "1").body();
     Matcher m = Pattern.compile("%24pg=(\\d+)").matcher(page);
     assertTrue(m.find());
     b.get("/portal.do?$p=" + m.group(1) + "&$c=1");
     String form = b.get("/portal/customize.do?$p=" + m.group(1) + "&$zone=0").body();
     assertTrue(form.contains(type));
-    return save(b, form, "/portal/addPortlet.do", "$p", m.group(1), "$zone", "0", "$index", "0", "$xp", "",
-        "$name", "Mine", "$type", type, "$frame", "portlet.default", "$shared", "false");
+    return b.save(form, "/portal/addPortlet.do", "$p", m.group(1), "$zone", "0", "$index", "0", "$xp", "",
+        "$name", "Mine", "$type", type, "$frame", "portlet.default", "$shared", "false").body();
   }
 
   private static String unescape(String url) {
@@ -72,9 +57,11 @@ public class Jsr168WsrpTest {
   /** Adds a remote portlet type in the three steps and returns the list it lands on. */
   private static String addType(Browser admin, String handle, String name) throws Exception {
     String page = admin.get("/portal/wsrp/add.do").body();
-    page = save(admin, page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "currentStep", "0");
-    page = save(admin, page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "currentStep", "1", "portletHandle", handle);
-    return save(admin, page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "portletHandle", handle, "name", name);
+    page = admin.save(page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "currentStep", "0").body();
+    page = admin.save(page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "currentStep", "1",
+        "portletHandle", handle).body();
+    return admin.save(page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "portletHandle", handle,
+        "name", name).body();
   }
 
   private static String definition(String list, String name) {
@@ -105,31 +92,34 @@ public class Jsr168WsrpTest {
     Browser admin = signedIn("admin");
     assertTrue(admin.get("/portal.do?$p=portal.home").body().contains("/portal/wsrp/types.do"));
     String page = admin.get("/portal/wsrp/add.do").body();
-    page = save(admin, page, "/portal/wsrp/add.do", "producerUrl", "http://127.0.0.1:1/none.wsdl", "currentStep", "0");
+    page = admin.save(page, "/portal/wsrp/add.do", "producerUrl", "http://127.0.0.1:1/none.wsdl",
+        "currentStep", "0").body();
     assertTrue(page.contains("No producer answers at this address."));
-    page = save(admin, page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "currentStep", "0");
+    page = admin.save(page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "currentStep", "0").body();
     assertTrue(page.contains("The forecast for a city.") && page.contains("A quote of the day."));
-    page = save(admin, page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "currentStep", "1", "portletHandle", "nope");
+    page = admin.save(page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "currentStep", "1",
+        "portletHandle", "nope").body();
     assertTrue(page.contains("The producer offers no portlet with this handle."));
-    page = save(admin, page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "portletHandle", "quotes", "name", " ");
+    page = admin.save(page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "portletHandle", "quotes",
+        "name", " ").body();
     assertTrue(page.contains("Enter a name."));
-    String list = save(admin, page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "portletHandle", "quotes",
-        "name", "Quotes of J3");
+    String list = admin.save(page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "portletHandle", "quotes",
+        "name", "Quotes of J3").body();
     String def = definition(list, "Quotes of J3");
 
     page = admin.get("/portal/wsrp/edit.do?portletTypeDefinition=" + def).body();
     assertEquals("Quotes of J3", field(page, "name"));
     String[] fields = {"portletTypeDefinition", def, "portletHandle", "quotes", "name", "Sayings of J3",
         "description", "Daily", "active", "true", "producerUrl", "http://127.0.0.1:1/none.wsdl"};
-    page = save(admin, page, "/portal/wsrp/edit.do", fields);
+    page = admin.save(page, "/portal/wsrp/edit.do", fields).body();
     assertTrue(page.contains("No producer answers at this address."));
     fields[fields.length - 1] = producerUrl;
-    list = save(admin, page, "/portal/wsrp/edit.do", fields);
+    list = admin.save(page, "/portal/wsrp/edit.do", fields).body();
     assertTrue(list.contains("Sayings of J3</td>\n            <td>Daily</td>\n            <td>active"));
 
-    list = save(admin, list, "/portal/wsrp/updateState.do", "active", "false");
+    list = admin.save(list, "/portal/wsrp/updateState.do", "active", "false").body();
     assertTrue(list.contains("select at least one"));
-    list = save(admin, list, "/portal/wsrp/updateState.do", "active", "false", "portletTypeDefinitions", def);
+    list = admin.save(list, "/portal/wsrp/updateState.do", "active", "false", "portletTypeDefinitions", def).body();
     assertTrue(list.contains("Sayings of J3</td>\n            <td>Daily</td>\n            <td>inactive"));
   }
 

@@ -1,6 +1,7 @@
 package com.torneno.ap2;
 
 import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,12 +22,6 @@ import org.junit.Test;
  * as a user's browser does.
  */
 public class KnowledgeCenterTest {
-
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
 
   /** A new page of the user (of the group, if given) with one portlet of the type; its "$p" and "$i". */
   private static String[] page(Browser b, String gid, String type) throws Exception {

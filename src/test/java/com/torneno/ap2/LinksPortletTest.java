@@ -1,6 +1,7 @@
 package com.torneno.ap2;
 
 import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,8 +21,7 @@ public class LinksPortletTest {
 
   /** A new page of the user with a links portlet showing the channel of this type. */
   private void newPortlet(String username, String type, String groupId) throws Exception {
-    user = new Browser();
-    user.signIn(username, username);
+    user = signedIn(username);
     String form = user.get("/portal/createPage.do").body();
     String shown = user.post("/portal/savePage.do", "type", "0", "name", "Bookmarks", "template", "2",
         "portlets", "portal.portlet.links", "$form_state", "save", "$token", field(form, "$token")).body();

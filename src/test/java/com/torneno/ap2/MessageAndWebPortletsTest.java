@@ -1,6 +1,7 @@
 package com.torneno.ap2;
 
 import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,12 +21,6 @@ import org.junit.Test;
  * The leader message, group message and web page portlets, on pages of their own.
  */
 public class MessageAndWebPortletsTest {
-
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
 
   /** A new page of the admin with a web page and a group message portlet; its id. */
   private static String newPage(Browser admin) throws Exception {

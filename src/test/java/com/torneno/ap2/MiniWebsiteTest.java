@@ -1,6 +1,7 @@
 package com.torneno.ap2;
 
 import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,6 @@ import org.junit.Test;
  * configured through its in-portlet targets, as a user's browser does them.
  */
 public class MiniWebsiteTest {
-
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
 
   /** A new page of admin's with one portlet of the type, shared with the editors given; returns page and portlet ids. */
   private static String[] newPage(Browser admin, String type, String... editors) throws Exception {

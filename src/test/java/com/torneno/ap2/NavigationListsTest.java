@@ -1,5 +1,6 @@
 package com.torneno.ap2;
 
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,27 +15,9 @@ import org.junit.Test;
  */
 public class NavigationListsTest {
 
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
-
-  private static String token(String page) {
-    Matcher m = Pattern.compile("name=\"\\$token\" value=\"([^\"]*)\"").matcher(page);
-    assertTrue("no token", m.find());
-    return m.group(1);
-  }
-
   /** Posts a save of the form on the page just shown, with the given fields. */
   private static String save(Browser browser, String shown, String path, String... fields) throws Exception {
-    String[] all = new String[fields.length + 4];
-    System.arraycopy(fields, 0, all, 0, fields.length);
-    all[fields.length] = "$form_state";
-    all[fields.length + 1] = "save";
-    all[fields.length + 2] = "$token";
-    all[fields.length + 3] = token(browser.get(shown).body());
-    return browser.post(path, all).body();
+    return browser.save(browser.get(shown).body(), path, fields).body();
   }
 
   private static int count(String text, String part) {

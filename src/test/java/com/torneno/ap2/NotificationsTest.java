@@ -1,6 +1,7 @@
 package com.torneno.ap2;
 
 import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Base64;
 import java.util.regex.Matcher;
@@ -63,28 +63,12 @@ public class NotificationsTest {
     smtp.stop();
   }
 
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
-
-  /** Posts the form of a page whose action is this path, with its token and the fields given. */
-  private static String save(Browser browser, String page, String path, String... fields) throws Exception {
-    String[] all = Arrays.copyOf(fields, fields.length + 4);
-    all[fields.length] = "$form_state";
-    all[fields.length + 1] = "save";
-    all[fields.length + 2] = "$token";
-    all[fields.length + 3] = field(page.substring(page.indexOf(path)), "$token");
-    return browser.post(path, all).body();
-  }
-
   /** Sends a system alert as the administrator, to usernames (type 4) and group ids (type 5). */
   private static String systemAlert(String subject, String data, String types) throws Exception {
     Browser admin = signedIn("admin");
     String form = admin.get("/portal/sendMessage.do?type=1").body();
-    return save(admin, form, "/portal/system.do", "pickerresults", data, "pickerType_pickerresults", types,
-        "subject", subject, "msg", "Read me");
+    return admin.saveForm(form, "/portal/system.do", "pickerresults", data, "pickerType_pickerresults", types,
+        "subject", subject, "msg", "Read me").body();
   }
 
   /** The ids of the user's alerts on the alerts page, newest first. */
@@ -102,7 +86,8 @@ public class NotificationsTest {
     Browser alice = signedIn("alice");
     assertTrue(alice.get("/portal/notificationSettings.do").body().contains("SEND_LINK"));
     String form = alice.get("/portal/notificationSettings.do?a=1&t=6").body();
-    String saved = save(alice, form, "/portal/saveNotificationRule.do", "a", "1", "t", "6", "m", "2", "c", "email", "s", "bob");
+    String saved = alice.saveForm(form, "/portal/saveNotificationRule.do", "a", "1", "t", "6", "m", "2", "c", "email",
+        "s", "bob").body();
     assertTrue(saved.contains("Your notification rule was saved."));
     assertTrue(saved.contains("name=\"c\" value=\"email\" checked=\"checked\"") && saved.contains("name=\"s\" value=\"bob\""));
     assertFalse(signedIn("bob").get("/portal/notificationSettings.do?a=1&t=6").body().contains("checked"));
@@ -122,10 +107,11 @@ public class NotificationsTest {
   public void feedbackGoesToThePageCreator() throws Exception {
     Browser bob = signedIn("bob");
     String form = bob.get("/portal/feedback.do?pageId=1&pageName=Welcome").body();
-    assertTrue(save(bob, form, "/portal/sendFeedback.do", "pageId", "none").contains("An error occurred"));
+    assertTrue(bob.saveForm(form, "/portal/sendFeedback.do", "pageId", "none").body().contains("An error occurred"));
     form = bob.get("/portal/feedback.do?pageId=1&pageName=Welcome").body();
     assertEquals("Feedback from bob on the page Welcome", field(form, "subject"));
-    save(bob, form, "/portal/sendFeedback.do", "pageId", "1", "pageName", "Welcome", "subject", "Feedback on Welcome", "msg", "Nice");
+    bob.saveForm(form, "/portal/sendFeedback.do", "pageId", "1", "pageName", "Welcome", "subject",
+        "Feedback on Welcome", "msg", "Nice");
     assertTrue(signedIn("admin").get("/portal/newnotifications.do").body().contains("Feedback on Welcome"));
   }
 
@@ -133,7 +119,7 @@ public class NotificationsTest {
   public void aLinkSentIsOpenedMarkedReadAndLeadsToThePage() throws Exception {
     Browser alice = signedIn("alice");
     String form = alice.get("/portal/sendMessage.do?type=2&$p=2&pageName=Sales").body();
-    save(alice, form, "/portal/sendlink.do", "users", "bob", "groups", "", "pageId", "2", "pageName", "Sales",
+    alice.saveForm(form, "/portal/sendlink.do", "users", "bob", "groups", "", "pageId", "2", "pageName", "Sales",
         "subject", "Sales page for you", "msg", "Have a look");
     Browser bob = signedIn("bob");
     Matcher row = Pattern.compile("viewNotification.do\\?[^\"]*id=(\\d+)[^\"]*\">Sales page for you")
@@ -154,16 +140,18 @@ public class NotificationsTest {
     }
     Browser admin = signedIn("admin");
     String page = admin.get("/portal/newnotifications.do").body();
-    assertTrue(save(admin, page, "/portal/deleteNotifications.do", "notification", "x").contains("An error occurred"));
+    assertTrue(admin.saveForm(page, "/portal/deleteNotifications.do", "notification", "x").body()
+        .contains("An error occurred"));
     page = admin.get("/portal/newnotifications.do").body();
     List<String> ids = alertIds(page);
-    page = save(admin, page, "/portal/deleteNotifications.do", "notification", ids.get(0));
+    page = admin.saveForm(page, "/portal/deleteNotifications.do", "notification", ids.get(0)).body();
     assertEquals(ids.subList(1, ids.size()), alertIds(page));
-    page = save(admin, page, "/portal/deleteNotifications.do", "notifications", ids.get(1) + "," + ids.get(2));
+    page = admin.saveForm(page, "/portal/deleteNotifications.do", "notifications",
+        ids.get(1) + "," + ids.get(2)).body();
     assertEquals(ids.subList(3, ids.size()), alertIds(page));
     systemAlert("Cleanup", "admin", "4");
-    String left = save(admin, admin.get("/portal/newnotifications.do").body(), "/portal/deleteNotifications.do",
-        "deleteAllNotifications", "true");
+    String left = admin.saveForm(admin.get("/portal/newnotifications.do").body(), "/portal/deleteNotifications.do",
+        "deleteAllNotifications", "true").body();
     assertTrue(left.contains("You have no alerts."));
   }
 
@@ -220,8 +208,9 @@ public class NotificationsTest {
     assertTrue(bob.get("/forums/threadExternal.do?threadid=" + sales).body().contains("You cannot open this discussion."));
     Browser alice = signedIn("alice");
     String form = alice.get("/forums/forumExternal.do?forumid=12").body();
-    assertTrue(save(alice, form, "/forums/forumExternal.do", "forumid", "12").contains("Open the forum</a>"));
+    assertTrue(alice.saveForm(form, "/forums/forumExternal.do", "forumid", "12").body().contains("Open the forum</a>"));
     form = bob.get("/forums/forumExternal.do?forumid=12").body();
-    assertTrue(save(bob, form, "/forums/forumExternal.do", "forumid", "12").contains("You cannot open this discussion."));
+    assertTrue(bob.saveForm(form, "/forums/forumExternal.do", "forumid", "12").body()
+        .contains("You cannot open this discussion."));
   }
 }

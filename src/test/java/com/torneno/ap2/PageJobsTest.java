@@ -1,6 +1,6 @@
 package com.torneno.ap2;
 
-import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +9,6 @@ import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.portal.Notification;
 
-import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,26 +20,9 @@ import org.junit.Test;
  */
 public class PageJobsTest {
 
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
-
-  /** Posts the form of a page whose action is this path, with its token and the fields given. */
-  private static String save(Browser browser, String page, String path, String... fields) throws Exception {
-    String form = page.substring(page.indexOf(path));
-    String[] all = Arrays.copyOf(fields, fields.length + 4);
-    all[fields.length] = "$form_state";
-    all[fields.length + 1] = "save";
-    all[fields.length + 2] = "$token";
-    all[fields.length + 3] = field(form, "$token");
-    return browser.post(path, all).body();
-  }
-
   /** Creates a page through the form of the query given and returns the page it lands on. */
   private static String create(Browser browser, String query, String... fields) throws Exception {
-    return save(browser, browser.get("/portal/createPage.do" + query).body(), "/portal/savePage.do", fields);
+    return browser.saveForm(browser.get("/portal/createPage.do" + query).body(), "/portal/savePage.do", fields).body();
   }
 
   /** The id of the page shown, from its properties link. */
@@ -73,11 +55,11 @@ public class PageJobsTest {
     assertTrue(form.contains("Expense Approval for Bob"));
     // the page is registered, then the process's dashboard address is opened: the process module's
     // view, which this program does not hold
-    assertTrue(save(admin, form, "/portal/savePage.do", "type", "2", "$dashboardProcessId", "7",
-        "name", "Expenses", "category", "-1").contains("Invalid path was requested"));
+    assertTrue(admin.saveForm(form, "/portal/savePage.do", "type", "2", "$dashboardProcessId", "7",
+        "name", "Expenses", "category", "-1").body().contains("Invalid path was requested"));
     form = admin.get("/portal/savePage.do?$dashboardProcessId=99").body();
-    assertTrue(save(admin, form, "/portal/savePage.do", "type", "2", "$dashboardProcessId", "99",
-        "name", "Lost", "category", "-1").contains("<h1>Error</h1>"));
+    assertTrue(admin.saveForm(form, "/portal/savePage.do", "type", "2", "$dashboardProcessId", "99",
+        "name", "Lost", "category", "-1").body().contains("<h1>Error</h1>"));
   }
 
   @Test
@@ -85,21 +67,24 @@ public class PageJobsTest {
     Browser alice = signedIn("alice");
     String id = pageId(create(alice, "", "type", "0", "name", "Reading list", "category", "-1", "template", "1"));
     String properties = "/portal/pageProperties.do?$pg=" + id;
-    String page = save(alice, alice.get(properties).body(), "/portal/renamePage.do", "pageId", id, "newName", "Books");
+    String page = alice.saveForm(alice.get(properties).body(), "/portal/renamePage.do", "pageId", id,
+        "newName", "Books").body();
     assertTrue(page.contains("The page was renamed.") && page.contains("<h1>Books</h1>"));
-    page = save(alice, alice.get(properties).body(), "/portal/changePageDescription.do", "pageId", id,
-        "description", "Novels");
+    page = alice.saveForm(alice.get(properties).body(), "/portal/changePageDescription.do", "pageId", id,
+        "description", "Novels").body();
     assertTrue(page.contains("The page description was changed."));
     assertFalse(page.contains("id=\"zone1\""));
-    page = save(alice, alice.get(properties).body(), "/portal/changePageTemplate.do", "pageId", id,
-        "$template", "portal.template.home.2,2");
+    page = alice.saveForm(alice.get(properties).body(), "/portal/changePageTemplate.do", "pageId", id,
+        "$template", "portal.template.home.2,2").body();
     assertTrue(page.contains("The page layout was changed.") && page.contains("id=\"zone1\""));
-    page = save(alice, alice.get(properties).body(), "/portal/setPageCategory.do", "pageId", id, "categoryId", "2");
+    page = alice.saveForm(alice.get(properties).body(), "/portal/setPageCategory.do", "pageId", id,
+        "categoryId", "2").body();
     assertTrue(page.contains("The page category was changed."));
     String shown = alice.get(properties).body();
     assertTrue(shown.contains("value=\"Novels\"") && shown.contains("<option value=\"2\" selected=\"selected\">"));
     // an empty name is refused by the page service
-    assertTrue(save(alice, shown, "/portal/renamePage.do", "pageId", id, "newName", "").contains("<h1>Error</h1>"));
+    assertTrue(alice.saveForm(shown, "/portal/renamePage.do", "pageId", id, "newName", "").body()
+        .contains("<h1>Error</h1>"));
     assertTrue(alice.get(properties).body().contains("<h1>Properties Books</h1>"));
   }
 
@@ -109,7 +94,7 @@ public class PageJobsTest {
     String editing = bob.get("/portal.do?$p=3&$c=1&bl=1").body();
     Browser admin = signedIn("admin");
     assertTrue(admin.get("/portal/pageProperties.do?$pg=3").body().contains("The page is being edited by bob"));
-    save(bob, editing, "/portal/submitDraft.do", "$p", "3");
+    bob.saveForm(editing, "/portal/submitDraft.do", "$p", "3");
     assertTrue(admin.get("/portal.do?$p=3").body().contains("A draft awaits approval."));
     assertTrue(notices("admin").contains("PAGE_APPROVAL_REQUEST"));
     assertFalse(admin.get("/portal/approveDraft.do?$p=3").body().contains("A draft awaits approval."));
@@ -129,8 +114,8 @@ public class PageJobsTest {
   public void aDeletedPageIsGone() throws Exception {
     Browser alice = signedIn("alice");
     String id = pageId(create(alice, "", "type", "0", "name", "Scratch", "category", "-1"));
-    String home = save(alice, alice.get("/portal/pageProperties.do?$pg=" + id).body(), "/portal/deletePage.do",
-        "$p", id);
+    String home = alice.saveForm(alice.get("/portal/pageProperties.do?$pg=" + id).body(), "/portal/deletePage.do",
+        "$p", id).body();
     assertTrue(home.contains("<h1>Home</h1>"));
     assertTrue(alice.get("/portal.do?$p=" + id).body().contains("Page not found"));
   }
@@ -140,11 +125,11 @@ public class PageJobsTest {
     Browser alice = signedIn("alice");
     String id = pageId(create(alice, "?gid=2", "type", "0", "gid", "2", "name", "Sales desk", "category", "-1"));
     String properties = alice.get("/portal/pageProperties.do?$pg=" + id).body();
-    save(alice, properties, "/portal/setGroupHome.do", "pageId", id, "groupId", "2");
+    alice.saveForm(properties, "/portal/setGroupHome.do", "pageId", id, "groupId", "2");
     assertEquals(Long.valueOf(id), ServiceLocator.getPageNavigationService(new ServiceContext("alice"))
         .getHomePageForGroup(2L).getId());
-    assertTrue(save(alice, alice.get("/portal/pageProperties.do?$pg=" + id).body(), "/portal/setGroupHome.do",
-        "pageId", id, "groupId", "3").contains("<h1>Error</h1>"));
+    assertTrue(alice.saveForm(alice.get("/portal/pageProperties.do?$pg=" + id).body(), "/portal/setGroupHome.do",
+        "pageId", id, "groupId", "3").body().contains("<h1>Error</h1>"));
   }
 
   @Test
@@ -164,21 +149,22 @@ public class PageJobsTest {
     assertTrue(bob.post("/portal/setMyHomePage.do", "homePage", "portal.do").body()
         .contains("The start page could not be set."));
     String form = bob.get("/portal/systemHomePage.do").body();
-    assertTrue(save(bob, form, "/portal/systemHomePage.do", "homePage", "/portal.do?$p=3")
+    assertTrue(bob.saveForm(form, "/portal/systemHomePage.do", "homePage", "/portal.do?$p=3").body()
         .contains("You do not have the rights to set the home page."));
     Browser admin = signedIn("admin");
     form = admin.get("/portal/systemHomePage.do").body();
     assertTrue(form.contains("value=\"/portal.do?$p=1\""));
-    assertTrue(save(admin, form, "/portal/systemHomePage.do", "homePage", "portal.do").contains("must start with"));
+    assertTrue(admin.saveForm(form, "/portal/systemHomePage.do", "homePage", "portal.do").body()
+        .contains("must start with"));
     form = admin.get("/portal/systemHomePage.do").body();
-    assertTrue(save(admin, form, "/portal/systemHomePage.do", "homePage", "/nothing.do")
+    assertTrue(admin.saveForm(form, "/portal/systemHomePage.do", "homePage", "/nothing.do").body()
         .contains("No page answers at that path."));
     form = admin.get("/portal/systemHomePage.do").body();
-    assertTrue(save(admin, form, "/portal/systemHomePage.do", "homePage", "/portal.do?$p=3")
+    assertTrue(admin.saveForm(form, "/portal/systemHomePage.do", "homePage", "/portal.do?$p=3").body()
         .contains("The home page was set."));
     assertTrue(bob.get("/portal/globalHome.do").body().contains("<h1>Engineering</h1>"));
     form = admin.get("/portal/systemHomePage.do").body();
-    save(admin, form, "/portal/systemHomePage.do", "homePage", "/portal.do?$p=1");
+    admin.saveForm(form, "/portal/systemHomePage.do", "homePage", "/portal.do?$p=1");
     assertTrue(bob.get("/portal/globalHome.do").body().contains("<h1>Home</h1>"));
   }
 
@@ -186,7 +172,7 @@ public class PageJobsTest {
   public void theSecurityViewOpensAfterAPortletIsRenamedInEditMode() throws Exception {
     Browser admin = signedIn("admin");
     String editing = admin.get("/portal.do?$p=1&$c=1").body();
-    save(admin, editing, "/portal/renamePortlet.do", "$p", "1", "$i", "101", "$name", "Welcome");
+    admin.saveForm(editing, "/portal/renamePortlet.do", "$p", "1", "$i", "101", "$name", "Welcome");
     assertTrue(admin.get("/portal.do?$p=1&$u=1").body().contains("<h2>Security</h2>"));
     admin.get("/portal.do?$p=1&$c=0");
   }

@@ -1,6 +1,7 @@
 package com.torneno.ap2;
 
 import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,12 +21,6 @@ import org.junit.Test;
  * type, the portlet types offered and the guard of portlet-config saves (jobs L9-L16).
  */
 public class PermissionsTest {
-
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
 
   /** The form's fields after the action's address, with the users and roles given. */
   private static String[] form(String page, String users, String userRoles, String... more) {

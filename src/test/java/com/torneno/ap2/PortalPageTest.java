@@ -1,5 +1,6 @@
 package com.torneno.ap2;
 
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,12 +12,6 @@ import org.junit.Test;
  * Signing in and viewing a page (jobs S1-S5), as a user's browser does them.
  */
 public class PortalPageTest {
-
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
 
   @Test
   public void loginPageSpeaksTheLanguageAskedFor() throws Exception {

@@ -1,5 +1,7 @@
 package com.torneno.ap2;
 
+import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,14 +21,6 @@ import org.junit.Test;
  */
 public class PortletOnPageTest {
 
-  private static final Pattern TOKEN = Pattern.compile("name=\"\\$token\" value=\"([0-9a-f]+)\"");
-
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
-
   /** A fresh two-zone page of the given user, so that edits here touch no other test's page. */
   private static String newPage(String user) throws Exception {
     PortalTestServer.baseUrl();
@@ -38,20 +32,13 @@ public class PortletOnPageTest {
     return ServiceLocator.getPageService(new ServiceContext(user)).createPage(page).toString();
   }
 
-  private static String token(String html) {
-    Matcher m = TOKEN.matcher(html);
-    assertTrue("no token in the view", m.find());
-    return m.group(1);
-  }
-
   /** Opens the page in edit mode and adds a new portlet of the given type to a zone. */
   private static String add(Browser b, String page, String zone, String name, String shared) throws Exception {
     b.get("/portal.do?$p=" + page + "&$c=1");
     String form = b.get("/portal/customize.do?$p=" + page + "&$zone=" + zone).body();
     assertTrue(form.contains("portal.portlet.webpage"));
-    return b.post("/portal/addPortlet.do", "$p", page, "$zone", zone, "$index", "0", "$xp", "",
-        "$name", name, "$type", "portal.portlet.webpage", "$frame", "portlet.default", "$shared", shared,
-        "$form_state", "save", "$token", token(form)).body();
+    return b.save(form, "/portal/addPortlet.do", "$p", page, "$zone", zone, "$index", "0", "$xp", "",
+        "$name", name, "$type", "portal.portlet.webpage", "$frame", "portlet.default", "$shared", shared).body();
   }
 
   private static String portletId(String html, String title) {
@@ -97,29 +84,26 @@ public class PortletOnPageTest {
     assertTrue(html.indexOf("id=\"zone1\"") < html.indexOf("My Links"));
     String id = portletId(html, "My Links");
 
-    html = admin.post("/portal/addPortlet.do", "$p", page, "$type", "", "$fzone", "1", "$findex", "0",
-        "$zone", "0", "$index", "0", "$form_state", "save", "$token", token(html)).body();
+    html = admin.save(html, "/portal/addPortlet.do", "$p", page, "$type", "", "$fzone", "1", "$findex", "0",
+        "$zone", "0", "$index", "0").body();
     assertTrue(html.indexOf("My Links") < html.indexOf("id=\"zone1\""));
 
-    html = admin.post("/portal/renamePortlet.do", "$p", page, "$i", id, "$name", "Our Links",
-        "$form_state", "save", "$token", token(html)).body();
+    html = admin.save(html, "/portal/renamePortlet.do", "$p", page, "$i", id, "$name", "Our Links").body();
     assertTrue(html.contains("Our Links</h3>"));
-    html = admin.post("/portal/renamePortlet.do", "$p", page, "$i", id, "$name", "",
-        "$form_state", "save", "$token", token(html)).body();
+    html = admin.save(html, "/portal/renamePortlet.do", "$p", page, "$i", id, "$name", "").body();
     assertTrue("an empty name keeps the old one", html.contains("Our Links</h3>"));
 
     String prepare = admin.get("/portal/changeFramePrepare.do?pgid=" + page + "&pid=" + id).body();
     assertTrue(prepare.contains("value=\"portlet.default\" selected=\"selected\""));
-    html = admin.post("/portal/changeFrame.do", "$p", page, "$i", id, "$template", "portlet.plain",
-        "$form_state", "save", "$token", token(prepare)).body();
+    html = admin.save(prepare, "/portal/changeFrame.do", "$p", page, "$i", id,
+        "$template", "portlet.plain").body();
     assertFalse(html.contains("Our Links</h3>"));
     assertTrue(html.contains("portlet plain"));
 
-    html = admin.post("/portal/removePortlet.do", "$p", page, "portletIdToUpdate", id,
-        "$form_state", "save", "$token", token(html)).body();
+    html = admin.save(html, "/portal/removePortlet.do", "$p", page, "portletIdToUpdate", id).body();
     assertFalse(html.contains("portlet plain"));
-    html = admin.post("/portal/removePortlet.do", "$p", page, "portletIdToUpdate", id,
-        "$form_state", "save", "$token", token(admin.get("/portal/customize.do?$p=" + page).body())).body();
+    html = admin.save(admin.get("/portal/customize.do?$p=" + page).body(), "/portal/removePortlet.do", "$p", page,
+        "portletIdToUpdate", id).body();
     assertTrue("a portlet no longer on the page", html.contains("An error occurred"));
   }
 
@@ -131,14 +115,14 @@ public class PortletOnPageTest {
     String id = portletId(add(admin, first, "0", "Shared News", "true"), "Shared News");
     admin.get("/portal.do?$p=" + second + "&$c=1");
     String form = admin.get("/portal/customize.do?$p=" + second + "&$zone=1").body();
-    String html = admin.post("/portal/addPortlet.do", "$p", second, "$zone", "1", "$index", "0", "$xp", id,
-        "$type", "shared", "$frame", "portlet.default", "$form_state", "save", "$token", token(form)).body();
+    String html = admin.save(form, "/portal/addPortlet.do", "$p", second, "$zone", "1", "$index", "0", "$xp", id,
+        "$type", "shared", "$frame", "portlet.default").body();
     assertTrue(html.contains("Shared News</h3>"));
-    html = admin.post("/portal/addPortlet.do", "$p", second, "$zone", "0", "$index", "0", "$xp", id,
-        "$type", "shared", "$frame", "portlet.default", "$form_state", "save", "$token", token(html)).body();
+    html = admin.save(html, "/portal/addPortlet.do", "$p", second, "$zone", "0", "$index", "0", "$xp", id,
+        "$type", "shared", "$frame", "portlet.default").body();
     assertTrue(html.contains("This portlet is already on the page."));
-    html = admin.post("/portal/removePortlet.do", "$p", second, "portletIdToUpdate", id, "deactivate", "true",
-        "$form_state", "save", "$token", token(html)).body();
+    html = admin.save(html, "/portal/removePortlet.do", "$p", second, "portletIdToUpdate", id,
+        "deactivate", "true").body();
     assertFalse(html.contains("Shared News</h3>"));
     // deactivated, not deleted: still on the first page
     assertTrue(admin.get("/portal.do?$p=" + first).body().contains("Shared News</h3>"));
@@ -163,7 +147,7 @@ public class PortletOnPageTest {
     Browser admin = signedIn("admin");
     String page = newPage("admin");
     admin.get("/portal.do?$p=" + page + "&$c=1");
-    String token = token(admin.get("/portal/customize.do?$p=" + page).body());
+    String token = field(admin.get("/portal/customize.do?$p=" + page).body(), "$token");
     admin.get("/portal.do?$p=" + page + "&$c=0");
     String html = admin.post("/portal/addPortlet.do", "$p", page, "$zone", "0", "$index", "0", "$xp", "",
         "$name", "Lost", "$type", "portal.portlet.webpage", "$frame", "portlet.default",

@@ -1,5 +1,6 @@
 package com.torneno.ap2;
 
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -55,15 +56,9 @@ public class ProcessPortletsTest {
     return body.substring(body.indexOf("portletbody"));
   }
 
-  private static Browser admin() throws Exception {
-    Browser b = new Browser();
-    b.signIn("admin", "admin");
-    return b;
-  }
-
   @Test
   public void theDirectoryShowsItsGroupsMembersAndIsSetToAnotherGroup() throws Exception {
-    Browser b = admin();
+    Browser b = signedIn("admin");
     String[] pi = portletOnNewPage(b, "portal.portlet.md");
     String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
     assertTrue(form.contains("name=\"groupId\""));
@@ -77,7 +72,7 @@ public class ProcessPortletsTest {
 
   @Test
   public void theModelBrowserOpensItsFolderAndItsSubfolders() throws Exception {
-    Browser b = admin();
+    Browser b = signedIn("admin");
     String[] pi = portletOnNewPage(b, "portal.portlet.pmbrowser");
     String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
     String root = target(b, pi, "/portlet/pmbrowser/save.do", form, "folderId", "1");
@@ -91,7 +86,7 @@ public class ProcessPortletsTest {
 
   @Test
   public void theLauncherStartsAProcessWithItsExpressionsAndTheStartForm() throws Exception {
-    Browser b = admin();
+    Browser b = signedIn("admin");
     String[] pi = portletOnNewPage(b, "process.portlet.launcher");
     String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
     assertTrue(target(b, pi, "/portlet/proclauncher/save.do", form, "processModelId", "-1", "portalPageId", pi[0])
@@ -116,7 +111,7 @@ public class ProcessPortletsTest {
 
   @Test
   public void theConstantPortletChangesTheValueAndRefusesOneOfTheWrongType() throws Exception {
-    Browser b = admin();
+    Browser b = signedIn("admin");
     String[] pi = portletOnNewPage(b, "portal.portlet.constant");
     String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
     String view = target(b, pi, "/portlet/constant/configure.do", form, "constantId", "22");
@@ -133,7 +128,7 @@ public class ProcessPortletsTest {
 
   @Test
   public void theQuickTaskPortletShowsATaskOfItsProcessAndTheNextOneOnceItIsSubmitted() throws Exception {
-    Browser b = admin();
+    Browser b = signedIn("admin");
     String process = new ProcessEngine(new ServiceContext("admin")).startProcess(5L, new HashMap<String, Object>()).toString();
     String[] pi = portletOnNewPage(b, "portal.portlet.quicktask");
     String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
@@ -151,7 +146,7 @@ public class ProcessPortletsTest {
 
   @Test
   public void aTaskOpenedInAQuickTaskPortletIsShownThere() throws Exception {
-    Browser b = admin();
+    Browser b = signedIn("admin");
     ProcessEngine engine = new ProcessEngine(new ServiceContext("admin"));
     Long process = engine.startProcess(5L, new HashMap<String, Object>());
     String[] pi = portletOnNewPage(b, "portal.portlet.quicktask");
@@ -164,7 +159,7 @@ public class ProcessPortletsTest {
 
   @Test
   public void theReportShowsItsRowsForItsContextFilterAndBatchSizeAndDropsTheContext() throws Exception {
-    Browser b = admin();
+    Browser b = signedIn("admin");
     ProcessEngine engine = new ProcessEngine(new ServiceContext("admin"));
     engine.startProcess(5L, Collections.<String, Object>singletonMap("amount", 4242L));
     engine.startProcess(5L, Collections.<String, Object>singletonMap("amount", 4343L));
@@ -187,8 +182,7 @@ public class ProcessPortletsTest {
 
   @Test
   public void onlyDesignersSetAReportFilterAndUncheckedControlsAreSavedAsOff() throws Exception {
-    Browser alice = new Browser();
-    alice.signIn("alice", "alice");
+    Browser alice = signedIn("alice");
     String[] pi = portletOnNewPage(alice, "alice", "portal.portlet.report");
     String form = alice.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
     assertTrue(target(alice, pi, "/portlet/report/save.do", form, "reportId", "11", "filterColumn", "0",
@@ -201,7 +195,7 @@ public class ProcessPortletsTest {
 
   @Test
   public void anAdministratorExportsAPagesPortletSettingsAndImportsThemBack() throws Exception {
-    Browser b = admin();
+    Browser b = signedIn("admin");
     String[] pi = portletOnNewPage(b, "portal.portlet.constant");
     String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
     target(b, pi, "/portlet/constant/configure.do", form, "constantId", "21");
@@ -210,9 +204,8 @@ public class ProcessPortletsTest {
     target(b, pi, "/portlet/constant/configure.do", b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]
         + "&$t=/portlet/constant/prepare.do").body(), "constantId", "22");
     assertTrue(b.get("/ix/portlets.do?op=import&pageId=" + pi[0]).body().contains("constantId=21"));
-    assertTrue(admin().get("/portal.do?$p=" + pi[0]).body().contains("EXPENSE_LIMIT"));
-    Browser alice = new Browser();
-    alice.signIn("alice", "alice");
+    assertTrue(signedIn("admin").get("/portal.do?$p=" + pi[0]).body().contains("EXPENSE_LIMIT"));
+    Browser alice = signedIn("alice");
     assertTrue(alice.get("/ix/portlets.do?op=import&pageId=" + pi[0]).body()
         .contains("Only portal administrators may export or import portlet settings."));
   }

@@ -1,6 +1,7 @@
 package com.torneno.ap2;
 
 import static com.torneno.ap2.Browser.field;
+import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -22,17 +20,9 @@ import org.junit.Test;
  */
 public class WebPlumbingTest {
 
-  private static Browser signedIn(String user) throws Exception {
-    Browser browser = new Browser();
-    browser.signIn(user, user);
-    return browser;
-  }
-
   /** Opens the form at this path and sends it back with the fields given. */
   private static String save(Browser browser, String path, String... fields) throws Exception {
-    List<String> all = new ArrayList<String>(Arrays.asList(fields));
-    all.addAll(Arrays.asList("$form_state", "save", "$token", field(browser.get(path).body(), "$token")));
-    return browser.post(path, all.toArray(new String[0])).body();
+    return browser.save(browser.get(path).body(), path, fields).body();
   }
 
   private static String userAgentGet(String path, String userAgent) throws Exception {
