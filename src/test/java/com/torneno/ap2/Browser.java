@@ -2,6 +2,10 @@ package com.torneno.ap2;
 
 import static org.junit.Assert.assertTrue;
 
+import com.torneno.services.ServiceContext;
+import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.portal.Page;
+
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -77,6 +81,29 @@ public class Browser {
     Matcher m = Pattern.compile("name=\"" + Pattern.quote(name) + "\" value=\"([^\"]*)\"").matcher(page);
     assertTrue("no field " + name, m.find());
     return m.group(1);
+  }
+
+  /**
+   * A new one-zone page of the user signed in here, holding one new portlet of the type named
+   * "Mine" (added in edit mode, which is then left); returns {page id, portlet id}.
+   */
+  public String[] portletOnNewPage(String user, String type) throws Exception {
+    PortalTestServer.baseUrl();
+    Page page = new Page();
+    page.setName("Page of " + user);
+    page.setType(Page.TYPE_PORTLETS);
+    page.setTemplate("portal.template.home.1");
+    page.setZoneCount(1);
+    String pageId = ServiceLocator.getPageService(new ServiceContext(user)).createPage(page).toString();
+    get("/portal.do?$p=" + pageId + "&$c=1");
+    String form = get("/portal/customize.do?$p=" + pageId + "&$zone=0").body();
+    String html = post("/portal/addPortlet.do", "$p", pageId, "$zone", "0", "$index", "0", "$xp", "", "$name", "Mine",
+        "$type", type, "$frame", "portlet.default", "$shared", "false", "$form_state", "save",
+        "$token", field(form, "$token")).body();
+    Matcher m = Pattern.compile("Mine</h3>.*?(?:\\$|%24)i=(\\d+)", Pattern.DOTALL).matcher(html);
+    assertTrue(m.find());
+    get("/portal.do?$p=" + pageId + "&$c=0");
+    return new String[] {pageId, m.group(1)};
   }
 
   private static URI uri(String path) throws Exception {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.torneno.services.ServiceContext;
-import com.torneno.suiteapi.common.ServiceLocator;
-import com.torneno.suiteapi.portal.Page;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,26 +17,6 @@ import org.junit.Test;
  * a thread, posting, changing and deleting messages, the jump into the forums and their search.
  */
 public class DiscussionThreadsTest {
-
-  /** A new page of alice holding a new discussion portlet; returns {page, portlet}. */
-  private static String[] portletOnNewPage(Browser alice) throws Exception {
-    PortalTestServer.baseUrl();
-    Page page = new Page();
-    page.setName("Talk of alice");
-    page.setType(Page.TYPE_PORTLETS);
-    page.setTemplate("portal.template.home.1");
-    page.setZoneCount(1);
-    String pageId = ServiceLocator.getPageService(new ServiceContext("alice")).createPage(page).toString();
-    alice.get("/portal.do?$p=" + pageId + "&$c=1");
-    String form = alice.get("/portal/customize.do?$p=" + pageId + "&$zone=0").body();
-    String html = alice.post("/portal/addPortlet.do", "$p", pageId, "$zone", "0", "$index", "0", "$xp", "",
-        "$name", "Talk", "$type", "portal.portlet.dt", "$frame", "portlet.default", "$shared", "false",
-        "$form_state", "save", "$token", field(form, "$token")).body();
-    Matcher m = Pattern.compile("Talk</h3>.*?(?:\\$|%24)i=(\\d+)", Pattern.DOTALL).matcher(html);
-    assertTrue(m.find());
-    alice.get("/portal.do?$p=" + pageId + "&$c=0");
-    return new String[] {pageId, m.group(1)};
-  }
 
   private static String configure(Browser b, String[] ids, String forums) throws Exception {
     String page = b.get("/portal.do?$p=" + ids[0] + "&$i=" + ids[1] + "&$t=/p/dt/configPrepare.do").body();
@@ -66,7 +43,7 @@ public class DiscussionThreadsTest {
   @Test
   public void aNewPortletAsksForItsForumsAndThenListsThem() throws Exception {
     Browser alice = signedIn("alice");
-    String[] ids = portletOnNewPage(alice);
+    String[] ids = alice.portletOnNewPage("alice", "portal.portlet.dt");
     assertTrue(alice.get("/portal.do?$p=" + ids[0]).body().contains("Forum ids, separated by commas"));
     String bad = configure(alice, ids, "12, 13");
     assertTrue(bad.contains("The forums could not be saved"));
@@ -82,7 +59,7 @@ public class DiscussionThreadsTest {
   @Test
   public void threadsArePostedAnsweredChangedAndDeleted() throws Exception {
     Browser alice = signedIn("alice");
-    String[] ids = portletOnNewPage(alice);
+    String[] ids = alice.portletOnNewPage("alice", "portal.portlet.dt");
     configure(alice, ids, "12,13");
     String topics = post(alice, ids, "&forumId=12", "Pricing", "New price list?");
     assertTrue(topics.contains("Your thread was posted."));
@@ -108,7 +85,7 @@ public class DiscussionThreadsTest {
   @Test
   public void theSearchFindsThreadsOfThePortletsForums() throws Exception {
     Browser alice = signedIn("alice");
-    String[] ids = portletOnNewPage(alice);
+    String[] ids = alice.portletOnNewPage("alice", "portal.portlet.dt");
     configure(alice, ids, "13");
     post(alice, ids, "&forumId=13", "Build broken", "The nightly build fails.");
     String found = alice.get("/p/dt/search.do?portletId=" + ids[1] + "&text=NIGHTLY").body();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.torneno.kougar.engine.ProcessEngine;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
-import com.torneno.suiteapi.portal.Page;
 import com.torneno.suiteapi.process.TaskSummary;
 
 import java.util.Collections;
@@ -25,26 +24,7 @@ public class ProcessPortletsTest {
 
   /** A fresh page of the admin with one new portlet of the type; returns {page, portlet}. */
   private static String[] portletOnNewPage(Browser b, String type) throws Exception {
-    return portletOnNewPage(b, "admin", type);
-  }
-
-  /** A fresh page of the user signed in with the browser, with one new portlet of the type. */
-  private static String[] portletOnNewPage(Browser b, String user, String type) throws Exception {
-    PortalTestServer.baseUrl();
-    Page page = new Page();
-    page.setName("Process portlets");
-    page.setType(Page.TYPE_PORTLETS);
-    page.setTemplate("portal.template.home.2");
-    page.setZoneCount(2);
-    String p = ServiceLocator.getPageService(new ServiceContext(user)).createPage(page).toString();
-    b.get("/portal.do?$p=" + p + "&$c=1");
-    String form = b.get("/portal/customize.do?$p=" + p + "&$zone=0").body();
-    String html = b.post("/portal/addPortlet.do", "$p", p, "$zone", "0", "$index", "0", "$xp", "", "$name", "Mine",
-        "$type", type, "$frame", "portlet.default", "$shared", "false", "$form_state", "save",
-        "$token", Browser.field(form, "$token")).body();
-    Matcher m = Pattern.compile("Mine</h3>.*?(?:\\$|%24)i=(\\d+)", Pattern.DOTALL).matcher(html);
-    assertTrue(m.find());
-    return new String[] {p, m.group(1)};
+    return b.portletOnNewPage("admin", type);
   }
 
   private static String target(Browser b, String[] pi, String target, String html, String... fields) throws Exception {
@@ -183,7 +163,7 @@ public class ProcessPortletsTest {
   @Test
   public void onlyDesignersSetAReportFilterAndUncheckedControlsAreSavedAsOff() throws Exception {
     Browser alice = signedIn("alice");
-    String[] pi = portletOnNewPage(alice, "alice", "portal.portlet.report");
+    String[] pi = alice.portletOnNewPage("alice", "portal.portlet.report");
     String form = alice.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
     assertTrue(target(alice, pi, "/portlet/report/save.do", form, "reportId", "11", "filterColumn", "0",
         "filterValue", "=\"x\"").contains("Only designers may set a filter value."));
