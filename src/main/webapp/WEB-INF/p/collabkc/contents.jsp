@@ -10,8 +10,7 @@
   | <a href="<c:out value="${upUrl}"/>"><fmt:message key="collabkc.up"/></a>
   <c:if test="${cdf.currentAccess >= 2}"><c:url var="uploadUrl" value="/portal.do"><c:param name="$p" value="${kcPage}"/><c:param name="$i" value="${kcPortlet}"/><c:param name="$t" value="/p/collabkc/uploadForm.do"/><c:param name="folderId" value="${cdf.currentId}"/></c:url>
   | <a href="<c:out value="${uploadUrl}"/>"><fmt:message key="collabkc.upload"/></a></c:if></c:if></p>
-<%-- The grid reads its form outside the portlet's attribute scope. --%><c:set var="collabGridForm" value="${ap_sidCollabDisplayForm}" scope="request"/>
-<tiles:insert definition="portal.rows" flush="false"><tiles:put name="source" beanName="gridData" beanScope="page"/><tiles:put name="form" value="collabGridForm"/><tiles:put name="batchSize" value="100"/></tiles:insert>
+<tiles:insert definition="portal.rows" flush="false"><tiles:put name="source" beanName="gridData" beanScope="page"/><tiles:put name="form" beanName="ap_sidCollabDisplayForm" beanScope="request"/><tiles:put name="batchSize" value="100"/></tiles:insert>
 <c:if test="${not empty componentError}"><p class="error"><fmt:message key="grid.error"/></p></c:if>
 <table class="collabkc">
 <c:forEach var="row" items="${gridRows}">

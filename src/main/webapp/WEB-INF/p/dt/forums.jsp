@@ -1,7 +1,6 @@
 <%-- The forums the portlet monitors (form "ap_dtConfigForm"), a page of them at a time. --%><%@
  include file="/WEB-INF/jspf/taglibs.jspf" %><%@ include file="/WEB-INF/p/dt/ids.jspf" %>
-<%-- The grid reads its form outside the portlet's attribute scope. --%><c:set var="dtGridForm" value="${ap_dtConfigForm}" scope="request"/>
-<tiles:insert definition="portal.rows" flush="false"><tiles:put name="source" value="com.torneno.ap2.p.dt.actions.ShowPortletForumsGrid"/><tiles:put name="form" value="dtGridForm"/><tiles:put name="batchSize" value="10"/></tiles:insert>
+<tiles:insert definition="portal.rows" flush="false"><tiles:put name="source" value="com.torneno.ap2.p.dt.actions.ShowPortletForumsGrid"/><tiles:put name="form" beanName="ap_dtConfigForm" beanScope="request"/><tiles:put name="batchSize" value="10"/></tiles:insert>
 <table class="forums">
   <tr><th><fmt:message key="dt.forum"/></th><th><fmt:message key="dt.threads"/></th><th><fmt:message key="dt.lastPost"/></th></tr>
   <c:forEach var="forum" items="${gridRows}">

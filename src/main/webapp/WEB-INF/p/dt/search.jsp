@@ -11,8 +11,7 @@
   <input type="submit" value="<fmt:message key="dt.search"/>"/>
 </form>
 <c:if test="${not empty ap_dtSearchForm.text}">
-  <%-- The grid reads its form outside the portlet's attribute scope. --%><c:set var="dtGridForm" value="${ap_dtSearchForm}" scope="request"/>
-  <tiles:insert definition="portal.rows" flush="false"><tiles:put name="source" value="com.torneno.forums.grid.SearchThreadsGrid"/><tiles:put name="form" value="dtGridForm"/><tiles:put name="batchSize" value="10"/></tiles:insert>
+  <tiles:insert definition="portal.rows" flush="false"><tiles:put name="source" value="com.torneno.forums.grid.SearchThreadsGrid"/><tiles:put name="form" beanName="ap_dtSearchForm" beanScope="request"/><tiles:put name="batchSize" value="10"/></tiles:insert>
   <c:forEach var="thread" items="${gridRows}">
     <c:url var="threadUrl" value="/p/dt/goToForum.do"><c:param name="threadId" value="${thread.id}"/><c:param name="pageId" value="${dtPage}"/><c:param name="portletId" value="${dtPortlet}"/></c:url>
     <p><a href="<c:out value="${threadUrl}"/>"><c:out value="${thread.rootSubject}"/></a> <c:out value="${thread.author}"/></p>

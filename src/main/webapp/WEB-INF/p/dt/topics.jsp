@@ -7,8 +7,7 @@
 <c:if test="${successMessage == 'topic'}"><p class="message"><fmt:message key="dt.posted.topic"/></p></c:if>
 <c:url var="newUrl" value="/p/dt/createTopic.do"><c:param name="forumId" value="${forum.id}"/><c:param name="portletId" value="${dtPortlet}"/><c:param name="pageId" value="${dtPage}"/></c:url>
 <p><a href="<c:out value="${newUrl}"/>"><fmt:message key="dt.newThread"/></a></p>
-<%-- The grid reads its form outside the portlet's attribute scope. --%><c:set var="dtGridForm" value="${ap_dtConfigForm}" scope="request"/>
-<tiles:insert definition="portal.rows" flush="false"><tiles:put name="source" value="com.torneno.forums.grid.ShowThreadsGrid"/><tiles:put name="form" value="dtGridForm"/><tiles:put name="batchSize" value="10"/></tiles:insert>
+<tiles:insert definition="portal.rows" flush="false"><tiles:put name="source" value="com.torneno.forums.grid.ShowThreadsGrid"/><tiles:put name="form" beanName="ap_dtConfigForm" beanScope="request"/><tiles:put name="batchSize" value="10"/></tiles:insert>
 <table class="topics">
   <tr><th><fmt:message key="dt.subject"/></th><th><fmt:message key="dt.author"/></th><th><fmt:message key="dt.messages"/></th><th><fmt:message key="dt.lastPost"/></th></tr>
   <c:forEach var="thread" items="${gridRows}">

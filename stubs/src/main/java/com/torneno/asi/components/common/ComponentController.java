@@ -30,8 +30,8 @@ import org.apache.struts.tiles.Controller;
 import org.apache.struts.util.RequestUtils;
 
 /**
- * Tile attributes: "source" the class of a GridPageData, GridListData or NodeBuilder; "form" the
- * request attribute holding its form, else "formClass" a form filled from the request; "param.*"
+ * Tile attributes: "source" the class of a GridPageData, GridListData or NodeBuilder; "form" its
+ * form or the request attribute holding it, else "formClass" a form filled from the request; "param.*"
  * its configuration; "id" names its request parameters ("id.start" the first row, "id.sort" and
  * "id.asc" the user's sort; for a tree, "nodeParam" the one holding the node id, "rootNodeId" by
  * default); "batchSize" (20), "sort" (a row property) and "ascending" page and sort a grid. The
@@ -133,8 +133,15 @@ public class ComponentController implements Controller {
     }
   }
 
-  /** The form the request holds under the tile's "form", else a new "formClass" filled from the request. */
+  /**
+   * The tile's "form" when it is the form itself (a view's bean, as a portlet's scoped attributes are
+   * not seen from the grid's own context), else the form the request holds under that name, else a
+   * new "formClass" filled from the request.
+   */
   private static ActionForm form(ComponentContext tile, HttpServletRequest request) throws Exception {
+    if (tile.getAttribute("form") instanceof ActionForm) {
+      return (ActionForm) tile.getAttribute("form");
+    }
     String name = attribute(tile, "form", null);
     if (name != null && request.getAttribute(name) instanceof ActionForm) {
       return (ActionForm) request.getAttribute(name);
