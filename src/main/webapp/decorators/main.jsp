@@ -1,4 +1,5 @@
-<%-- Frame of every full page: its title, the user's links (home pages, a new page, sign-out), the navigation bar, then its body. --%><%@
+<%-- Frame of every full page: its title, the user's links (home pages, a new page, sign-out), the navigation bar, then its body
+     and the landing in an application. --%><%@
  include file="/WEB-INF/jspf/taglibs.jspf" %><%@
  taglib prefix="decorator" uri="http://www.opensymphony.com/sitemesh/decorator" %>
 <html dir="<c:out value="${sessionScope.LOCALE_RENDERING_DIRECTION}" default="ltr"/>">
@@ -32,5 +33,19 @@
 <div class="content">
   <decorator:body/>
 </div>
+<%-- /apps/<application>/<tab>/... lands a signed-in user on the last page of the apps environment with
+     "#app=<application>&nav=<tab>;<content>": the application is opened, then its tab (data-nav) in its frame. --%>
+<c:if test="${not empty pageContext.request.remoteUser}">
+  <c:url var="landingUrl" value="/portal/apps.do"><c:param name="topNavigationId" value=""/></c:url>
+  <script type="text/javascript">
+    var landing = new URLSearchParams(location.hash.substring(1).split(";")[0]);
+    var landingTab = document.querySelector("a[data-nav='" + CSS.escape(landing.get("nav") || "") + "']");
+    if (landing.get("app") && landing.get("app") != new URLSearchParams(location.search).get("topNavigationId")) {
+      location.replace("<ap2:escapeJS>${landingUrl}</ap2:escapeJS>" + encodeURIComponent(landing.get("app")) + location.hash);
+    } else if (landingTab) {
+      frames["content"].location = landingTab.href;
+    }
+  </script>
+</c:if>
 </body>
 </html>

@@ -17,8 +17,9 @@
       <c:forEach var="tab" items="${topNavItem.secondaryNavigationItems}" varStatus="status">
         <c:url var="tabUrl" value="${tab.defaultContent}"/>
         <c:if test="${status.first}"><c:set var="firstTab" value="${tabUrl}"/></c:if>
-        <li><a href="<c:out value="${tabUrl}"/>" target="content"><c:choose><c:when test="${topNavItem.staticItem}"><fmt:message
-         key="apps.item.${tab.name}"/></c:when><c:otherwise><c:out value="${tab.name}"/></c:otherwise></c:choose></a>
+        <li><a href="<c:out value="${tabUrl}"/>" target="content" data-nav="<c:out value="${tab.id}"/>"><c:choose><c:when
+         test="${topNavItem.staticItem}"><fmt:message key="apps.item.${tab.name}"/></c:when><c:otherwise><c:out
+         value="${tab.name}"/></c:otherwise></c:choose></a>
           (<ap2:ellaunch href="${tabUrl}"><fmt:message key="apps.window"/></ap2:ellaunch>)</li>
       </c:forEach>
     </ul>

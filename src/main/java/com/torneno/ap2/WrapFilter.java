@@ -37,6 +37,9 @@ public class WrapFilter extends PathMatchExclusionFilter {
   /** The content url. */
   private static final String PAGE_URL = "/portal/portal.jsp";
 
+  /** Request key the page decorator marks a request it frames with. */
+  private static final String DECORATED = "__sitemesh__filterapplied";
+
   /**
    * Nothing is held that needs releasing.
    */
@@ -96,6 +99,9 @@ public class WrapFilter extends PathMatchExclusionFilter {
       // Errors are rendered inside the portal page: the page content attribute is pointed at the
       // error JSP before forwarding to portal.jsp.
       r.setAttribute(KEY_ERROR, ERROR_URL);
+      // The decorator marked the failed request as framed; the mark is cleared so it frames the
+      // portal page.
+      r.removeAttribute(DECORATED);
       if (isDebugEnabled)
       LOG.debug("Forwarding to success - error");
       // Runs outside the try, so a failed forward, such as IllegalStateException on an already

@@ -13,6 +13,10 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -71,6 +75,8 @@ public class WebPlumbingTest {
     HttpResponse<String> response = bob.get("/portal/pageSecurity.do");
     assertEquals(200, response.statusCode());
     assertTrue(response.body().contains("An error occurred while showing the page."));
+    // Inside the portal page: its header and navigation.
+    assertTrue(response.body().contains("<p class=\"user\">") && response.body().contains("<ul class=\"navigation\">"));
     // An in-portlet target is included into its portlet, unless its path holds a NUL byte.
     assertTrue(bob.get("/portal/portlet.do?$p=1&$i=101&$t=/portal/invalidpage.jsp").body().contains("Page not found"));
     assertFalse(signedIn("bob").get("/portal/portlet.do?$p=1&$i=101&$t=/portal/invalidpage.jsp%00").body()
@@ -110,7 +116,12 @@ public class WebPlumbingTest {
     assertTrue(admin.indexOf("siteSettings.do") != admin.lastIndexOf("siteSettings.do"));
     assertTrue(alice.get("/portal/apps.do?topNavigationId=engineering").body().contains("not open to alice"));
     // Bob may read no default application: the built-in tasks item.
-    assertTrue(signedIn("bob").get("/portal/apps.do").body().contains("Active tasks"));
+    Browser bob = signedIn("bob");
+    assertTrue(bob.get("/portal/apps.do").body().contains("Active tasks"));
+    // A landing in an application keeps it and its tab after "#" for the frame's script, which opens the
+    // application, then the tab of that data-nav.
+    assertTrue(bob.get("/apps/engineering/team/page/3").body().contains("topNavigationId=\" + encodeURIComponent(landing.get(\"app\"))"));
+    assertTrue(bob.get("/portal/apps.do?topNavigationId=engineering").body().contains("$p=3\" target=\"content\" data-nav=\"team\""));
   }
 
   @Test
@@ -133,6 +144,33 @@ public class WebPlumbingTest {
     String form = admin.get("/portal/siteSettings.do").body();
     assertTrue(form.contains("value=\"fr\" checked=\"checked\""));
     assertTrue(form.contains("<option value=\"GMT\" selected=\"selected\">"));
+  }
+
+  @Test
+  public void thePreferencesReactionAndANewSessionShowTheUsersZone() throws Exception {
+    Browser alice = signedIn("alice");
+    String reaction = "/reaction/activate.none?key=system.user.preferences&param=";
+    try {
+      assertEquals("Asia/Tokyo", alice.get(reaction + "TIMEZONE&param=Asia/Tokyo").body());
+      alice.get(reaction + "LANGUAGE&param=de");
+      assertTrue(alice.get("/portal/myPreferences.do").body().contains("<option value=\"Asia/Tokyo\" selected=\"selected\">"));
+      // A new session shows the date of an alert just sent in her zone and language.
+      Browser admin = signedIn("admin");
+      admin.saveForm(admin.get("/portal/sendMessage.do?type=1").body(), "/portal/system.do", "pickerresults", "alice",
+          "pickerType_pickerresults", "4", "subject", "Zoned", "msg", "Now");
+      Matcher shown = Pattern.compile("<td>(\\d{2}\\.\\d{2}\\.\\d{4}, \\d{2}:\\d{2}:\\d{2})</td>")
+          .matcher(signedIn("alice").get("/portal/newnotifications.do").body());
+      assertTrue(shown.find());
+      SimpleDateFormat tokyo = new SimpleDateFormat("dd.MM.yyyy, HH:mm:ss");
+      tokyo.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+      assertTrue(shown.group(1), Math.abs(tokyo.parse(shown.group(1)).getTime() - System.currentTimeMillis()) < 60000);
+      HttpResponse<String> refused = alice.get(reaction + "COLOUR&param=red");
+      assertEquals(400, refused.statusCode());
+      assertTrue(refused.body().contains("No enum constant") && refused.body().contains("COLOUR"));
+    } finally {
+      alice.get(reaction + "TIMEZONE&param=");
+      alice.get(reaction + "LANGUAGE&param=");
+    }
   }
 
   @Test

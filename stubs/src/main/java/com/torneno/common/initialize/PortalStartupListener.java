@@ -9,6 +9,7 @@ import com.torneno.ap2.LocaleConfig;
 import com.torneno.ap2.ProxyInit;
 import com.torneno.ap2.UserServiceContextInit;
 import com.torneno.ap2.mail.MailSpringConfig;
+import com.torneno.ap2.service.ServicesSpringConfig;
 import com.torneno.common.config.AppianSharedSpringConfig;
 import com.torneno.common.config.ApplicationContextHolder;
 import com.torneno.common.config.ConfigObjectRepository;
@@ -51,7 +52,8 @@ public class PortalStartupListener implements ServletContextListener {
       SeedData.ensureLoaded();
       ContentEngine.registerSystemDocument(NAVIGATION_CONFIG_UUID, file(context, NAVIGATION_CONFIG));
       LoadEmailTemplates.load(file(context, "/WEB-INF/conf/email-header.html"), file(context, "/WEB-INF/conf/email-footer.html"));
-      springContext = new AnnotationConfigApplicationContext(AppianSharedSpringConfig.class, MailSpringConfig.class);
+      springContext = new AnnotationConfigApplicationContext(AppianSharedSpringConfig.class, MailSpringConfig.class,
+          ServicesSpringConfig.class);
       ApplicationContextHolder.setApplicationContext(springContext);
 
       ConfigObjectRepository.load(LocaleConfig.class, context, "/WEB-INF/conf/locales.xml");

@@ -143,6 +143,8 @@ public class SignInFilter implements Filter {
     HttpSession session = renewSession(request);
     ServiceContext sc = serviceContext(username, session, request);
     session.setAttribute(WebServiceContextFactory.SERVICE_CONTEXT_KEY, sc);
+    // Dates are shown in the context's zone: the user's, else the site's.
+    Config.set(session, Config.FMT_TIME_ZONE, sc.getTimeZone());
     session.setAttribute(KEY_USER, Directory.get().getUser(username));
     session.setAttribute(KEY_HOME, homePageId(sc, username));
     session.setAttribute(KEY_BOOKMARKS, bookmarks(sc));
