@@ -3,6 +3,7 @@ package com.torneno.ap2;
 import static com.torneno.ap2.Browser.field;
 import static com.torneno.ap2.Browser.signedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -110,17 +111,21 @@ public class Jsr168WsrpTest {
     page = admin.get("/portal/wsrp/edit.do?portletTypeDefinition=" + def).body();
     assertEquals("Quotes of J3", field(page, "name"));
     String[] fields = {"portletTypeDefinition", def, "portletHandle", "quotes", "name", "Sayings of J3",
-        "description", "Daily", "active", "true", "producerUrl", "http://127.0.0.1:1/none.wsdl"};
-    page = admin.save(page, "/portal/wsrp/edit.do", fields).body();
-    assertTrue(page.contains("No producer answers at this address."));
-    fields[fields.length - 1] = producerUrl;
+        "description", "Daily", "active", "true", "producerUrl", producerUrl};
     list = admin.save(page, "/portal/wsrp/edit.do", fields).body();
     assertTrue(list.contains("Sayings of J3</td>\n            <td>Daily</td>\n            <td>active"));
+    // an address no producer answers is refused, also after an edit that found its producer
+    fields[fields.length - 1] = "http://127.0.0.1:1/none.wsdl";
+    page = admin.get("/portal/wsrp/edit.do?portletTypeDefinition=" + def).body();
+    assertTrue(admin.save(page, "/portal/wsrp/edit.do", fields).body().contains("No producer answers at this address."));
+    String addForm = "/portal/customize.do?$p=1&$zone=0";
+    assertTrue(admin.get(addForm).body().contains(def));
 
     list = admin.save(list, "/portal/wsrp/updateState.do", "active", "false").body();
     assertTrue(list.contains("select at least one"));
     list = admin.save(list, "/portal/wsrp/updateState.do", "active", "false", "portletTypeDefinitions", def).body();
     assertTrue(list.contains("Sayings of J3</td>\n            <td>Daily</td>\n            <td>inactive"));
+    assertFalse("an inactive type is not offered", admin.get(addForm).body().contains(def));
   }
 
   @Test

@@ -78,7 +78,8 @@ public class LinksPortletTest {
     assertTrue(body.contains("<a href=\"https://search.example.com/\" target=\"_blank\">Search</a>"));
     String folder = show("/p/links/viewFolder.do", "&folderId=" + guides);
     assertTrue(folder.contains(">Top</a>") && folder.contains(">Guides</a>"));
-    assertTrue(folder.contains("<a href=\"/page/2\">Handbook</a>"));
+    Matcher handbook = Pattern.compile("<a href=\"/suite(/page/2[^\"]*)\">Handbook</a>").matcher(folder);
+    assertTrue(handbook.find() && user.get(handbook.group(1)).body().contains("<title>Sales"));
     // a page link needs the number of the page
     String refused = add("", "/p/links/createLink.do", "link.name", "Wrong", "link.linkTypeId", "2", "link.url", "two");
     assertTrue(refused.contains("Enter the number of the page"));

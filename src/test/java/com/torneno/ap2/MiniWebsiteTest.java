@@ -64,6 +64,13 @@ public class MiniWebsiteTest {
     String shown = button(admin, ids, "publish", "<p>Hello <b>all</b></p><script>x()</script>");
     assertTrue(shown.contains("<p>Hello <b>all</b></p>&lt;script&gt;"));
     assertTrue(body(admin.get("/portal.do?$p=" + ids[0]).body()).contains("<p>Hello <b>all</b></p>"));
+    // a button sent twice with one token is refused, and the page shows the portlet's body again
+    target(admin, ids, "/p/mini/edit.do");
+    String[] twice = {"$p", ids[0], "$i", ids[1], "$t", "/p/mini/route.do", "$form_state", "save",
+        "$token", field(admin.get("/portal.do?$p=" + ids[0]).body(), "$token"), "action", "save", "text", "<p>Twice</p>"};
+    admin.post("/portal.do", twice);
+    assertTrue(admin.post("/portal.do", twice).body().contains("This form was already sent"));
+    assertTrue(body(admin.get("/portal.do?$p=" + ids[0]).body()).contains("<p>Hello <b>all</b></p>"));
   }
 
   @Test
@@ -119,6 +126,7 @@ public class MiniWebsiteTest {
     assertTrue(target(alice, ids, "/p/mini/edit.do").contains("&lt;p&gt;Live"));
     assertTrue(button(alice, ids, "cancel").contains("<p>Live</p>"));
     assertFalse("an unknown button runs nothing", button(alice, ids, "nonsense").contains("Live"));
+    assertTrue(body(alice.get("/portal.do?$p=" + ids[0]).body()).contains("<p>Live</p>"));
   }
 
   @Test
@@ -146,7 +154,7 @@ public class MiniWebsiteTest {
     String missing = target(admin, ids, "/p/mini/saveConfig.do", "template", "t", "useModel", "true", "modelId", "");
     assertTrue(missing.contains("Choose a process model or a process."));
     target(admin, ids, "/p/mini/saveConfig.do", "template", "t", "useModel", "true", "modelId", "5");
-    assertTrue(target(admin, ids, "/p/mini/config.do").contains("name=\"modelId\" value=\"5\""));
+    assertTrue(target(admin, ids, "/p/mini/config.do").contains("name=\"modelId\" value=\"5\"/> Expense Approval"));
     assertTrue(target(admin, ids, "/p/mini/edit.do").contains("=concatenate(&#034;&#034;)"));
     assertTrue(button(admin, ids, "publish", "=\"Total: 42\"").contains("Total: 42"));
     target(admin, ids, "/p/mini/edit.do");

@@ -127,6 +127,8 @@ public class EditWSRPPortletTypeAction extends BaseUpdateAction {
     // for later use
     String newUrl = form.getProducerUrl();
 
+    // The action is shared by all requests: a producer found for an earlier one must not pass here.
+    _producer = null;
     try {
       _producer = WSRPPortletRegistrationUtil.getProducer(newUrl, sc);
     } catch (Exception e) {

@@ -95,10 +95,13 @@ public class PortalAdministrationEngine implements AdministrationService {
     return findPortletTypesPaging(null, null, startIndex, batchSize, sortProperty, sortOrder);
   }
 
+  /** The types in use, those whose state is "active"; the paged lists hold types in every state. */
   @Override
   public PortletType[] getPortletTypes() {
     synchronized (Engines.LOCK) {
-      return Listing.toArray(copies(null, null), PortletType.class);
+      List<PortletType> active = copies(null, null);
+      active.removeIf(type -> !"active".equals(type.getState()));
+      return Listing.toArray(active, PortletType.class);
     }
   }
 

@@ -2,6 +2,7 @@
 package com.torneno.kougar.engine;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -112,7 +113,7 @@ public class ProcessEngine {
       ModelRecord model = model(processModelId);
       ProcessModel.Descriptor descriptor = new ProcessModel.Descriptor();
       descriptor.setId(model.id);
-      descriptor.getName().put(Locale.getDefault(), model.name);
+      descriptor.setName(names(model.name));
       return descriptor;
     }
   }
@@ -185,10 +186,22 @@ public class ProcessEngine {
     }
   }
 
+  /** A model's name is kept in the default locale alone; asked for in any other locale, that name answers. */
+  private static Map<Locale, String> names(String name) {
+    Map<Locale, String> names = new HashMap<Locale, String>() {
+      @Override
+      public String get(Object locale) {
+        return containsKey(locale) ? super.get(locale) : super.get(Locale.getDefault());
+      }
+    };
+    names.put(Locale.getDefault(), name);
+    return names;
+  }
+
   private ProcessModel.Descriptor describe(ModelRecord model) {
     ProcessModel.Descriptor descriptor = new ProcessModel.Descriptor();
     descriptor.setId(model.id);
-    descriptor.getName().put(Locale.getDefault(), model.name);
+    descriptor.setName(names(model.name));
     descriptor.setVersion(model.version);
     descriptor.setVersionStatus(model.published ? 1 : 0);
     descriptor.setEnabled(model.enabled);

@@ -10,6 +10,7 @@ public interface AdministrationService {
   /** The results are a PortletType[]; batch size -1 means all. */
   ResultPage getPortletTypesPaging(int startIndex, int batchSize, Integer sortProperty, Integer sortOrder);
 
+  /** The active types. */
   PortletType[] getPortletTypes();
 
   /** Null when no type has this definition. */

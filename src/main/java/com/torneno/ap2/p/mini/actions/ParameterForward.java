@@ -1,5 +1,6 @@
 package com.torneno.ap2.p.mini.actions;
 
+import com.torneno.ap2.PortletUpdateAction;
 import com.torneno.common.struts.BaseViewAction;
 import com.torneno.common.struts.SupportedHttpMethods;
 
@@ -24,6 +25,9 @@ public class ParameterForward extends BaseViewAction {
 	public ActionForward main(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
 
 		String fwdMessage = request.getParameter(mapping.getParameter());
+		// A button's post runs once: the page shown again later shows the portlet's body, not a
+		// replay of the post, whether the routed action succeeds or refuses it.
+		PortletUpdateAction.clearPortletTarget(request);
 		ActionForward af = mapping.findForward(fwdMessage);
 		// A name with no matching forward is logged and sent to the error forward rather than
 		// returning null.
