@@ -4,6 +4,7 @@
 <html>
 <head>
   <title><fmt:message key="ns.alerts.title"/></title>
+  <meta name="navMenu" content="notificationsNav"/>
 </head>
 <body>
 <h1><fmt:message key="ns.alerts.title"/></h1>

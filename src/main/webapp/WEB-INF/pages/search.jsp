@@ -3,6 +3,7 @@
 <html>
 <head>
   <title><fmt:message key="search.title"/></title>
+  <meta name="navMenu" content="searchNav"/>
 </head>
 <body>
 <h1><fmt:message key="search.title"/></h1>

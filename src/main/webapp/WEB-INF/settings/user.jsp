@@ -3,6 +3,7 @@
 <html>
 <head>
   <title><fmt:message key="settings.user.title"/></title>
+  <meta name="navMenu" content="preferencesNav"/>
 </head>
 <body>
 <h1><fmt:message key="settings.user.title"/></h1>

@@ -57,10 +57,12 @@ public class ChangePageTemplate extends BaseUpdateAction {
       ps = ServiceLocator.getPageService(sc);
 
       // The state check reads the draft, not the published page.
-      Page p = ps.getDraft(pageId);
+      Page p = ps.peekDraft(pageId);
       // if we are locked, do not change page
       if (p.getState() == 5) {
         request.setAttribute("$p", sPageId);
+        // the locked view names the editor
+        request.setAttribute("portalpage", p);
         // mark the page properties as locked
         request.setAttribute("propertiesLocked", Boolean.TRUE);
         return mapping.findForward(FORWARD_LOCKED);

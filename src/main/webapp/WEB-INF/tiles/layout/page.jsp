@@ -12,6 +12,9 @@
 <c:if test="${community == 'true' and not empty portalpage.associatedGroupName}">
   <p><fmt:message key="portal.page.group"/> <c:out value="${portalpage.associatedGroupName}"/></p>
 </c:if>
+<c:if test="${community == 'true' and not empty navigationTree}">
+  <%@ include file="/WEB-INF/jspf/groupnav.jspf" %>
+</c:if>
 <%@ include file="/WEB-INF/jspf/pagecontrols.jspf" %>
 <c:choose>
   <c:when test="${not empty perm or not empty share}">

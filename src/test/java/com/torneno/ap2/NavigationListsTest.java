@@ -128,6 +128,21 @@ public class NavigationListsTest {
   }
 
   @Test
+  public void deletingACategoryKeepsItsSubcategoriesWithTheirPages() throws Exception {
+    Browser admin = signedIn("admin");
+    Matcher lakes = Pattern.compile("cat=(\\d+)\">Lakes</a>").matcher(
+        save(admin, "/portal/categories.do", "/portal/createCategory.do", "name", "Lakes", "parent", "-1"));
+    assertTrue(lakes.find());
+    Matcher erie = Pattern.compile("cat=(\\d+)\">Erie</a>").matcher(save(admin, "/portal/categories.do?cat=" + lakes.group(1),
+        "/portal/createCategory.do", "name", "Erie", "parent", lakes.group(1)));
+    assertTrue(erie.find());
+    save(admin, "/portal/createPage.do", "/portal/savePage.do", "type", "0", "name", "Shore walk", "category", erie.group(1));
+    // Lakes itself holds no page, so it goes without asking; Erie stays with its page
+    save(admin, "/portal/categories.do", "/portal/deleteCategory.do", "catid", lakes.group(1));
+    assertTrue(admin.get("/portal/categories.do?cat=" + erie.group(1)).body().contains(">Shore walk</a>"));
+  }
+
+  @Test
   public void pageTreeShowsCategoriesAndTheirPages() throws Exception {
     Browser bob = signedIn("bob");
     String root = bob.get("/portal/pageTree.do").body();
@@ -191,5 +206,11 @@ public class NavigationListsTest {
     String processes = alice.get("/portal/processesNavigation.do").body();
     assertTrue(processes.contains("<h1>My process views</h1>"));
     assertTrue(processes.contains("No views saved."));
+    // the open tab is highlighted; search is no tab
+    assertTrue(Pattern.compile("class=\"selected\">\\s*<a href=\"[^\"]*\">Processes</a>").matcher(processes).find());
+    assertFalse(alice.get("/portal/search.do?query=home").body().contains("class=\"selected\""));
+    Browser bob = signedIn("bob");
+    assertTrue(bob.get("/portal/tasksNavigation.do").body().contains("<li>My open tasks</li>"));
+    assertTrue(bob.get("/portal/processesNavigation.do").body().contains("<li>Bug reports</li>"));
   }
 }

@@ -49,14 +49,17 @@ public class PageJobsTest {
   }
 
   @Test
-  public void dashboardPageIsMadeForAProcess() throws Exception {
+  public void dashboardPageIsMadeForAProcessOrAModel() throws Exception {
     Browser admin = signedIn("admin");
-    String form = admin.get("/portal/savePage.do?$dashboardProcessId=7").body();
-    assertTrue(form.contains("Expense Approval for Bob"));
-    // the page is registered, then the process's dashboard address is opened: the process module's
-    // view, which this program does not hold
-    assertTrue(admin.saveForm(form, "/portal/savePage.do", "type", "2", "$dashboardProcessId", "7",
-        "name", "Expenses", "category", "-1").body().contains("Invalid path was requested"));
+    assertTrue(admin.get("/portal/savePage.do?$dashboardProcessId=7").body().contains("Expense Approval for Bob"));
+    // the page is registered, then the model's dashboard address opens it; a model without one
+    // shows its name, and an unknown model is not found
+    String form = admin.get("/portal/savePage.do?$dashboardModelId=6").body();
+    assertTrue(admin.saveForm(form, "/portal/savePage.do", "type", "2", "$dashboardModelId", "6",
+        "name", "Bugs", "category", "-1").body().contains("<h1>Bugs</h1>"));
+    assertTrue(admin.get("/model/6").body().contains("<h1>Bugs</h1>"));
+    assertTrue(admin.get("/model/8").body().contains("<h1>Travel Request</h1>"));
+    assertEquals(404, admin.get("/model/77").statusCode());
     form = admin.get("/portal/savePage.do?$dashboardProcessId=99").body();
     assertTrue(admin.saveForm(form, "/portal/savePage.do", "type", "2", "$dashboardProcessId", "99",
         "name", "Lost", "category", "-1").body().contains("<h1>Error</h1>"));
@@ -89,11 +92,25 @@ public class PageJobsTest {
   }
 
   @Test
+  public void aPublishedPageTakesANewLayoutAtOnceAndStaysUnlocked() throws Exception {
+    Browser alice = signedIn("alice");
+    String id = pageId(create(alice, "", "type", "0", "name", "Recipes", "category", "-1", "template", "2"));
+    String properties = "/portal/pageProperties.do?$pg=" + id;
+    alice.saveForm(alice.get(properties).body(), "/portal/submitDraft.do", "$p", id);
+    alice.saveForm(alice.get(properties).body(), "/portal/changePageTemplate.do", "pageId", id,
+        "$template", "portal.template.home.1,1");
+    String shown = signedIn("admin").get(properties).body();
+    assertTrue(shown.contains("<option value=\"portal.template.home.1,1\" selected=\"selected\">"));
+  }
+
+  @Test
   public void aPublishedDraftAwaitsApprovalAndIsApprovedByAnAdministrator() throws Exception {
     Browser bob = signedIn("bob");
     String editing = bob.get("/portal.do?$p=3&$c=1&bl=1").body();
     Browser admin = signedIn("admin");
     assertTrue(admin.get("/portal/pageProperties.do?$pg=3").body().contains("The page is being edited by bob"));
+    assertTrue(admin.save(admin.get("/portal/pageProperties.do?$pg=1").body(), "/portal/changePageTemplate.do",
+        "pageId", "3", "$template", "portal.template.community.2,2").body().contains("The page is being edited by bob"));
     bob.saveForm(editing, "/portal/submitDraft.do", "$p", "3");
     assertTrue(admin.get("/portal.do?$p=3").body().contains("A draft awaits approval."));
     assertTrue(notices("admin").contains("PAGE_APPROVAL_REQUEST"));
@@ -126,8 +143,9 @@ public class PageJobsTest {
     String id = pageId(create(alice, "?gid=2", "type", "0", "gid", "2", "name", "Sales desk", "category", "-1"));
     String properties = alice.get("/portal/pageProperties.do?$pg=" + id).body();
     alice.saveForm(properties, "/portal/setGroupHome.do", "pageId", id, "groupId", "2");
-    assertEquals(Long.valueOf(id), ServiceLocator.getPageNavigationService(new ServiceContext("alice"))
-        .getHomePageForGroup(2L).getId());
+    // the group's pages show it
+    assertTrue(Pattern.compile("Home page of the group: <a href=\"[^\"]*%24p=" + id + "\">Sales desk</a>")
+        .matcher(alice.get("/portal.do?$p=2").body()).find());
     assertTrue(alice.saveForm(alice.get("/portal/pageProperties.do?$pg=" + id).body(), "/portal/setGroupHome.do",
         "pageId", id, "groupId", "3").body().contains("<h1>Error</h1>"));
   }

@@ -40,8 +40,10 @@ public class WebPlumbingTest {
     HttpResponse<String> page = alice.get("/page/2");
     assertTrue(page.uri().toString(), page.uri().toString().contains("/portal.do?$p=2&appian_environment=designer"));
     assertTrue(page.body().contains("<h1>Sales</h1>"));
-    String process = alice.get("/proc/7").uri().toString();
-    assertTrue(process, process.contains("/process/switchprocessdashboardordetails.do?processId=7&showDashboard=true"));
+    HttpResponse<String> process = alice.get("/proc/7");
+    assertTrue(process.uri().toString().contains("/process/switchprocessdashboardordetails.do?processId=7&showDashboard=true"));
+    // no dashboard page is registered for it: the process's name
+    assertTrue(process.body().contains("<h1>Expense Approval for Bob</h1>"));
     // No id: the home page.
     assertTrue(alice.get("/page/").uri().toString().contains("$p=portal.home"));
     // A document is downloaded as it is, without the portal's frame.

@@ -35,9 +35,9 @@ public class AnalyticsEngine {
 
   static final Map<Long, ReportRecord> REPORTS = new LinkedHashMap<Long, ReportRecord>();
 
-  /** Saved task and process views per user; they start empty. */
-  private static final Map<String, List<ProcessReport>> TASK_VIEWS = new HashMap<String, List<ProcessReport>>();
-  private static final Map<String, List<ProcessReport>> PROCESS_VIEWS = new HashMap<String, List<ProcessReport>>();
+  /** Saved task and process views per user, from the seed data. */
+  static final Map<String, List<ProcessReport>> TASK_VIEWS = new HashMap<String, List<ProcessReport>>();
+  static final Map<String, List<ProcessReport>> PROCESS_VIEWS = new HashMap<String, List<ProcessReport>>();
 
   private final String user;
 

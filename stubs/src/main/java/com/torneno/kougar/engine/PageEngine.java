@@ -366,9 +366,16 @@ public class PageEngine implements PageService {
     }
     synchronized (Engines.LOCK) {
       PageRecord page = pageAtLeast(pageId, PageStore.EDIT);
-      Layout draft = editableDraft(page);
-      draft.template = newTemplateName;
-      draft.setZoneCount(newZoneCount);
+      if (page.lockedByOther(user)) {
+        throw new LockException("Page " + page.id + " is locked by " + page.lockOwner);
+      }
+      // Like a rename, the layout applies at once: to the published page and to any draft.
+      for (Layout layout : Arrays.asList(page.published, page.draft)) {
+        if (layout != null) {
+          layout.template = newTemplateName;
+          layout.setZoneCount(newZoneCount);
+        }
+      }
       page.touch(user);
     }
   }

@@ -78,26 +78,24 @@ public class PageNavigationEngine implements PageNavigationService {
     }
   }
 
-  /** Removes the category with its descendants; their pages are left without a category. */
+  /**
+   * Removes the category alone: its pages are left without a category, and its subcategories move
+   * up to its parent with their pages.
+   */
   @Override
   public void removeCategory(Long categoryId) throws PrivilegeException, InvalidCategoryException {
     checkCategoryManager();
     synchronized (Engines.LOCK) {
-      Set<Long> removed = new LinkedHashSet<Long>();
-      collect(category(categoryId).id, removed);
-      store.categories.keySet().removeAll(removed);
+      CategoryRecord removed = category(categoryId);
+      for (CategoryRecord child : children(removed.id)) {
+        child.parentId = removed.parentId;
+      }
+      store.categories.remove(removed.id);
       for (PageRecord page : store.pages.values()) {
-        if (removed.contains(page.categoryId)) {
+        if (removed.id.equals(page.categoryId)) {
           page.categoryId = null;
         }
       }
-    }
-  }
-
-  private void collect(Long categoryId, Set<Long> ids) {
-    ids.add(categoryId);
-    for (CategoryRecord child : children(categoryId)) {
-      collect(child.id, ids);
     }
   }
 

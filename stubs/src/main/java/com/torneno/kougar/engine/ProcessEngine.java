@@ -130,6 +130,21 @@ public class ProcessEngine {
     }
   }
 
+  /** The page registered as the model's dashboard, or null. */
+  public Long getDashboardPageForProcessModel(Long processModelId) throws InvalidProcessModelException {
+    synchronized (Engines.LOCK) {
+      return model(processModelId).dashboardPageId;
+    }
+  }
+
+  /** The page registered as the dashboard of the processes of the process's model, or null. */
+  public Long getDashboardPageForProcess(Long processId) throws InvalidProcessException {
+    synchronized (Engines.LOCK) {
+      ModelRecord model = MODELS.get(process(processId).modelId);
+      return model == null ? null : model.processDashboardPageId;
+    }
+  }
+
   private static ModelRecord model(Long processModelId) throws InvalidProcessModelException {
     ModelRecord model = MODELS.get(processModelId);
     if (model == null) {

@@ -12,6 +12,8 @@ import com.torneno.suiteapi.applications.Application;
 import com.torneno.suiteapi.personalization.GroupType;
 import com.torneno.suiteapi.portal.LocaleSetting;
 import com.torneno.suiteapi.portal.SiteLocaleSettings;
+import com.torneno.suiteapi.process.analytics2.ProcessReport;
+import com.torneno.suiteapi.process.analytics2.ReportDisplay;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +21,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
 
@@ -184,6 +187,20 @@ public final class SeedData {
     loadApplications();
   }
 
+  /** A user's saved views, listed as id:name. */
+  private void loadViews(Map<String, List<ProcessReport>> views, String username, String key) {
+    List<ProcessReport> mine = new ArrayList<ProcessReport>();
+    for (String idAndName : list(key + username)) {
+      String[] parts = idAndName.split(":", 2);
+      ProcessReport view = new ProcessReport();
+      view.setId(Long.valueOf(parts[0]));
+      view.setDisplay(new ReportDisplay());
+      view.getDisplay().setName(parts[1]);
+      mine.add(view);
+    }
+    views.put(username, mine);
+  }
+
   private void loadSiteLocales() {
     List<LocaleSetting> settings = new ArrayList<LocaleSetting>();
     for (String code : list("site.enabledLocales")) {
@@ -305,6 +322,10 @@ public final class SeedData {
         report.columns.put(fieldAndToken[0], fieldAndToken[1]);
       }
       AnalyticsEngine.REPORTS.put(report.id, report);
+    }
+    for (String username : list("users")) {
+      loadViews(AnalyticsEngine.TASK_VIEWS, username, "taskViews.");
+      loadViews(AnalyticsEngine.PROCESS_VIEWS, username, "processViews.");
     }
     for (String id : list("constants")) {
       ConstantEngine.ConstantRecord constant = new ConstantEngine.ConstantRecord();
