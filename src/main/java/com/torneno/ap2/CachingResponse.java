@@ -43,6 +43,20 @@ public class CachingResponse extends HttpServletResponseWrapper {
   private boolean _outUsed = false;
   private PrintWriter _pw;
   private boolean _pwUsed = false;
+  private String _redirect;
+
+  /**
+   * A redirect sent from inside the include would be dropped by the container, so it is kept for
+   * the action that made this response to send on.
+   */
+  @Override
+  public void sendRedirect(String location) {
+    _redirect = location;
+  }
+
+  String getRedirect() {
+    return _redirect;
+  }
 
   /**
    * Flushes only the writer; setCapturing depends on this so buffered text lands on the correct

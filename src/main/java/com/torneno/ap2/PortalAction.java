@@ -147,6 +147,9 @@ public class PortalAction extends BaseViewAction {
         CachingResponse caching = new CachingResponse(response, wrapped.getSession());
         wrapped.getRequestDispatcher(definition.getPath()).include(wrapped, caching);
         caching.flushBuffer();
+        if (caching.getRedirect() != null) {
+          response.sendRedirect(caching.getRedirect());
+        }
       } catch (Exception e) {
         // Render failures are only logged; null is still returned because the include may already
         // have written part of the response.

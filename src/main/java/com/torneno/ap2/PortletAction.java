@@ -123,6 +123,9 @@ public class PortletAction extends BaseViewAction {
                             .getRequestDispatcher(definition.getPath())
                             .include(wrapped, caching);
                     caching.flushBuffer();
+                    if (caching.getRedirect() != null) {
+                        response.sendRedirect(caching.getRedirect());
+                    }
 
                     // A null forward tells Struts the response has already been written by the
                     // include.

@@ -1,7 +1,11 @@
-<%-- A constant's name and value, with a form that changes its value (posted as the portlet's target). --%><%@
+<%-- A constant's name, the portlet's instructions, the constant's description when the portlet shows it, and its
+     value, with a form that changes its value (posted as the portlet's target). --%><%@
  include file="/WEB-INF/jspf/taglibs.jspf" %>
 <tiles:importAttribute name="$i" ignore="true"/>
+<ap2:portalRequest var="portalRequest"/><c:set var="settings" value="${portalRequest.currentPortletState.attributes}"/>
 <h4><c:out value="${constant.name}"/></h4>
+<c:if test="${not empty settings.instructions}"><p><c:out value="${settings.instructions}"/></p></c:if>
+<c:if test="${settings.showDescription == 'true'}"><p class="description"><c:out value="${constant.description}"/></p></c:if>
 <p class="value"><c:out value="${displayValue}"/></p>
 <form method="post" action="<c:url value="/portal/portlet.do"/>">
   <input type="hidden" name="$p" value="<c:out value="${requestScope['$p']}"/>"/>

@@ -3,7 +3,8 @@
 <tiles:importAttribute name="$i" ignore="true"/>
 <c:set var="report" value="${reportPortletForm}"/>
 <c:set var="reportContext" value="${report.context}" scope="request"/>
-<c:import url="/process/analytics/showReport.do"><c:param name="instanceId" value="${report.reportId}_portlet_${pageScope['$i']}"/></c:import>
+<c:set var="reportInstanceId" value="${report.reportId}_portlet_${pageScope['$i']}" scope="request"/>
+<c:import url="/process/analytics/showReport.do"/>
 <table class="report">
   <tr><c:forEach var="column" items="${reportColumns}"><th><c:out value="${column.name}"/></th></c:forEach></tr>
   <c:forEach var="row" items="${reportRows}"><tr><c:forEach var="cell" items="${row}"><td><c:out value="${cell}"/></td></c:forEach></tr></c:forEach>

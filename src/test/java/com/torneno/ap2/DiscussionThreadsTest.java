@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * The discussion threads portlet (jobs D1-D9): configured on a page, its forums, a forum's threads,
- * a thread, posting, changing and deleting messages, the jump into the forums and their search.
+ * a thread, posting, changing and deleting messages, the jump into the forums and their search; and
+ * the user's own threads (K13).
  */
 public class DiscussionThreadsTest {
 
@@ -83,7 +84,7 @@ public class DiscussionThreadsTest {
   }
 
   @Test
-  public void theSearchFindsThreadsOfThePortletsForums() throws Exception {
+  public void theSearchFindsThreadsOfThePortletsForumsAndMyThreadsThoseTheUserStarted() throws Exception {
     Browser alice = signedIn("alice");
     String[] ids = alice.portletOnNewPage("alice", "portal.portlet.dt");
     configure(alice, ids, "13");
@@ -92,5 +93,14 @@ public class DiscussionThreadsTest {
     assertTrue(found.contains("Build broken"));
     assertFalse(alice.get("/p/dt/search.do?portletId=" + ids[1] + "&text=nowhere").body().contains("Build broken"));
     assertEquals(200, alice.get("/p/dt/goToForum.do?forumId=x&threadId=y").statusCode());
+    // my threads: subject, forum and last post, each thread leading back to the page
+    String[] mine = alice.portletOnNewPage("alice", "portal.portlet.mythreads");
+    String shown = alice.get("/portal.do?$p=" + mine[0]).body();
+    assertTrue(shown.contains(">Build broken</a></td><td>Engineering Q&amp;A</td>"));
+    String thread = alice.get("/p/dt/viewMessages.do?threadId=" + threadId(shown, "Build broken")).body();
+    assertTrue(thread.contains("The nightly build fails.") && thread.contains("$p=" + mine[0] + "\">"));
+    Browser bob = signedIn("bob");
+    assertFalse(bob.get("/portal.do?$p=" + bob.portletOnNewPage("bob", "portal.portlet.mythreads")[0]).body()
+        .contains("Build broken"));
   }
 }

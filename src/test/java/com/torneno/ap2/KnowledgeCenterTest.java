@@ -173,12 +173,24 @@ public class KnowledgeCenterTest {
     String[] bobs = page(bob, null, "portal.portlet.collabkc");
     shown = send(bob, bob.get("/portal.do?$p=" + bobs[0]).body(), "/p/collabkc/config.do", "kcIdText", "11", "save", "Save");
     assertTrue(shown.contains("You do not subscribe to this knowledge center."));
-    assertTrue(send(bob, shown, "/p/collabkc/subscribe.do").contains(">Sales Documents</a>"));
+    // approved at once, for reading only
+    shown = send(bob, shown, "/p/collabkc/subscribe.do");
+    assertTrue(shown.contains(">Sales Documents</a>") && !shown.contains("Create a folder"));
+    // a folder of alice's own center, which bob may not read, is not shown to him through his portlet
+    shown = send(alice, alice.get("/portal.do?$p=" + page(alice, null, "portal.portlet.collabkc")[0]).body(),
+        "/p/collabkc/config.do", "kcIdText", "13", "save", "Save");
+    String secret = link(send(alice, shown, "/p/collabkc/createFolder.do", "folderName", "Secret"), "Secret");
+    assertFalse(bob.get("/portal.do?$p=" + bobs[0] + "&$i=" + bobs[1] + secret.substring(secret.indexOf("&currentId")))
+        .body().contains("Secret"));
   }
 
   @Test
-  public void whatsNewListsDocumentsOfSubscriptions() throws Exception {
+  public void whatsNewListsDocumentsOfSubscriptionsAndNoMessageImages() throws Exception {
     Browser alice = signedIn("alice");
+    // a leader message's image is kept in a system folder, in no knowledge center
+    String[] news = alice.portletOnNewPage("alice", "portal.portlet.leadermsg");
+    MessageAndWebPortletsTest.postMessage(alice, news[0], news[1], field(alice.get("/portal/portlet.do?$p=" + news[0]
+        + "&$i=" + news[1] + "&$t=/p/leadermsg/save.do").body(), "$token"), "Hello", "PNGDATA".getBytes());
     upload(alice, alice.get(link(salesFolder(alice, "News"), "Upload a document")).body(), "actualFile", "launch.txt",
         "news");
     assertTrue(alice.get("/portal.do?$p=" + page(alice, null, "portal.portlet.whatsnew")[0]).body().contains("launch.txt"));
@@ -194,15 +206,17 @@ public class KnowledgeCenterTest {
   }
 
   @Test
-  public void myTasksAsksForItsReportThenShowsTheTasks() throws Exception {
+  public void myTasksShowsTheRowsOfItsReportByDefaultTheUsersOpenTasks() throws Exception {
     Browser bob = signedIn("bob");
     String[] ids = page(bob, null, "portal.portlet.mytasks");
     String shown = bob.get("/portal.do?$p=" + ids[0]).body();
-    assertTrue(shown.contains("Report of the task list"));
-    assertTrue(send(bob, shown, "/p/mytasks/save.do", "reportId", "abc").contains("Report of the task list"));
-    shown = send(bob, bob.get("/portal.do?$p=" + ids[0]).body(), "/p/mytasks/save.do", "reportId", "42");
-    assertTrue(shown.contains("Report 42") && shown.contains("Attach the receipts"));
+    assertTrue(shown.contains("<td>Attach the receipts</td>") && !shown.contains("Approve the expense report"));
+    String form = "/portal.do?$p=" + ids[0] + "&$i=" + ids[1] + "&$t=/p/mytasks/prepare.do";
+    assertTrue(send(bob, bob.get(form).body(), "/p/mytasks/save.do", "reportId", "abc").contains("Report of the task list"));
+    shown = send(bob, bob.get(form).body(), "/p/mytasks/save.do", "reportId", "42");
+    assertTrue(shown.contains("Report 42") && shown.contains("There is no such report."));
+    send(bob, bob.get(form).body(), "/p/mytasks/save.do", "reportId", "11");
     // read back from the stored parameters (a Long) in a new session
-    assertTrue(signedIn("bob").get("/portal.do?$p=" + ids[0]).body().contains("Report 42"));
+    assertTrue(signedIn("bob").get("/portal.do?$p=" + ids[0]).body().contains("<th>openTasks</th>"));
   }
 }

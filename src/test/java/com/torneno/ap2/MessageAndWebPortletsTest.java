@@ -110,7 +110,7 @@ public class MessageAndWebPortletsTest {
   }
 
   /** Posts a leader message as a multipart form, as the browser sends it with its image. */
-  private static HttpResponse<String> postMessage(Browser b, String page, String portlet, String token,
+  static HttpResponse<String> postMessage(Browser b, String page, String portlet, String token,
       String title, byte[] image) throws Exception {
     String boundary = "b0undary";
     ByteArrayOutputStream body = new ByteArrayOutputStream();

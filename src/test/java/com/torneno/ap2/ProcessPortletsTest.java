@@ -9,6 +9,10 @@ import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.process.TaskSummary;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -87,6 +91,20 @@ public class ProcessPortletsTest {
         "skipStartForm", "true", "redirect", "inchannel", "portalPageId", pi[0], "amount", "80");
     assertTrue(started.contains("The process has been started."));
     assertFalse(started.contains("class=\"error\""));
+    // after the start the user lands on the chosen page, or on the process's details (not followed here)
+    view = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
+    assertTrue(b.post("/portal/portlet.do", "$p", pi[0], "$i", pi[1], "$t", "/portlet/proclauncher/start.do", "$form_state",
+        "save", "$token", Browser.field(view, "$token"), "processModelId", "5", "skipStartForm", "true", "redirect",
+        "portalpage", "portalPageId", "1", "amount", "80").body().contains("<title>Home</title>"));
+    view = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
+    HttpRequest details = HttpRequest.newBuilder(URI.create(PortalTestServer.baseUrl() + "/portal/portlet.do?%24p="
+        + pi[0] + "&%24i=" + pi[1] + "&%24t=/portlet/proclauncher/start.do&%24form_state=save&%24token="
+        + Browser.field(view, "$token") + "&processModelId=5&skipStartForm=true&redirect=processdetails&amount=80"))
+        .POST(HttpRequest.BodyPublishers.noBody()).build();
+    String location = HttpClient.newBuilder().cookieHandler(b.client().cookieHandler().get()).build()
+        .send(details, HttpResponse.BodyHandlers.discarding()).headers().firstValue("Location").orElse("");
+    assertTrue(location, location.contains("/process/switchprocessdashboardordetails.") && location.contains("processId=")
+        && location.contains("showDashboard=false"));
   }
 
   @Test
@@ -101,7 +119,11 @@ public class ProcessPortletsTest {
     assertTrue(changed.contains("The constant has been changed."));
     String[] limit = portletOnNewPage(b, "portal.portlet.constant");
     form = b.get("/portal/portlet.do?$p=" + limit[0] + "&$i=" + limit[1]).body();
-    view = target(b, limit, "/portlet/constant/configure.do", form, "constantId", "21");
+    view = target(b, limit, "/portlet/constant/configure.do", form, "constantId", "21", "instructions", "Ask finance",
+        "showDescription", "true");
+    assertTrue(view.contains("Ask finance") && view.contains("Expenses up to this amount need no approval"));
+    form = b.get("/portal/portlet.do?$p=" + limit[0] + "&$i=" + limit[1] + "&$t=/portlet/constant/prepare.do").body();
+    assertTrue(form.contains("value=\"Ask finance\"") && form.contains("checked=\"checked\""));
     assertTrue(target(b, limit, "/portlet/constant/update.do", view, "constantValue", "many",
         "typeValueInput", "constantValue", "detailTypes", "").contains("The value does not have the constant&#039;s type."));
   }
@@ -122,6 +144,27 @@ public class ProcessPortletsTest {
     assertTrue(next.contains("<h4>Add Receipt</h4>") && !next.contains("value=\"" + m.group(1) + "\""));
     assertFalse(b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1] + "&taskId=7").body().contains("<h4>"));
     assertTrue(target(b, pi, "/process/task/submit.do", next, "taskId", m.group(1)).contains("You may not see this task."));
+  }
+
+  @Test
+  public void theAssignedTasksOfAProcessAreNoQuickTasksAndStayClosedOnceDone() throws Exception {
+    Browser b = signedIn("admin");
+    String[] pi = portletOnNewPage(b, "portal.portlet.quicktask");
+    String form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
+    String list = target(b, pi, "/portlet/quicktask/configure.do", form, "processId", "7", "displayLinks", "1",
+        "defaultQuickTask", "-1");
+    assertTrue(list.contains("Add Comment") && !list.contains("Approve the expense report"));
+    // admin's seeded task of the process, opened in the portlet as a task link routed into it opens it
+    ProcessEngine engine = new ProcessEngine(new ServiceContext("admin"));
+    long task = 500;
+    while (task < 600 && !"Approve the expense report".equals(engine.getTaskName(task))) {
+      task++;
+    }
+    String opened = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1] + "&$t=/process/task/open.do&taskId=" + task)
+        .body();
+    assertTrue(opened.contains("<h4>Approve the expense report</h4>"));
+    assertFalse(target(b, pi, "/process/task/submit.do", opened, "taskId", String.valueOf(task))
+        .contains("<h4>Approve the expense report</h4>"));
   }
 
   @Test
@@ -152,6 +195,7 @@ public class ProcessPortletsTest {
     view = target(b, pi, "/portlet/report/save.do", form, "reportId", "12", "contextIds", "5",
         "pickerType_contextIds", "20", "filterColumn", "2", "filterOperation", "3", "filterValue", "=4000", "batchSize", "1");
     assertTrue(view.contains("4242") && !view.contains("4343"));
+    assertTrue(signedIn("admin").get("/portal.do?$p=" + pi[0]).body().contains("4242"));
     String dropped = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]
         + "&$t=/portlet/report/redoContext.do&reportId=12&showToolbar=true").body();
     assertTrue(dropped.contains("name=\"contextIds\" value=\"\""));

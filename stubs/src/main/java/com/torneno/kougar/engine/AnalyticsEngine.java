@@ -3,6 +3,7 @@ package com.torneno.kougar.engine;
 
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.LocalObject;
+import com.torneno.suiteapi.common.ObjectTypeMapping;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.process.analytics2.Column;
 import com.torneno.suiteapi.process.analytics2.Filter;
@@ -20,7 +21,9 @@ import java.util.Map;
 /**
  * A report lists one row per process (all processes, or those of the context's models or the
  * context's processes); a column shows the process name, its model, its initiator, its count of
- * open tasks or one of its parameters. Filters compare a column with a value: 0 equal, 1 not
+ * open tasks or one of its parameters. A report of context type 2 (users) lists one row per open
+ * task assigned to the context's users, or to the user who loaded it when none is chosen; its
+ * column "task" shows the task's name. Filters compare a column with a value: 0 equal, 1 not
  * equal, 2 less, 3 greater.
  */
 public class AnalyticsEngine {
@@ -73,6 +76,9 @@ public class AnalyticsEngine {
       }
       ReportData data = new ReportData();
       data.setContextType(record.contextType);
+      if (record.contextType == 2) {
+        data.setContext(new LocalObject[] {new LocalObject(ObjectTypeMapping.TYPE_USER, user)});
+      }
       List<Column> columns = new ArrayList<Column>();
       for (Map.Entry<String, String> c : record.columns.entrySet()) {
         Column column = new Column();
@@ -96,20 +102,36 @@ public class AnalyticsEngine {
   public static List<String[]> getRows(ReportData data, LocalObject[] context) {
     synchronized (Engines.LOCK) {
       List<String[]> rows = new ArrayList<String[]>();
+      if (data.getContextType() == 2) {
+        List<String> users = new ArrayList<String>();
+        for (LocalObject lo : context == null || context.length == 0 ? data.getContext() : context) {
+          users.add(lo.getStringId());
+        }
+        for (ProcessEngine.TaskRecord task : ProcessEngine.TASKS.values()) {
+          if (!task.completed && users.contains(task.assignee)) {
+            addRow(rows, data, ProcessEngine.PROCESSES.get(task.processId), task.name);
+          }
+        }
+        return rows;
+      }
       for (ProcessEngine.ProcessRecord process : ProcessEngine.PROCESSES.values()) {
-        if (!inContext(data.getContextType(), context, process)) {
-          continue;
-        }
-        Column[] columns = data.getColumns();
-        String[] row = new String[columns.length];
-        for (int i = 0; i < columns.length; i++) {
-          row[i] = value(process, columns[i].getName());
-        }
-        if (passes(data, row) && (data.getBatchSize() <= 0 || rows.size() < data.getBatchSize())) {
-          rows.add(row);
+        if (inContext(data.getContextType(), context, process)) {
+          addRow(rows, data, process, null);
         }
       }
       return rows;
+    }
+  }
+
+  /** Adds the row of a process (and of its task, if given) when it passes the filters and the batch has room. */
+  private static void addRow(List<String[]> rows, ReportData data, ProcessEngine.ProcessRecord process, String task) {
+    Column[] columns = data.getColumns();
+    String[] row = new String[columns.length];
+    for (int i = 0; i < columns.length; i++) {
+      row[i] = "task".equals(columns[i].getName()) ? task : value(process, columns[i].getName());
+    }
+    if (passes(data, row) && (data.getBatchSize() <= 0 || rows.size() < data.getBatchSize())) {
+      rows.add(row);
     }
   }
 

@@ -19,14 +19,17 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Knowledge centers are seeded (personal ones have no group); a user's status in one is 0
  * unsubscribed, 1 subscribed, 2 pending, and the creator is always subscribed. Access levels: 0
- * none, 1 read, 2 write, 3 administer (the creator and the administrators of its group). The
+ * none, 1 read (a subscriber approved automatically), 2 write, 3 administer (the creator and the
+ * administrators of its group); folders and documents are open to those who read. The
  * bytes of each document version are kept in a file under the folder named by the system
  * property "collab.store" (default: "portal-collab" under java.io.tmpdir).
  */
@@ -40,6 +43,7 @@ public class CollabEngine implements KnowledgeCenterService, FolderService, Docu
     boolean changesRequireApproval;
     boolean autoApprove;
     final Map<String, Long> status = new LinkedHashMap<String, Long>();
+    final Set<String> readOnly = new HashSet<String>();
   }
 
   static class FolderRecord {
@@ -127,7 +131,10 @@ public class CollabEngine implements KnowledgeCenterService, FolderService, Docu
     if (kc.creator.equals(username) || (kc.groupId != null && Directory.get().isGroupAdministrator(username, kc.groupId))) {
       return 3;
     }
-    return SUBSCRIBED.equals(status(kc)) ? 2 : 0;
+    if (!SUBSCRIBED.equals(status(kc))) {
+      return 0;
+    }
+    return kc.readOnly.contains(username) ? 1 : 2;
   }
 
   private static KnowledgeCenter[] beans(List<KcRecord> records) {
@@ -203,8 +210,11 @@ public class CollabEngine implements KnowledgeCenterService, FolderService, Docu
         throw new IllegalArgumentException("No knowledge center " + id);
       }
       if (!SUBSCRIBED.equals(status(kc))) {
-        kc.status.put(Engines.knownUser(new ServiceContext(username)),
-            kc.autoApprove ? SUBSCRIBED : KnowledgeCenter.USER_STATUS_PENDING);
+        String user = Engines.knownUser(new ServiceContext(username));
+        kc.status.put(user, kc.autoApprove ? SUBSCRIBED : KnowledgeCenter.USER_STATUS_PENDING);
+        if (kc.autoApprove) {
+          kc.readOnly.add(user);
+        }
       }
     }
   }
@@ -214,7 +224,7 @@ public class CollabEngine implements KnowledgeCenterService, FolderService, Docu
     synchronized (Engines.LOCK) {
       List<Folder> found = new ArrayList<Folder>();
       for (FolderRecord f : FOLDERS.values()) {
-        if (f.parentId == null && f.kcId.equals(knowledgeCenterId)) {
+        if (f.parentId == null && knowledgeCenterId.equals(f.kcId)) {
           found.add(bean(f));
         }
       }
@@ -228,6 +238,19 @@ public class CollabEngine implements KnowledgeCenterService, FolderService, Docu
     FolderRecord f = id == null ? null : FOLDERS.get(id);
     if (f == null) {
       throw new InvalidFolderException("No folder " + id);
+    }
+    return f;
+  }
+
+  /** Whether the caller may read the folder's knowledge center (a system folder belongs to none). */
+  private boolean mayRead(FolderRecord f) {
+    return f.kcId == null || access(KCS.get(f.kcId)) > 0;
+  }
+
+  private FolderRecord readable(Long id) throws InvalidFolderException {
+    FolderRecord f = folderRecord(id);
+    if (!mayRead(f)) {
+      throw new InvalidFolderException("Folder " + id + " is not open to " + username);
     }
     return f;
   }
@@ -254,7 +277,7 @@ public class CollabEngine implements KnowledgeCenterService, FolderService, Docu
 
   public Folder getFolder(Long id) throws InvalidFolderException {
     synchronized (Engines.LOCK) {
-      return bean(folderRecord(id));
+      return bean(readable(id));
     }
   }
 
@@ -356,8 +379,9 @@ public class CollabEngine implements KnowledgeCenterService, FolderService, Docu
   }
 
   public ResultPage getChildFoldersPaging(Long folderId, int startIndex, int batchSize, Integer sortColumn,
-      Integer sortOrder) {
+      Integer sortOrder) throws InvalidFolderException {
     synchronized (Engines.LOCK) {
+      readable(folderId);
       List<Folder> found = new ArrayList<Folder>();
       for (FolderRecord f : FOLDERS.values()) {
         if (folderId.equals(f.parentId)) {
@@ -369,8 +393,9 @@ public class CollabEngine implements KnowledgeCenterService, FolderService, Docu
   }
 
   public ResultPage getChildDocumentsPaging(Long folderId, int startIndex, int batchSize, Integer sortColumn,
-      Integer sortOrder) {
+      Integer sortOrder) throws InvalidFolderException {
     synchronized (Engines.LOCK) {
+      readable(folderId);
       List<Document> found = new ArrayList<Document>();
       for (DocRecord d : DOCS.values()) {
         if (folderId.equals(d.folderId)) {
@@ -443,6 +468,9 @@ public class CollabEngine implements KnowledgeCenterService, FolderService, Docu
   public Document getDocument(Long id) {
     synchronized (Engines.LOCK) {
       DocRecord d = docRecord(id);
+      if (!mayRead(FOLDERS.get(d.folderId))) {
+        throw new IllegalArgumentException("Document " + id + " is not open to " + username);
+      }
       return bean(d, d.latest());
     }
   }
@@ -579,7 +607,7 @@ public class CollabEngine implements KnowledgeCenterService, FolderService, Docu
       List<Document> found = new ArrayList<Document>();
       for (DocRecord d : DOCS.values()) {
         KcRecord kc = KCS.get(FOLDERS.get(d.folderId).kcId);
-        if (SUBSCRIBED.equals(status(kc))) {
+        if (kc != null && SUBSCRIBED.equals(status(kc))) {
           found.add(bean(d, d.latest()));
         }
       }

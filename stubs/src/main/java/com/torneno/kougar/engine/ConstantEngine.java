@@ -21,6 +21,7 @@ public class ConstantEngine {
   static class ConstantRecord {
     Long id;
     String name;
+    String description;
     Long type;
     boolean multiple;
     List<String> editors = new ArrayList<String>();
@@ -94,6 +95,7 @@ public class ConstantEngine {
     Constant constant = new Constant();
     constant.setId(record.id);
     constant.setName(record.name);
+    constant.setDescription(record.description);
     constant.setReturnType(record.type);
     constant.setMultiple(Integer.valueOf(record.multiple ? 1 : 0));
     constant.setValue(value instanceof Object[] ? ((Object[]) value).clone() : value);

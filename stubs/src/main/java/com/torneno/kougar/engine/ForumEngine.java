@@ -172,6 +172,7 @@ public class ForumEngine {
     ThreadSummary summary = new ThreadSummary();
     summary.setId(root.id);
     summary.setForumId(root.forumId);
+    summary.setForumName(FORUMS.get(root.forumId).name);
     summary.setRootSubject(root.subject);
     summary.setAuthor(root.author);
     summary.setNumberOfMessages(messages.size());
@@ -307,6 +308,18 @@ public class ForumEngine {
       for (MessageRecord message : MESSAGES.values()) {
         if (message.depth == 0 && forumId.equals(message.forumId)) {
           threads.add(summary(message));
+        }
+      }
+      return Listing.page(threads, LATEST_FIRST, null, startIndex, batchSize, ThreadSummary.class);
+    }
+  }
+
+  public ResultPage getMyThreadSummariesPaging(int startIndex, int batchSize) {
+    synchronized (Engines.LOCK) {
+      List<ThreadSummary> threads = new ArrayList<ThreadSummary>();
+      for (MessageRecord root : MESSAGES.values()) {
+        if (root.depth == 0 && root.author.equals(user()) && canSee(FORUMS.get(root.forumId))) {
+          threads.add(summary(root));
         }
       }
       return Listing.page(threads, LATEST_FIRST, null, startIndex, batchSize, ThreadSummary.class);

@@ -292,7 +292,7 @@ public class ProcessEngine {
       ModelRecord model = MODELS.get(process.modelId);
       List<TaskRecord> open = new ArrayList<TaskRecord>();
       for (TaskRecord task : TASKS.values()) {
-        if (task.processId.equals(processId) && !task.completed) {
+        if (task.processId.equals(processId) && !task.completed && task.uuid != null) {
           open.add(task);
         }
       }
@@ -341,13 +341,16 @@ public class ProcessEngine {
     }
   }
 
-  /** Completes a task the caller may see; a quick task opens again at once in the same process. */
+  /**
+   * Completes a task the caller may see and returns the task that opens after it: a quick task opens
+   * again at once in the same process; an assigned task stays closed, and its own id is returned.
+   */
   public Long completeTask(Long taskId) throws PrivilegeException {
     synchronized (Engines.LOCK) {
       getTaskDetails(taskId);
       TaskRecord task = TASKS.get(taskId);
       task.completed = true;
-      return addTask(task.processId, task.uuid, task.name);
+      return task.uuid == null ? taskId : addTask(task.processId, task.uuid, task.name);
     }
   }
 

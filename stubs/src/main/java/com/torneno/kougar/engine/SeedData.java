@@ -311,6 +311,7 @@ public final class SeedData {
       constant.id = Long.valueOf(id);
       String prefix = "constant." + id + ".";
       constant.name = get(prefix + "name");
+      constant.description = get(prefix + "description");
       constant.type = id(prefix + "type");
       constant.multiple = flag(prefix + "multiple");
       constant.editors.addAll(list(prefix + "editors"));

@@ -42,11 +42,11 @@ public interface FolderService {
    * The results are a Folder[].
    */
   ResultPage getChildFoldersPaging(Long folderId, int startIndex, int batchSize,
-      Integer sortColumn, Integer sortOrder);
+      Integer sortColumn, Integer sortOrder) throws InvalidFolderException;
 
   /**
    * The results are a Document[].
    */
   ResultPage getChildDocumentsPaging(Long folderId, int startIndex, int batchSize,
-      Integer sortColumn, Integer sortOrder);
+      Integer sortColumn, Integer sortOrder) throws InvalidFolderException;
 }

@@ -10,6 +10,7 @@ public class Content {
 
   private Long _id;
   private String _name;
+  private String _description;
   private Integer _type;
 
   public Content() {
@@ -29,6 +30,14 @@ public class Content {
 
   public void setName(String name_) {
     _name = name_;
+  }
+
+  public String getDescription() {
+    return _description;
+  }
+
+  public void setDescription(String description_) {
+    _description = description_;
   }
 
   public Integer getType() {

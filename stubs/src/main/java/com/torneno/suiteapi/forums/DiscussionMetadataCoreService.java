@@ -67,6 +67,12 @@ public interface DiscussionMetadataCoreService {
       throws InvalidForumException, PrivilegeException;
 
   /**
+   * The results are a ThreadSummary[] of the threads the caller started in forums the caller may
+   * see, the latest post first.
+   */
+  ResultPage getMyThreadSummariesPaging(int startIndex, int batchSize);
+
+  /**
    * Posts a new thread of the forum (parentId null) or a reply to the message parentId.
    */
   Message createMessage(Long forumId, Long parentId, String subject, String body)

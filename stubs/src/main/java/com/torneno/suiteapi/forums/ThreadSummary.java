@@ -11,6 +11,7 @@ public class ThreadSummary {
   private String _rootSubject;
   private Object[] _resources;
   private Long _forumId;
+  private String _forumName;
   private String _author;
   private int _numberOfMessages;
   private Date _lastPostDate;
@@ -55,6 +56,14 @@ public class ThreadSummary {
 
   public void setForumId(Long forumId_) {
     _forumId = forumId_;
+  }
+
+  public String getForumName() {
+    return _forumName;
+  }
+
+  public void setForumName(String forumName_) {
+    _forumName = forumName_;
   }
 
   public String getAuthor() {

@@ -22,20 +22,24 @@ import org.apache.struts.action.ActionMapping;
 public class ShowReport extends Action {
 
   /**
-   * Shows the session's cached report instance named by the request parameter "instanceId": its
-   * columns as "reportColumns" and its rows for the context in the request attribute
-   * "reportContext" (LocalObject[]) as "reportRows".
+   * Shows the session's cached report instance named by the request attribute "reportInstanceId"
+   * (a portlet's include sees no parameters of its own), into which the report of the request
+   * attribute "reportId" (Long), if any, is loaded when it holds none: its columns as
+   * "reportColumns" and its rows for the context in the request attribute "reportContext"
+   * (LocalObject[]) as "reportRows"; neither when there is no such report.
    */
   public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
       HttpServletResponse response) {
-    ReportInstanceData data = ReportCache.getInstance(request.getSession())
-        .getReportInstance(request.getParameter("instanceId"));
-    if (data != null && data.getProcessReport() != null) {
-      ReportData reportData = data.getProcessReport().getData();
-      request.setAttribute("reportColumns", reportData.getColumns());
-      request.setAttribute("reportRows",
-          AnalyticsEngine.getRows(reportData, (LocalObject[]) request.getAttribute("reportContext")));
+    ReportCache cache = ReportCache.getInstance(request.getSession());
+    String instanceId = (String) request.getAttribute("reportInstanceId");
+    ReportInstanceData data = cache.getReportInstance(instanceId);
+    if ((data == null || data.getProcessReport() == null) && request.getAttribute("reportId") != null) {
+      data = cache.createReportInstance(instanceId, (Long) request.getAttribute("reportId"));
     }
+    ReportData reportData = data == null || data.getProcessReport() == null ? null : data.getProcessReport().getData();
+    request.setAttribute("reportColumns", reportData == null ? null : reportData.getColumns());
+    request.setAttribute("reportRows", reportData == null ? null
+        : AnalyticsEngine.getRows(reportData, (LocalObject[]) request.getAttribute("reportContext")));
     return mapping.findForward("success");
   }
 

@@ -4,7 +4,7 @@ package com.torneno.suiteapi.process.analytics2;
 import com.torneno.suiteapi.common.LocalObject;
 
 public class ReportData {
-  /** Context types: 0 none, 1 process models, 4 processes. */
+  /** Context types: 0 none, 1 process models, 2 users, 4 processes. */
   private int contextType;
   private LocalObject[] context = new LocalObject[0];
   private Column[] columns = new Column[0];
