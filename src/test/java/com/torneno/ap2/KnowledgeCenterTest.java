@@ -62,14 +62,14 @@ public class KnowledgeCenterTest {
     return b.post("/portal.do", fields.toArray(new String[0])).body();
   }
 
-  private static String link(String html, String text) {
+  static String link(String html, String text) {
     Matcher m = Pattern.compile("<a href=\"/suite([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
     assertTrue("no link " + text, m.find());
     return m.group(1).replace("&amp;", "&");
   }
 
   /** Posts the multipart form shown in the page with a file of the given name and content. */
-  private static String upload(Browser b, String html, String fileField, String name, String content) throws Exception {
+  static String upload(Browser b, String html, String fileField, String name, String content) throws Exception {
     Matcher form = Pattern.compile("enctype=\"multipart/form-data\" action=\"/suite([^\"]*)\">(.*?)</form>", Pattern.DOTALL)
         .matcher(html);
     assertTrue(form.find());
@@ -98,7 +98,7 @@ public class KnowledgeCenterTest {
   }
 
   /** A new folder of that name in Sales' knowledge center, shown in alice's new portlet. */
-  private static String salesFolder(Browser alice, String name) throws Exception {
+  static String salesFolder(Browser alice, String name) throws Exception {
     String[] ids = salesPortlet(alice);
     String shown = send(alice, alice.get("/portal.do?$p=" + ids[0]).body(), "/p/collabkc/createFolder.do",
         "folderName", name);

@@ -2,6 +2,7 @@ package com.torneno.ap2;
 
 import static com.torneno.ap2.Browser.field;
 import static com.torneno.ap2.Browser.signedIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,11 @@ public class LinksPortletTest {
     return change(show("/p/links/updateView.do", "&parentFolderId=" + folder), target, all);
   }
 
+  /** What the link of this name in the portlet's html opens. */
+  private String follow(String html, String name) throws Exception {
+    return user.get(KnowledgeCenterTest.link(html, name)).body();
+  }
+
   private static String id(String html, String name, String text) {
     Matcher m = Pattern.compile(Pattern.quote(text) + ".*?name=\"" + name + "\" value=\"(\\d+)\"", Pattern.DOTALL).matcher(html);
     assertTrue("no " + text, m.find());
@@ -78,8 +84,7 @@ public class LinksPortletTest {
     assertTrue(body.contains("<a href=\"https://search.example.com/\" target=\"_blank\">Search</a>"));
     String folder = show("/p/links/viewFolder.do", "&folderId=" + guides);
     assertTrue(folder.contains(">Top</a>") && folder.contains(">Guides</a>"));
-    Matcher handbook = Pattern.compile("<a href=\"/suite(/page/2[^\"]*)\">Handbook</a>").matcher(folder);
-    assertTrue(handbook.find() && user.get(handbook.group(1)).body().contains("<title>Sales"));
+    assertTrue(follow(folder, "Handbook").contains("<title>Sales"));
     // a page link needs the number of the page
     String refused = add("", "/p/links/createLink.do", "link.name", "Wrong", "link.linkTypeId", "2", "link.url", "two");
     assertTrue(refused.contains("Enter the number of the page"));
@@ -130,5 +135,19 @@ public class LinksPortletTest {
         "linkId", "Wiki");
     String picker = show("/p/links/updateView.do", "&linkId=" + link);
     assertTrue(picker.contains("Sales links") && picker.contains("Sales folder") && !picker.contains("Mine"));
+  }
+
+  @Test
+  public void userGroupAndDocumentLinksOpenTheirTargets() throws Exception {
+    newPortlet("alice", "myLinks", "");
+    String folder = KnowledgeCenterTest.upload(user, user.get(KnowledgeCenterTest.link(
+        KnowledgeCenterTest.salesFolder(user, "Plans"), "Upload a document")).body(), "actualFile", "plan.txt", "The plan");
+    add("", "/p/links/createLink.do", "link.name", "Bob", "link.linkTypeId", "4", "link.url", "bob");
+    add("", "/p/links/createLink.do", "link.name", "Engineering", "link.linkTypeId", "5", "link.url", "3");
+    add("", "/p/links/createLink.do", "link.name", "Plan", "link.linkTypeId", "3", "link.url", field(folder, "documentId"));
+    String links = show("", "");
+    assertTrue(follow(links, "Bob").contains("<h1>Bob Baker (bob)</h1>"));
+    assertTrue(follow(links, "Engineering").contains("<li>Bob Baker (bob)</li>"));
+    assertEquals("The plan", follow(links, "Plan"));
   }
 }

@@ -3,6 +3,7 @@ package com.torneno.content.actions;
 
 import com.torneno.services.WebServiceContextFactory;
 import com.torneno.suiteapi.common.ServiceLocator;
+import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.knowledge.Document;
 
 import java.nio.file.Files;
@@ -18,7 +19,7 @@ import org.apache.struts.action.ActionMapping;
 
 public class GetContent extends Action {
 
-  /** Writes the current version's file, typed by its name; an unknown or unreadable id is not found. */
+  /** Writes the current version's file, typed by its name; an unknown id, or one the user may not read, is not found. */
   public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
       HttpServletResponse response) throws Exception {
     Document document;
@@ -26,7 +27,7 @@ public class GetContent extends Action {
       document = (Document) ContentActionUtils.getContent(request,
           ServiceLocator.getContentService(WebServiceContextFactory.getServiceContext(request)),
           Long.valueOf(request.getParameter("id")), Integer.valueOf(-1));
-    } catch (RuntimeException e) {
+    } catch (RuntimeException | PrivilegeException e) {
       response.sendError(HttpServletResponse.SC_NOT_FOUND);
       return null;
     }

@@ -1,6 +1,8 @@
-// Stand-in for the platform's content engine, so far holding only the system documents (files) the portal reads.
+// Stand-in for the platform's content engine: the system documents (files) the portal reads, and the knowledge-center documents.
 package com.torneno.kougar.engine;
 
+import com.torneno.services.ServiceContext;
+import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.content.Content;
 import com.torneno.suiteapi.knowledge.Document;
 
@@ -9,7 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Documents are registered at start by uuid; each has one version, the file it names. The locator
+ * System documents are registered at start by uuid; each has one version, the file it names. Their
+ * ids are drawn from the collaboration store's, so a content id names one document. The locator
  * joins this to the content service interface, whose other calls are refused until a content
  * store comes.
  */
@@ -23,26 +26,41 @@ public class ContentEngine {
 
   private static final Map<Long, Document> DOCUMENTS = new LinkedHashMap<Long, Document>();
   private static final Map<String, Long> IDS_BY_UUID = new LinkedHashMap<String, Long>();
-  private static long nextId = 1000;
+
+  /** The caller, for knowledge-center documents; null where only system documents are read. */
+  private final ServiceContext sc;
+
+  public ContentEngine() {
+    this(null);
+  }
+
+  public ContentEngine(ServiceContext sc) {
+    this.sc = sc;
+  }
 
   /** Registers (or re-points) the system document with this uuid; returns its id. */
   public static Long registerSystemDocument(String uuid, File file) {
     synchronized (Engines.LOCK) {
       Long id = IDS_BY_UUID.get(uuid);
       if (id == null) {
-        id = Long.valueOf(nextId++);
+        id = Long.valueOf(CollabEngine.nextId++);
         IDS_BY_UUID.put(uuid, id);
       }
-      Document document = new Document();
-      document.setId(id);
-      document.setName(file.getName());
-      document.setDisplayName(file.getName());
-      document.setInternalFilename(file.getAbsolutePath());
-      document.setState(PUBLISHED);
-      document.setType(DOCUMENT);
-      DOCUMENTS.put(id, document);
+      DOCUMENTS.put(id, published(id, file.getName(), file.getAbsolutePath()));
       return id;
     }
+  }
+
+  /** A published document of one version, the named file. */
+  private static Document published(Long id, String name, String internalFilename) {
+    Document document = new Document();
+    document.setId(id);
+    document.setName(name);
+    document.setDisplayName(name);
+    document.setInternalFilename(internalFilename);
+    document.setState(PUBLISHED);
+    document.setType(DOCUMENT);
+    return document;
   }
 
   private static Document document(Long id) {
@@ -50,14 +68,7 @@ public class ContentEngine {
     if (document == null) {
       throw new IllegalArgumentException("No content with id " + id);
     }
-    Document copy = new Document();
-    copy.setId(document.getId());
-    copy.setName(document.getName());
-    copy.setType(document.getType());
-    copy.setDisplayName(document.getDisplayName());
-    copy.setInternalFilename(document.getInternalFilename());
-    copy.setState(document.getState());
-    return copy;
+    return published(document.getId(), document.getName(), document.getInternalFilename());
   }
 
   public Long getIdByUuid(String uuid) {
@@ -72,9 +83,21 @@ public class ContentEngine {
     }
   }
 
-  public Document[] download(Long id, Integer version, Boolean inline) {
+  /**
+   * A system document, else the current version of a knowledge-center document, which the caller
+   * needs read access to its folder for.
+   */
+  public Document[] download(Long id, Integer version, Boolean inline) throws PrivilegeException {
     synchronized (Engines.LOCK) {
-      return new Document[] {document(id)};
+      if (sc == null || DOCUMENTS.containsKey(id)) {
+        return new Document[] {document(id)};
+      }
+      CollabEngine collab = new CollabEngine(sc);
+      com.torneno.suiteapi.collaboration.Document stored = collab.getDocument(id);
+      if (stored.getKnowledgeCenterId() == null || collab.getAccessLevelForFolder(stored.getFolderId()) < 1) {
+        throw new PrivilegeException("Document " + id + " is not readable by " + Engines.username(sc));
+      }
+      return new Document[] {published(id, stored.getName() + "." + stored.getExtension(), stored.getInternalFilename())};
     }
   }
 

@@ -212,7 +212,7 @@ public class ServiceLocator {
   }
 
   public static ContentService getContentService(ServiceContext sc) {
-    return join(ContentService.class, new ConstantEngine(sc), new ContentEngine());
+    return join(ContentService.class, new ConstantEngine(sc), new ContentEngine(sc));
   }
   public static DocumentService getDocumentService(ServiceContext sc) {
     return new CollabEngine(sc);
