@@ -6,8 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
@@ -25,6 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,6 +71,30 @@ public class NotificationsTest {
     String form = admin.get("/portal/sendMessage.do?type=1").body();
     return admin.saveForm(form, "/portal/system.do", "pickerresults", data, "pickerType_pickerresults", types,
         "subject", subject, "msg", "Read me").body();
+  }
+
+  /** Sends a link to the page Sales, to the users and group ids typed. */
+  private static String sendLink(Browser sender, String users, String groups, String subject) throws Exception {
+    String form = sender.get("/portal/sendMessage.do?type=2&$p=2&pageName=Sales").body();
+    return sender.saveForm(form, "/portal/sendlink.do", "users", users, "groups", groups, "pageId", "2",
+        "pageName", "Sales", "subject", subject, "msg", "Have a look").body();
+  }
+
+  /** The e-mails that reached the address, in order. */
+  private static List<MimeMessage> inbox(String address) throws Exception {
+    List<MimeMessage> mails = new ArrayList<MimeMessage>();
+    GreenMailUser user = smtp.getUserManager().getUserByEmail(address);
+    if (user != null) {
+      for (StoredMessage stored : smtp.getManagers().getImapHostManager().getInbox(user).getMessages()) {
+        mails.add(stored.getMimeMessage());
+      }
+    }
+    return mails;
+  }
+
+  /** The text of an e-mail's first part, decoded by the charset it names. */
+  private static String text(MimeMessage mail) throws Exception {
+    return (String) ((MimeMultipart) mail.getContent()).getBodyPart(0).getContent();
   }
 
   /** The ids of the user's alerts on the alerts page, newest first. */
@@ -117,10 +143,7 @@ public class NotificationsTest {
 
   @Test
   public void aLinkSentIsOpenedMarkedReadAndLeadsToThePage() throws Exception {
-    Browser alice = signedIn("alice");
-    String form = alice.get("/portal/sendMessage.do?type=2&$p=2&pageName=Sales").body();
-    alice.saveForm(form, "/portal/sendlink.do", "users", "bob", "groups", "", "pageId", "2", "pageName", "Sales",
-        "subject", "Sales page for you", "msg", "Have a look");
+    sendLink(signedIn("alice"), "bob", "", "Sales page for you");
     Browser bob = signedIn("bob");
     Matcher row = Pattern.compile("viewNotification.do\\?[^\"]*id=(\\d+)[^\"]*\">Sales page for you")
         .matcher(bob.get("/portal/newnotifications.do").body());
@@ -131,6 +154,38 @@ public class NotificationsTest {
     assertTrue(opened.contains("<td>read</td>"));
     assertTrue(bob.get("/portal/viewNotification.do?id=999999&r=/portal/newnotifications.do").body().contains("An error occurred"));
     assertTrue(bob.get("/portal/viewNotification.do?id=" + id + "&r=javascript:x()").body().contains("An error occurred"));
+  }
+
+  @Test
+  public void aLinkReachesTheNamesAndGroupsTypedWithSpacesUnderAReadableSubject() throws Exception {
+    Browser admin = signedIn("admin");
+    assertTrue(sendLink(admin, "admin, bob", " 1", "").contains("Your message was sent."));
+    assertTrue(signedIn("bob").get("/portal/newnotifications.do").body().contains(">admin sent you a link to Sales<"));
+    assertTrue(sendLink(admin, "bob", "1, x", "").contains("An error occurred"));
+  }
+
+  @Test
+  public void aRuleSendsItsTypeByEmailInTheUsersLanguageAndOnlyFromTheSendersNamed() throws Exception {
+    Browser admin = signedIn("admin");
+    admin.saveForm(admin.get("/portal/notificationSettings.do?a=1&t=6").body(), "/portal/saveNotificationRule.do",
+        "a", "1", "t", "6", "c", "email", "s", "carol, bob");
+    admin.saveForm(admin.get("/portal/myPreferences.do").body(), "/portal/myPreferences.do",
+        "userPreferredLanguage", "de", "userPreferredTimeZone", "-1", "currentEnabledCalendarID", "-1");
+    try {
+      sendLink(signedIn("alice"), "admin", "", "Links from alice");
+      sendLink(signedIn("bob"), "admin", "", "Links from bob");
+      String alerts = admin.get("/portal/newnotifications.do").body();
+      assertFalse(alerts.contains("Links from"));
+      List<MimeMessage> mails = inbox("admin@example.com");
+      assertEquals(1, mails.size());
+      assertEquals("Links from bob", mails.get(0).getSubject());
+      String body = text(mails.get(0));
+      assertTrue(body.startsWith("<div class=\"email-header\">") && body.contains("email-footer"));
+      assertTrue(Pattern.compile("From bob, \\d{2}\\.\\d{2}\\.\\d{4}, ").matcher(body).find());
+    } finally {
+      admin.saveForm(admin.get("/portal/myPreferences.do").body(), "/portal/myPreferences.do",
+          "userPreferredLanguage", "-1", "userPreferredTimeZone", "-1", "currentEnabledCalendarID", "-1");
+    }
   }
 
   @Test
@@ -172,15 +227,13 @@ public class NotificationsTest {
     Browser alice = signedIn("alice");
     assertTrue(alice.get("/portal.do?$p=2").body().contains("writeGroupEmail.do"));
     String sent = alice.post("/portal/emailGroup.do", "gid", "2", "subject", "Sales meeting",
-        "body", "<p>Monday<script>x()</script></p>").body();
+        "body", "<p>Monday Größe € 東京<script>x()</script></p>").body();
     assertTrue(sent.contains("Sent by Alice Archer."));
     assertTrue(smtp.waitForIncomingEmail(10000, 1));
-    MimeMessage mail = smtp.getManagers().getImapHostManager().getInbox(smtp.getUserManager()
-        .getUserByEmail("alice@example.com")).getMessages().get(0).getMimeMessage();
+    MimeMessage mail = inbox("alice@example.com").get(0);
     assertEquals("Sales meeting", mail.getSubject());
     assertTrue(mail.getHeader("DKIM-Signature")[0].contains("d=localhost"));
-    String raw = GreenMailUtil.getWholeMessage(mail);
-    assertTrue(raw.contains("Monday") && !raw.contains("script"));
+    assertTrue(text(mail).contains("Monday Größe € 東京") && !text(mail).contains("script"));
     assertTrue(alice.post("/portal/emailGroup.do", "gid", "77", "subject", "x", "body", "y").body().contains("An error occurred"));
   }
 

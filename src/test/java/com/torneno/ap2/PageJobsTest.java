@@ -96,9 +96,9 @@ public class PageJobsTest {
     assertTrue(admin.get("/portal/pageProperties.do?$pg=3").body().contains("The page is being edited by bob"));
     bob.saveForm(editing, "/portal/submitDraft.do", "$p", "3");
     assertTrue(admin.get("/portal.do?$p=3").body().contains("A draft awaits approval."));
-    assertTrue(notices("admin").contains("PAGE_APPROVAL_REQUEST"));
+    assertTrue(notices("admin").contains("bob asks for approval of the page Engineering"));
     assertFalse(admin.get("/portal/approveDraft.do?$p=3").body().contains("A draft awaits approval."));
-    assertTrue(notices("bob").contains("PAGE_APPROVAL {"));
+    assertTrue(notices("bob").contains("admin approved your page Engineering"));
   }
 
   private static String notices(String user) throws Exception {

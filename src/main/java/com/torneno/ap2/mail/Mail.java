@@ -20,6 +20,7 @@ import javax.mail.SendFailedException;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.AddressException;
+import javax.mail.internet.ContentType;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
@@ -68,7 +69,13 @@ public class Mail
       InternetAddress.parse(recipientAddress_));
 		message.setSubject(subject_, "UTF-8");
 		BodyPart messageBodyPart = new MimeBodyPart();
-		messageBodyPart.setContent(messageBody_, contentType_);
+		// a body type without a charset is sent in UTF-8, like the subject
+		ContentType contentType = new ContentType(contentType_);
+		if (contentType.getParameter("charset") == null)
+		{
+			contentType.setParameter("charset", "UTF-8");
+		}
+		messageBodyPart.setContent(messageBody_, contentType.toString());
 		Multipart multipart = new MimeMultipart();
 		multipart.addBodyPart(messageBodyPart);
 		if (attachmentLocation_ != null)

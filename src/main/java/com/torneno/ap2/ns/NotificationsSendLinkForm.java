@@ -28,8 +28,8 @@ public class NotificationsSendLinkForm extends BaseActionForm {
     }
 
     /**
-     * Never returns null. A null or empty value gives an empty array. Tokens are not trimmed, and
-     * String.split drops trailing empty tokens: "a,b," gives ["a","b"] and "a,,b" gives
+     * Never returns null. A null or empty value gives an empty array. Tokens are trimmed, and
+     * String.split drops trailing empty tokens: "a, b," gives ["a","b"] and "a,,b" gives
      * ["a","","b"].
      */
     public String[] getUsersList() 
@@ -38,7 +38,7 @@ public class NotificationsSendLinkForm extends BaseActionForm {
 
       if ((this.getUsers() != null) && !this.getUsers().equals(EMPTY))
       {
-        users = (this.getUsers()).split(SEPARATOR);
+        users = (this.getUsers()).trim().split("\\s*" + SEPARATOR + "\\s*");
       }
 
       return users;
@@ -69,9 +69,9 @@ public class NotificationsSendLinkForm extends BaseActionForm {
 
           groups = new Long[tokenizedGroups.length];
           for (int i = 0; i < tokenizedGroups.length; i++) {
-            // Each token must be a bare number with no spaces: "12,34" gives [12, 34], but "12,
-            // 34" throws NumberFormatException on " 34".
-            groups[i] = new Long(tokenizedGroups[i]);
+            // Each token must be a number, spaces around it aside: "12, 34" gives [12, 34], but
+            // "12,x" throws NumberFormatException on "x".
+            groups[i] = new Long(tokenizedGroups[i].trim());
           }
         }
 

@@ -24,7 +24,9 @@ import java.util.Map;
  */
 public class NotificationEngine implements NotificationService {
 
-  private static final String[][] MEDIA = {{"portal", "Alerts"}, {"email", "E-mail"}};
+  static final String ALERTS = "portal";
+  static final String EMAIL = "email";
+  private static final String[][] MEDIA = {{ALERTS, "Alerts"}, {EMAIL, "E-mail"}};
   private static final Map<String, NotificationRule> RULES = new HashMap<String, NotificationRule>();
 
   private final ServiceContext sc;
@@ -108,9 +110,14 @@ public class NotificationEngine implements NotificationService {
     if (application.getId().intValue() != applicationId) {
       throw new IllegalArgumentException("Type " + notificationTypeId + " is not of application " + applicationId);
     }
+    NotificationRule rule = ruleOf(username, key);
+    return rule == null ? new NotificationRule[0] : new NotificationRule[] {rule};
+  }
+
+  /** The user's saved rule of the "appName/TYPE" type, or null. */
+  static NotificationRule ruleOf(String username, String key) {
     synchronized (Engines.LOCK) {
-      NotificationRule rule = RULES.get(username + "/" + key);
-      return rule == null ? new NotificationRule[0] : new NotificationRule[] {rule};
+      return RULES.get(username + "/" + key);
     }
   }
 

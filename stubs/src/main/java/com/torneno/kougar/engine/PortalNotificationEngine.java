@@ -1,18 +1,23 @@
 // Stand-in for the platform's portal notification engine: notifications kept in memory per recipient.
 package com.torneno.kougar.engine;
 
+import com.torneno.ap2.ns.SendEmailService;
 import com.torneno.suiteapi.common.ResultPage;
 import com.torneno.exceptions.AppianException;
 import com.torneno.services.ServiceContext;
+import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.common.exceptions.InvalidNotificationTypeException;
 import com.torneno.suiteapi.portal.Notification;
+import com.torneno.suiteapi.portal.NotificationRule;
 import com.torneno.suiteapi.portal.PortalNotificationService;
+import com.torneno.util.BundleUtils;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -20,16 +25,29 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.mail.internet.AddressException;
+
+import org.apache.log4j.Logger;
+
 /**
  * Known notification types are "appName/type" pairs, each with the attributes it carries; the
- * subject and message are the "subject" and "message" attributes, else the type and all the
- * attributes. Group recipients are expanded to their members and administrators.
+ * subject is the "subject" attribute, else the type's text of this class's bundle with the
+ * attributes in that order as {0}, {1}...; the message is the "message" attribute, else all the
+ * attributes. Group recipients are expanded to their members and administrators. Each recipient's
+ * rule of the type (NotificationEngine) names the senders it takes notices from (all when none)
+ * and the media: the alerts kept here and e-mail through the send-email service; without a rule,
+ * the alerts.
  */
 public class PortalNotificationEngine implements PortalNotificationService {
 
+  private static final Logger LOG = Logger.getLogger(PortalNotificationEngine.class);
+
+  /** The view an e-mailed notice is rendered from, with its attributes as parameters. */
+  static final String EMAIL_VIEW = "/ntf/emailHtml/notification.jsp";
+
   static final Map<String, String[]> TYPES = new LinkedHashMap<String, String[]>();
   static {
-    TYPES.put("Portal/PAGE_ACCESS_REMOVAL", new String[] {"sender", "url", "pageName"});
+    TYPES.put("Portal/PAGE_ACCESS_REMOVAL", new String[] {"senderName", "pageName"});
     TYPES.put("Portal/PAGE_APPROVAL_REQUEST", new String[] {"sender", "url", "pageName"});
     TYPES.put("Portal/PAGE_APPROVAL", new String[] {"sender", "url", "pageName"});
     TYPES.put("Portal/SYSTEM", new String[] {"sender", "subject", "message"});
@@ -39,9 +57,11 @@ public class PortalNotificationEngine implements PortalNotificationService {
   private static final List<Stored> NOTIFICATIONS = new ArrayList<Stored>();
   private static long nextId = 1;
 
+  private final ServiceContext sc;
   private final String user;
 
   public PortalNotificationEngine(ServiceContext sc) {
+    this.sc = sc;
     this.user = Engines.username(sc);
   }
 
@@ -63,6 +83,7 @@ public class PortalNotificationEngine implements PortalNotificationService {
       throw new InvalidNotificationTypeException("No notification type " + appName + "/" + ntfType);
     }
     Directory directory = Directory.get();
+    List<Stored> mailed = new ArrayList<Stored>();
     synchronized (Engines.LOCK) {
       Set<String> recipients = new LinkedHashSet<String>();
       if (users != null) {
@@ -86,7 +107,8 @@ public class PortalNotificationEngine implements PortalNotificationService {
         Object subject = attributes.get("subject");
         Object message = attributes.get("message");
         Object sender = attributes.get("sender");
-        notification.setSubject(subject != null && !"".equals(subject) ? subject.toString() : ntfType + " " + attributes);
+        notification.setSubject(subject != null && !"".equals(subject) ? subject.toString()
+            : subject(appName + "/" + ntfType, attributes));
         notification.setMessage(message != null ? message.toString() : String.valueOf(attributes));
         notification.setSender(sender != null ? sender.toString() : user);
         notification.setAttributes(new HashMap<String, Object>(attributes));
@@ -94,8 +116,71 @@ public class PortalNotificationEngine implements PortalNotificationService {
         Stored stored = new Stored();
         stored.recipient = recipient;
         stored.notification = notification;
-        NOTIFICATIONS.add(stored);
+        NotificationRule rule = NotificationEngine.ruleOf(recipient, appName + "/" + ntfType);
+        if (rule == null) {
+          NOTIFICATIONS.add(stored);
+        } else if (takesFrom(rule, notification.getSender())) {
+          List<String> channels = Arrays.asList(rule.getChannels());
+          if (channels.contains(NotificationEngine.ALERTS)) {
+            NOTIFICATIONS.add(stored);
+          }
+          if (channels.contains(NotificationEngine.EMAIL)) {
+            mailed.add(stored);
+          }
+        }
       }
+    }
+    // outside the lock: the e-mail is rendered by requests to the portal, which take it
+    for (Stored stored : mailed) {
+      email(stored);
+    }
+  }
+
+  /** The type's text with the attributes it carries, in the order of TYPES, as {0}, {1}... */
+  private static String subject(String key, Map attributes) {
+    String[] names = TYPES.get(key);
+    Object[] values = new Object[names.length];
+    for (int i = 0; i < names.length; i++) {
+      values[i] = attributes.get(names[i]) == null ? "" : attributes.get(names[i]);
+    }
+    return BundleUtils.getText(PortalNotificationEngine.class, null, key.substring(key.indexOf('/') + 1), values);
+  }
+
+  /** Whether the sender is among the rule's sources (each one or more comma-separated usernames), or it names none. */
+  private static boolean takesFrom(NotificationRule rule, String sender) {
+    Set<String> sources = new HashSet<String>();
+    for (String source : rule.getSources()) {
+      for (String name : source.split(",")) {
+        if (!name.trim().isEmpty()) {
+          sources.add(name.trim());
+        }
+      }
+    }
+    return sources.isEmpty() || sources.contains(sender);
+  }
+
+  /**
+   * E-mails the notice to its recipient through the send-email service, with the attributes, the
+   * subject, sender, message and the time sent (milliseconds) as the view's parameters; a failure
+   * is logged.
+   */
+  private void email(Stored stored) {
+    Notification notification = stored.notification;
+    Map<String, String> properties = new HashMap<String, String>();
+    for (Map.Entry<String, Object> attribute : notification.getAttributes().entrySet()) {
+      if (attribute.getValue() != null) {
+        properties.put(attribute.getKey(), attribute.getValue().toString());
+      }
+    }
+    properties.put("subject", notification.getSubject());
+    properties.put("sender", notification.getSender());
+    properties.put("message", notification.getMessage());
+    properties.put("dateSent", String.valueOf(notification.getDateSent().getTime()));
+    try {
+      SendEmailService mail = (SendEmailService) ServiceLocator.getService(sc, SendEmailService.SERVICE_NAME);
+      mail.sendEmailToUser(Directory.get().getUser(stored.recipient), notification.getSubject(), EMAIL_VIEW, properties);
+    } catch (AddressException | RuntimeException e) {
+      LOG.error("The notification " + notification.getId() + " could not be e-mailed to " + stored.recipient, e);
     }
   }
 

@@ -47,8 +47,8 @@ import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
  * POST /auth/signin (j_username, j_password) signs in, GET /auth/signout signs out. Without a
- * signed-in user only the login page and static files are served; everything else redirects to
- * the login page. A signed-in user's requests carry the username as remote user and the user's
+ * signed-in user only the login page, the e-mail rendering (/ntf/) and static files are served;
+ * everything else redirects to the login page. A signed-in user's requests carry the username as remote user and the user's
  * roles as Spring Security authorities.
  */
 public class SignInFilter implements Filter {
@@ -58,6 +58,8 @@ public class SignInFilter implements Filter {
   private static final String SIGN_IN = "/auth/signin";
   private static final String SIGN_OUT = "/auth/signout";
   private static final String LOGIN_PAGE = "/login.do";
+  /** The e-mail templates, the e-mail locale and the e-mail views, which the e-mail engine renders. */
+  private static final String EMAIL_RENDERING = "/ntf/";
   private static final String HOME = "/portal.do?$p=portal.home";
   private static final String[] STATIC_EXTENSIONS = {".css", ".js", ".gif", ".png", ".jpg", ".ico"};
 
@@ -117,7 +119,7 @@ public class SignInFilter implements Filter {
   }
 
   private static boolean isOpen(String path) {
-    if (LOGIN_PAGE.equals(path)) {
+    if (LOGIN_PAGE.equals(path) || path.startsWith(EMAIL_RENDERING)) {
       return true;
     }
     for (String extension : STATIC_EXTENSIONS) {

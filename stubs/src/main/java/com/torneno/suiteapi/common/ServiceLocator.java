@@ -2,6 +2,8 @@
 package com.torneno.suiteapi.common;
 
 import com.torneno.ap2.PageServiceJavaImpl;
+import com.torneno.ap2.ns.SendEmailService;
+import com.torneno.ap2.ns.SendEmailServiceJavaImpl;
 import com.torneno.ap2.navigation.NavigationServiceFactory;
 import com.torneno.ap2.p.mini.services.body.MiniBodyServiceFactory;
 import com.torneno.ap2.service.AdministrationServiceJavaImpl;
@@ -34,6 +36,7 @@ import com.torneno.kougar.engine.PortalAdministrationEngine;
 import com.torneno.kougar.engine.PortletEngine;
 import com.torneno.kougar.engine.ProcessEngine;
 import com.torneno.kougar.engine.ProcessSettings;
+import com.torneno.kougar.engine.SendEmailEngine;
 import com.torneno.kougar.engine.TypeEngine;
 import com.torneno.kougar.engine.UserEngine;
 import com.torneno.process.engine.ProcessEngineService;
@@ -124,6 +127,13 @@ public class ServiceLocator {
     }
     if ("process-engine-service".equals(name)) {
       return join(ProcessEngineService.class, null, new ProcessEngine(sc));
+    }
+    if (SendEmailService.SERVICE_NAME.equals(name)) {
+      SendEmailServiceJavaImpl javaSide = new SendEmailServiceJavaImpl();
+      SendEmailService engine = join(SendEmailService.class, null, new SendEmailEngine());
+      javaSide.setKougarService(engine);
+      javaSide.setServiceContext(sc);
+      return join(SendEmailService.class, javaSide, engine);
     }
     throw unavailable(name);
   }
