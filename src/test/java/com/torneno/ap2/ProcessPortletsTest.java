@@ -9,10 +9,6 @@ import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.common.ServiceLocator;
 import com.torneno.suiteapi.process.TaskSummary;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -91,20 +87,15 @@ public class ProcessPortletsTest {
         "skipStartForm", "true", "redirect", "inchannel", "portalPageId", pi[0], "amount", "80");
     assertTrue(started.contains("The process has been started."));
     assertFalse(started.contains("class=\"error\""));
-    // after the start the user lands on the chosen page, or on the process's details (not followed here)
+    // after the start the user lands on the chosen page, or on the process's details
     view = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
     assertTrue(b.post("/portal/portlet.do", "$p", pi[0], "$i", pi[1], "$t", "/portlet/proclauncher/start.do", "$form_state",
         "save", "$token", Browser.field(view, "$token"), "processModelId", "5", "skipStartForm", "true", "redirect",
         "portalpage", "portalPageId", "1", "amount", "80").body().contains("<title>Home</title>"));
     view = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1]).body();
-    HttpRequest details = HttpRequest.newBuilder(URI.create(PortalTestServer.baseUrl() + "/portal/portlet.do?%24p="
-        + pi[0] + "&%24i=" + pi[1] + "&%24t=/portlet/proclauncher/start.do&%24form_state=save&%24token="
-        + Browser.field(view, "$token") + "&processModelId=5&skipStartForm=true&redirect=processdetails&amount=80"))
-        .POST(HttpRequest.BodyPublishers.noBody()).build();
-    String location = HttpClient.newBuilder().cookieHandler(b.client().cookieHandler().get()).build()
-        .send(details, HttpResponse.BodyHandlers.discarding()).headers().firstValue("Location").orElse("");
-    assertTrue(location, location.contains("/process/switchprocessdashboardordetails.") && location.contains("processId=")
-        && location.contains("showDashboard=false"));
+    assertTrue(b.post("/portal/portlet.do", "$p", pi[0], "$i", pi[1], "$t", "/portlet/proclauncher/start.do", "$form_state",
+        "save", "$token", Browser.field(view, "$token"), "processModelId", "5", "skipStartForm", "true", "redirect",
+        "processdetails", "amount", "80").body().contains("Expense Approval for admin</h1>"));
   }
 
   @Test
