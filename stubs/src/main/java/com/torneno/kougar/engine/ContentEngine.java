@@ -92,9 +92,9 @@ public class ContentEngine {
       if (sc == null || DOCUMENTS.containsKey(id)) {
         return new Document[] {document(id)};
       }
-      CollabEngine collab = new CollabEngine(sc);
-      com.torneno.suiteapi.collaboration.Document stored = collab.getDocument(id);
-      if (stored.getKnowledgeCenterId() == null || collab.getAccessLevelForFolder(stored.getFolderId()) < 1) {
+      // the collaboration store refuses a document of a knowledge center the caller may not read
+      com.torneno.suiteapi.collaboration.Document stored = new CollabEngine(sc).getDocument(id);
+      if (stored.getKnowledgeCenterId() == null) {
         throw new PrivilegeException("Document " + id + " is not readable by " + Engines.username(sc));
       }
       return new Document[] {published(id, stored.getName() + "." + stored.getExtension(), stored.getInternalFilename())};
