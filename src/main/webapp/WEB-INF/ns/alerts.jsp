@@ -20,7 +20,7 @@
     <h2><c:out value="${notification.subject}"/></h2>
     <p><fmt:message key="ns.from"/> <c:out value="${notification.sender}"/>,
       <fmt:formatDate value="${notification.dateSent}" type="both"/></p>
-    <p><c:out value="${notification.message}"/></p>
+    <c:if test="${not empty notification.message}"><p><c:out value="${notification.message}"/></p></c:if>
     <c:set var="target" value="${notification.attributes.url}"/>
     <c:if test="${not empty target}">
       <c:choose>

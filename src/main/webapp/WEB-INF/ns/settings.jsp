@@ -4,6 +4,7 @@
 <html>
 <head>
   <title><fmt:message key="ns.settings.title"/></title>
+  <meta name="navMenu" content="notificationsNav"/>
 </head>
 <body>
 <h1><fmt:message key="ns.settings.title"/></h1>

@@ -13,6 +13,7 @@ import com.opensymphony.module.sitemesh.Page;
 import com.opensymphony.module.sitemesh.util.Container;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.URISyntaxException;
 import java.util.Collections;
@@ -499,13 +500,13 @@ public class PageFilter extends com.opensymphony.module.sitemesh.filter.PageFilt
                                 HttpServletResponse response,
                                 Page page ) throws IOException
   {
-    // Content length must be set before any body is written.
-    response.setContentLength( page.getContentLength() );
+    // Content length, in bytes of the response's encoding, must be set before any body is written.
+    response.setContentLength( page.getPage().getBytes( response.getCharacterEncoding() ).length );
     // Writes through the stream or the writer, matching how the page was captured, since a
     // response allows only one of getOutputStream and getWriter.
     if ( request.getAttribute( "__sitemesh__using_stream" ).equals( true ) )
     {
-      PrintWriter writer = new PrintWriter( response.getOutputStream() );
+      PrintWriter writer = new PrintWriter( new OutputStreamWriter( response.getOutputStream(), response.getCharacterEncoding() ) );
       page.writePage( writer );
       writer.flush();
       response.getOutputStream().flush();

@@ -209,6 +209,8 @@ public class NavigationListsTest {
     // the open tab is highlighted; search is no tab
     assertTrue(Pattern.compile("class=\"selected\">\\s*<a href=\"[^\"]*\">Processes</a>").matcher(processes).find());
     assertFalse(alice.get("/portal/search.do?query=home").body().contains("class=\"selected\""));
+    assertTrue(Pattern.compile("class=\"selected\">\\s*<a href=\"[^\"]*\">Notifications")
+        .matcher(alice.get("/portal/notificationSettings.do").body()).find());
     Browser bob = signedIn("bob");
     assertTrue(bob.get("/portal/tasksNavigation.do").body().contains("<li>My open tasks</li>"));
     assertTrue(bob.get("/portal/processesNavigation.do").body().contains("<li>Bug reports</li>"));

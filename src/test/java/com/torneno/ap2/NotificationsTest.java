@@ -165,23 +165,27 @@ public class NotificationsTest {
   }
 
   @Test
-  public void aRuleSendsItsTypeByEmailInTheUsersLanguageAndOnlyFromTheSendersNamed() throws Exception {
+  public void aRuleSendsItsTypeByEmailInTheUsersLanguageOnlyFromTheSendersNamedShowingWhatItChose() throws Exception {
     Browser admin = signedIn("admin");
+    // shows the subject (1) and the page name (5) of a link
     admin.saveForm(admin.get("/portal/notificationSettings.do?a=1&t=6").body(), "/portal/saveNotificationRule.do",
-        "a", "1", "t", "6", "c", "email", "s", "carol, bob");
+        "a", "1", "t", "6", "m", "1", "m", "5", "c", "email", "s", "carol, bob");
     admin.saveForm(admin.get("/portal/myPreferences.do").body(), "/portal/myPreferences.do",
         "userPreferredLanguage", "de", "userPreferredTimeZone", "-1", "currentEnabledCalendarID", "-1");
     try {
       sendLink(signedIn("alice"), "admin", "", "Links from alice");
-      sendLink(signedIn("bob"), "admin", "", "Links from bob");
+      sendLink(signedIn("bob"), "admin", "", "Links from bob, Grüße");
       String alerts = admin.get("/portal/newnotifications.do").body();
       assertFalse(alerts.contains("Links from"));
       List<MimeMessage> mails = inbox("admin@example.com");
       assertEquals(1, mails.size());
-      assertEquals("Links from bob", mails.get(0).getSubject());
+      assertEquals("Links from bob, Grüße", mails.get(0).getSubject());
       String body = text(mails.get(0));
       assertTrue(body.startsWith("<div class=\"email-header\">") && body.contains("email-footer"));
-      assertTrue(Pattern.compile("From bob, \\d{2}\\.\\d{2}\\.\\d{4}, ").matcher(body).find());
+      // the whole body of the non-ASCII notice, with the German date, and nothing the rule left out
+      assertTrue(body, body.contains("<h2>Links from bob, Grüße</h2>") && body.contains("<p>Sales</p>"));
+      assertTrue(Pattern.compile("<p>\\d{2}\\.\\d{2}\\.\\d{4}, ").matcher(body).find());
+      assertFalse(body.contains("Have a look") || body.contains("From bob"));
     } finally {
       admin.saveForm(admin.get("/portal/myPreferences.do").body(), "/portal/myPreferences.do",
           "userPreferredLanguage", "-1", "userPreferredTimeZone", "-1", "currentEnabledCalendarID", "-1");

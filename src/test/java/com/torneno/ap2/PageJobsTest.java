@@ -116,6 +116,12 @@ public class PageJobsTest {
     assertTrue(notices("admin").contains("bob asks for approval of the page Engineering"));
     assertFalse(admin.get("/portal/approveDraft.do?$p=3").body().contains("A draft awaits approval."));
     assertTrue(notices("bob").contains("admin approved your page Engineering"));
+    // opened, the notice shows no message: the subject says it
+    Matcher notice = Pattern.compile("viewNotification.do\\?[^\"]*id=(\\d+)[^\"]*\">admin approved your page Engineering")
+        .matcher(bob.get("/portal/newnotifications.do").body());
+    assertTrue(notice.find());
+    assertFalse(bob.get("/portal/viewNotification.do?id=" + notice.group(1) + "&r=/portal/newnotifications.do").body()
+        .contains("pageName="));
   }
 
   private static String notices(String user) throws Exception {

@@ -128,6 +128,11 @@ public class NotificationEngine implements NotificationService {
     if (!Directory.get().isUser(username)) {
       throw new IllegalArgumentException("Unknown user: " + username);
     }
+    for (int messageId : messageIds) {
+      if (messageId < 0 || messageId >= PortalNotificationEngine.TYPES.get(key).length) {
+        throw new IllegalArgumentException("Type " + ruleType + " has no attribute " + messageId);
+      }
+    }
     NotificationRule rule = new NotificationRule();
     rule.setType(key.substring(key.indexOf('/') + 1));
     rule.setMessageIds(messageIds);

@@ -32,11 +32,11 @@ import org.apache.log4j.Logger;
 /**
  * Known notification types are "appName/type" pairs, each with the attributes it carries; the
  * subject is the "subject" attribute, else the type's text of this class's bundle with the
- * attributes in that order as {0}, {1}...; the message is the "message" attribute, else all the
- * attributes. Group recipients are expanded to their members and administrators. Each recipient's
+ * attributes in that order as {0}, {1}...; the message is the "message" attribute, else none.
+ * Group recipients are expanded to their members and administrators. Each recipient's
  * rule of the type (NotificationEngine) names the senders it takes notices from (all when none)
- * and the media: the alerts kept here and e-mail through the send-email service; without a rule,
- * the alerts.
+ * and the media: the alerts kept here and e-mail through the send-email service, which shows the
+ * attributes the rule chose; without a rule, the alerts.
  */
 public class PortalNotificationEngine implements PortalNotificationService {
 
@@ -68,6 +68,8 @@ public class PortalNotificationEngine implements PortalNotificationService {
   private static final class Stored {
     String recipient;
     Notification notification;
+    /** The names of the attributes that the recipient's rule shows in an e-mail. */
+    Set<String> shown = new HashSet<String>();
   }
 
   @Override
@@ -109,7 +111,7 @@ public class PortalNotificationEngine implements PortalNotificationService {
         Object sender = attributes.get("sender");
         notification.setSubject(subject != null && !"".equals(subject) ? subject.toString()
             : subject(appName + "/" + ntfType, attributes));
-        notification.setMessage(message != null ? message.toString() : String.valueOf(attributes));
+        notification.setMessage(message != null ? message.toString() : null);
         notification.setSender(sender != null ? sender.toString() : user);
         notification.setAttributes(new HashMap<String, Object>(attributes));
         notification.setDateSent(new Timestamp(System.currentTimeMillis()));
@@ -125,6 +127,9 @@ public class PortalNotificationEngine implements PortalNotificationService {
             NOTIFICATIONS.add(stored);
           }
           if (channels.contains(NotificationEngine.EMAIL)) {
+            for (int shown : rule.getMessageIds()) {
+              stored.shown.add(TYPES.get(appName + "/" + ntfType)[shown]);
+            }
             mailed.add(stored);
           }
         }
@@ -160,21 +165,22 @@ public class PortalNotificationEngine implements PortalNotificationService {
   }
 
   /**
-   * E-mails the notice to its recipient through the send-email service, with the attributes, the
-   * subject, sender, message and the time sent (milliseconds) as the view's parameters; a failure
-   * is logged.
+   * E-mails the notice to its recipient through the send-email service, with the attributes the
+   * rule shows (subject, sender and message as the notice has them) and the time sent
+   * (milliseconds) as the view's parameters; a failure is logged.
    */
   private void email(Stored stored) {
     Notification notification = stored.notification;
+    Map<String, Object> values = new HashMap<String, Object>(notification.getAttributes());
+    values.put("subject", notification.getSubject());
+    values.put("sender", notification.getSender());
+    values.put("message", notification.getMessage());
     Map<String, String> properties = new HashMap<String, String>();
-    for (Map.Entry<String, Object> attribute : notification.getAttributes().entrySet()) {
-      if (attribute.getValue() != null) {
-        properties.put(attribute.getKey(), attribute.getValue().toString());
+    for (String name : stored.shown) {
+      if (values.get(name) != null) {
+        properties.put(name, values.get(name).toString());
       }
     }
-    properties.put("subject", notification.getSubject());
-    properties.put("sender", notification.getSender());
-    properties.put("message", notification.getMessage());
     properties.put("dateSent", String.valueOf(notification.getDateSent().getTime()));
     try {
       SendEmailService mail = (SendEmailService) ServiceLocator.getService(sc, SendEmailService.SERVICE_NAME);
