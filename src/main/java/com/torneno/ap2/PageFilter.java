@@ -13,8 +13,6 @@ import com.opensymphony.module.sitemesh.Page;
 import com.opensymphony.module.sitemesh.util.Container;
 
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.net.URISyntaxException;
 import java.util.Collections;
 import java.util.HashMap;
@@ -501,19 +499,19 @@ public class PageFilter extends com.opensymphony.module.sitemesh.filter.PageFilt
                                 Page page ) throws IOException
   {
     // Content length, in bytes of the response's encoding, must be set before any body is written.
-    response.setContentLength( page.getPage().getBytes( response.getCharacterEncoding() ).length );
+    String content = page.getPage();
+    byte[] bytes = content.getBytes( response.getCharacterEncoding() );
+    response.setContentLength( bytes.length );
     // Writes through the stream or the writer, matching how the page was captured, since a
     // response allows only one of getOutputStream and getWriter.
     if ( request.getAttribute( "__sitemesh__using_stream" ).equals( true ) )
     {
-      PrintWriter writer = new PrintWriter( new OutputStreamWriter( response.getOutputStream(), response.getCharacterEncoding() ) );
-      page.writePage( writer );
-      writer.flush();
+      response.getOutputStream().write( bytes );
       response.getOutputStream().flush();
     }
     else
     {
-      page.writePage( response.getWriter() );
+      response.getWriter().write( content );
       response.getWriter().flush();
     }
     return;

@@ -68,8 +68,6 @@ public class PortalNotificationEngine implements PortalNotificationService {
   private static final class Stored {
     String recipient;
     Notification notification;
-    /** The names of the attributes that the recipient's rule shows in an e-mail. */
-    Set<String> shown = new HashSet<String>();
   }
 
   @Override
@@ -85,7 +83,8 @@ public class PortalNotificationEngine implements PortalNotificationService {
       throw new InvalidNotificationTypeException("No notification type " + appName + "/" + ntfType);
     }
     Directory directory = Directory.get();
-    List<Stored> mailed = new ArrayList<Stored>();
+    // each notice to e-mail, with the names of the attributes its recipient's rule shows
+    Map<Stored, Set<String>> mailed = new LinkedHashMap<Stored, Set<String>>();
     synchronized (Engines.LOCK) {
       Set<String> recipients = new LinkedHashSet<String>();
       if (users != null) {
@@ -127,17 +126,18 @@ public class PortalNotificationEngine implements PortalNotificationService {
             NOTIFICATIONS.add(stored);
           }
           if (channels.contains(NotificationEngine.EMAIL)) {
-            for (int shown : rule.getMessageIds()) {
-              stored.shown.add(TYPES.get(appName + "/" + ntfType)[shown]);
+            Set<String> shown = new HashSet<String>();
+            for (int id : rule.getMessageIds()) {
+              shown.add(TYPES.get(appName + "/" + ntfType)[id]);
             }
-            mailed.add(stored);
+            mailed.put(stored, shown);
           }
         }
       }
     }
     // outside the lock: the e-mail is rendered by requests to the portal, which take it
-    for (Stored stored : mailed) {
-      email(stored);
+    for (Map.Entry<Stored, Set<String>> mail : mailed.entrySet()) {
+      email(mail.getKey(), mail.getValue());
     }
   }
 
@@ -169,14 +169,14 @@ public class PortalNotificationEngine implements PortalNotificationService {
    * rule shows (subject, sender and message as the notice has them) and the time sent
    * (milliseconds) as the view's parameters; a failure is logged.
    */
-  private void email(Stored stored) {
+  private void email(Stored stored, Set<String> shown) {
     Notification notification = stored.notification;
     Map<String, Object> values = new HashMap<String, Object>(notification.getAttributes());
     values.put("subject", notification.getSubject());
     values.put("sender", notification.getSender());
     values.put("message", notification.getMessage());
     Map<String, String> properties = new HashMap<String, String>();
-    for (String name : stored.shown) {
+    for (String name : shown) {
       if (values.get(name) != null) {
         properties.put(name, values.get(name).toString());
       }
