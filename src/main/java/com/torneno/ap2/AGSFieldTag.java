@@ -28,19 +28,22 @@ public class AGSFieldTag extends BodyTagSupport {
 
   public final int doEndTag() throws JspException {
     try {
-      String content = bodyContent.getString();
+      String content = bodyContent != null ? bodyContent.getString() : null;
 
       // An empty body falls back to the value attribute.
       if (content == null || content.length() < 1) {
         content = _value;
       }
       
-      bodyContent.getEnclosingWriter().write(content);
+      (bodyContent != null ? bodyContent.getEnclosingWriter() : pageContext.getOut()).write(content);
       
       // Clearing after the write keeps the buffered body from being written a second time.
-      bodyContent.clear();
+      if (bodyContent != null) {
+        bodyContent.clear();
+      }
       
     } catch (IOException e) {
+      throw new JspException(e);
     }
 
     return EVAL_PAGE;
