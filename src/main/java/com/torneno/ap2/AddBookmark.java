@@ -53,7 +53,7 @@ public class AddBookmark extends BaseUpdateAction {
     ServiceContext sc = WebServiceContextFactory.getServiceContext(request);
     
     // On a cache miss the page is loaded and converted for the user stored in the session. A
-    // failure records an error, but processing goes on with no page.
+    // failure records an error and forwards to the error page.
     if(pp == null){
       try{
         ps = ServiceLocator.getPageService(sc);
@@ -64,22 +64,23 @@ public class AddBookmark extends BaseUpdateAction {
       }catch(Exception e){
         LOG.error(e,e);
         this.addError(request, new ActionError("error.appian.ap.general"));
+        return mapping.findForward("error");
       }  
     }
 
-    // The session list is changed in place before the service call, so the session shows the
-    // bookmark even when the service call then fails.
+    // The session list is changed in place only after the service call succeeds, so the session
+    // shows only stored bookmarks.
     List l = (List) hs.getAttribute("bookmarks");
       
     Identity i = new Identity();
     i.setId(pp == null ? null : pp.getId());
     if(pp != null && !l.contains(i)){
       i.setName(pp.getName());
-      l.add(i);
 
       try{
         pns = ServiceLocator.getPageNavigationService(sc);
         pns.addBookmark(new Long(pid));
+        l.add(i);
       }catch(AppianException e){
         LOG.error(e,e);
         this.addError(request, new ActionError("error.appian.ap.general"));

@@ -35,6 +35,8 @@ public class NavigationListsTest {
     assertEquals(1, count(bookmarks.substring(bookmarks.indexOf("<h2>Bookmarked")), "name=\"cbm\""));
     String bar = bookmarks.substring(bookmarks.indexOf("class=\"bookmarks\""));
     assertEquals(1, count(bar.substring(0, bar.indexOf("</p>")), ">Sales</a>"));
+    // a page that cannot be loaded is an error, not a bookmark
+    assertTrue(save(alice, "/portal/myPages.do", "/portal/addBookmark.do", "$p", "999").contains("<h1>Error</h1>"));
   }
 
   @Test
