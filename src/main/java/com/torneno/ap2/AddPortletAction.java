@@ -65,7 +65,7 @@ public class AddPortletAction extends BaseUpdateAction {
       page = pf.get$p();
       
       // The home definition names the real page in its "page" attribute, and that value replaces
-      // page for the lookups below. The draft removals at the end still use the form's key.
+      // page for the lookups below. The draft removals at the end use the same key.
       if(page.equals(PORTAL_HOME)) {
         ServletContext sc = getServlet().getServletContext();
         ComponentDefinition oldCd = TilesUtil.getDefinition(page, request, sc);
@@ -194,16 +194,16 @@ public class AddPortletAction extends BaseUpdateAction {
       }
 
       PortalPage cp = cache.getPage(page);
-      // The draft for the form's page must still be in the cache here, because it is read without
+      // The draft for the page must still be in the cache here, because it is read without
       // a null check.
-      if (cp != null && cache.getDraft(pf.get$p()).getState() == 0)
+      if (cp != null && cache.getDraft(page).getState() == 0)
         cp.setState(0);
       else if (cp != null)
         cp.setState(3);
 
       // Both draft entries are dropped once the change has been applied.
-      cache.removeDraft(pf.get$p());
-      cache.removeDraftDefinition(pf.get$p());
+      cache.removeDraft(page);
+      cache.removeDraftDefinition(page);
       request.setAttribute("cust", "1");
       return mapping.findForward("success");
     } catch (NumberFormatException e) {
