@@ -1,6 +1,7 @@
 package com.torneno.ap2;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.util.Date;
@@ -29,7 +30,7 @@ public class CachingResponse extends HttpServletResponseWrapper {
     super(response);
     _out = new CapturingServletOutputStream(response);
     // The writer wraps the same capturing stream, so text from either path goes through capture.
-    _pw = new PrintWriter(_out);
+    _pw = new PrintWriter(new OutputStreamWriter(_out, response.getCharacterEncoding()));
 
     _cache = (Map) session.getAttribute(PORTLET_CACHE_ATTRIBUTE);
     if (_cache == null) {
@@ -103,7 +104,7 @@ public class CachingResponse extends HttpServletResponseWrapper {
     _out.resetCapture();
   }
 
-  private class PortletCacheEntry implements Serializable {
+  private static class PortletCacheEntry implements Serializable {
     PortletCacheEntry(String content, Date expires, boolean isAvailable) {
       _content = content;
       _expires = expires;
