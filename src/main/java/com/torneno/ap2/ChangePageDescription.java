@@ -24,7 +24,7 @@ import org.apache.struts.action.ActionMessage;
 @SupportedHttpMethods(SupportedHttpMethods.Method.POST)
 public class ChangePageDescription extends BaseUpdateAction {
 
-  private static final String LOG_NAME = ChangePageTemplate.class.getName();
+  private static final String LOG_NAME = ChangePageDescription.class.getName();
   private static final Logger LOG = Logger.getLogger(LOG_NAME);
   private static final String KEY_DESCRIPTION = "description";
 
