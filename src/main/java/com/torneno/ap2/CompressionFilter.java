@@ -9,8 +9,8 @@ import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
@@ -47,7 +47,7 @@ public class CompressionFilter implements Filter
     /**
      * Keyed by servlet path. Entries are written only in production and never for JSP paths.
      */
-    private static final Map<String, String> COMPRESSION_CACHE = new HashMap<String, String>();
+    private static final Map<String, String> COMPRESSION_CACHE = new ConcurrentHashMap<String, String>();
 
     /**
      * Request attribute that marks a request already handled, so a forward or include passing
@@ -96,9 +96,19 @@ public class CompressionFilter implements Filter
                 if (contents == null || "".equals(contents))
                 {
                     InputStream is = request.getSession().getServletContext().getResourceAsStream(servletPath);
-                    if (is != null && is.available() > 0)
+                    if (is != null)
                     {
-                        contents = readStream(is);
+                        try
+                        {
+                            if (is.available() > 0)
+                            {
+                                contents = readStream(is);
+                            }
+                        }
+                        finally
+                        {
+                            is.close();
+                        }
                     }
                 }
 
