@@ -127,7 +127,7 @@ public class CreatePageAction extends BaseUpdateAction {
         LOG.error("Attempt to create dashboard page out of context");
         //Only return a general error
         ActionErrors errors = new ActionErrors();
-        errors.add("", new ActionError(""));
+        errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.appian.ap.general"));
         return errors;
       }
     }
@@ -163,9 +163,12 @@ public class CreatePageAction extends BaseUpdateAction {
       String sDashboardProcessId = null;
       if (page.getType() == 2) {
         sDashboardModelId= (String)request.getParameter("$dashboardModelId");
+        if ("".equals(sDashboardModelId)) {
+          sDashboardModelId = null;
+        }
         sDashboardProcessId= (String)request.getParameter("$dashboardProcessId");
-        // The model id takes precedence over the process id. It is checked for null only, so any
-        // model id parameter that is sent, even an empty one, is used.
+        // The model id takes precedence over the process id. An empty model id parameter counts
+        // as absent.
         if (sDashboardModelId != null) {
           registerModelDashboard(new Long(sDashboardModelId), page, sc);
         }
