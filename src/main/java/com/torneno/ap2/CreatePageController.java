@@ -45,7 +45,7 @@ public class CreatePageController extends BaseViewAction {
       pns = ServiceLocator.getPageNavigationService(sc);
       HttpSession hs = request.getSession();
 		    
-			String[] groupTypeNames = null;
+			String[] groupTypeNames = new String[0];
 			
 			ExtendedUserProfileService eups = (ExtendedUserProfileService) ServiceLocator.getService(sc,
       	      "personalization-extended-user-profile-service");
