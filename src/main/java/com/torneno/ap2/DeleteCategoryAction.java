@@ -60,7 +60,14 @@ public class DeleteCategoryAction extends BaseUpdateAction {
             sCategoryId);
         return mapping.findForward("error");
       }
-      Long categoryId = new Long(sCategoryId);
+      Long categoryId;
+      try {
+        categoryId = new Long(sCategoryId);
+      } catch (NumberFormatException nfe) {
+        LOG.error("Expected a numeric id as the category to delete. The category id received is: " +
+            sCategoryId);
+        return mapping.findForward("error");
+      }
 
       Integer sortProperty = PageInfo.SORT_BY_DATE_CREATED;
       Integer sortOrder = com.torneno.suiteapi.common.Constants.SORT_ORDER_ASCENDING;
