@@ -24,6 +24,7 @@ public class EscapeJSTag extends BodyTagSupport {
   }
 
   public final int doEndTag() throws JspException {
+    if (bodyContent == null) { return EVAL_PAGE; }
     try {
       String s = StringSecurityUtils.escapeJavaScript(bodyContent.getString());
       // A null result from escaping writes nothing.
