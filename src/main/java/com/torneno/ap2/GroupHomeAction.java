@@ -35,7 +35,7 @@ public class GroupHomeAction extends BaseUpdateAction
       pns = ServiceLocator.getPageNavigationService(sc);
       // A missing or non-numeric pageId or groupId throws NumberFormatException, which lands in
       // the catch below.
-      int pageId = Integer.parseInt(request.getParameter("pageId"));
+      long pageId = Long.parseLong(request.getParameter("pageId"));
       Long groupId = Long.valueOf(request.getParameter(GROUP_ID));
       
       pns.setHomePageForGroup(new Long(pageId), groupId);
