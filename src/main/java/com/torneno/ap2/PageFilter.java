@@ -102,17 +102,20 @@ public class PageFilter extends com.opensymphony.module.sitemesh.filter.PageFilt
     // Requires the "$env" attribute to hold the current environment, whose id keys the map.
     EnvironmentUtils.Environment environment = (EnvironmentUtils.Environment) request.getAttribute("$env");
     
+    synchronized (PageFilter.class)
+    {
     @SuppressWarnings("unchecked")
     Map<String, EnvironmentPath> pathMap = (Map<String, EnvironmentPath>)
     request.getSession().getAttribute(SESSION_LAST_SERVLET_PATHS);    
     if(pathMap == null)
     {
-      pathMap = new HashMap<String, EnvironmentPath>();
+      pathMap = Collections.synchronizedMap(new HashMap<String, EnvironmentPath>());
       // The map is stored once and then changed in place, so later puts are not set on the session
       // again.
       request.getSession().setAttribute(SESSION_LAST_SERVLET_PATHS, pathMap);
     }
     pathMap.put(environment.getId(), new EnvironmentPath(path, query));
+    }
   }
 
   /*
