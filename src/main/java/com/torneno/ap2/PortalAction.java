@@ -208,7 +208,13 @@ public class PortalAction extends BaseViewAction {
       LOG.error("Invalid page id: " + pageIdString);
       return null;
     }
-    Long pageId = Long.valueOf(pageIdString);
+    Long pageId;
+    try {
+      pageId = Long.valueOf(pageIdString);
+    } catch (NumberFormatException e) {
+      LOG.error("Invalid page id: " + pageIdString);
+      return null;
+    }
     if (LOG.isDebugEnabled()) {
       LOG.debug("pageId=" + pageId);
     }
@@ -439,7 +445,7 @@ public class PortalAction extends BaseViewAction {
 
     // The home page always counts as bookmarked.
     boolean home = false;
-    if (homePageIdString.equals(pageIdString)) {
+    if (pageIdString.equals(homePageIdString)) {
       home = true;
     }
     List l = (List) hs.getAttribute("bookmarks");

@@ -50,6 +50,7 @@ public class PortalPageTest {
   public void badOrForbiddenPageIdsGetTheirOwnViews() throws Exception {
     Browser bob = signedIn("bob");
     assertTrue(bob.get("/portal.do?$p=abc").body().contains("Page not found"));
+    assertTrue(bob.get("/portal.do?$p=1.5").body().contains("Page not found"));
     assertTrue(bob.get("/portal.do?$p=999").body().contains("Page not found"));
     assertTrue(bob.get("/portal.do?$p=2").body().contains("You do not have the rights to view this page."));
   }
