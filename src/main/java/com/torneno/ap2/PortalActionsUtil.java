@@ -217,7 +217,7 @@ public class PortalActionsUtil {
           LOG.debug("tp has breadcrumbs");
         // A single breadcrumb that is the subtree's own group reuses the data already loaded above
         // instead of a second group lookup.
-        if (tp.getBreadcrumbs().length == 1
+        if (tp.getBreadcrumbs().length == 1 && tp.getSubtree() != null
             && tp.getBreadcrumbs()[0].getId().equals(tp.getSubtree().getId())) {
           tp.getBreadcrumbs()[0].setData(tp.getSubtree().getData());
         } else {
