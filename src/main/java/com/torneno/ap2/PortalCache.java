@@ -110,6 +110,7 @@ public class PortalCache {
         if(portlets == null)
           continue;
         
+        pageScan:
         for (int i = 0; i < portlets.length; i++) {
           for (int j = 0; j < portlets[i].length; j++) {
             if (portlets[i][j].getId().equals(portletId)) {  
@@ -119,6 +120,7 @@ public class PortalCache {
               if (isDebug) {
                 LOG.debug("Removed a page from the cache");
               }
+              break pageScan;
             }
           }
         }
