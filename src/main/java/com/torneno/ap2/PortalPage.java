@@ -184,7 +184,7 @@ public class PortalPage implements Serializable {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return _id == null ? super.hashCode() : _id.intValue();
   }
 
   public int getZoneCount() {
@@ -264,7 +264,7 @@ public class PortalPage implements Serializable {
   }
 
   public void setViewerGroupNames(String[] groups) {
-    _prm.setEditorGroupNames(groups);
+    _prm.setViewerGroupNames(groups);
   }
 
   public Long[] getViewerGroups() {
