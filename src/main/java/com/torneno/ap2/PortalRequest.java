@@ -292,7 +292,7 @@ public class PortalRequest extends HttpServletRequestWrapper {
     if (key.equals("$e")
         || key.equals("$dashboardModelId") || key.equals("$dataCtx")
         || key.equals("$isDefaultDashboard")
-        || key.equals("$dashboardProcessId"))
+        || key.equals("$dashboardProcessId") || key.equals("$inPalette"))
       return getRequest().getParameterValues(key);
 
     if (_cid == null) {
@@ -487,7 +487,11 @@ public class PortalRequest extends HttpServletRequestWrapper {
     // yet set during init.
     String c = (String) super.getParameter(PORTLET_ID);
     if (null != c && NumberUtils.isNumber(c)) {
-      return Long.valueOf(c);
+      try {
+        return Long.valueOf(c);
+      } catch (NumberFormatException e) {
+        return null;
+      }
     }
     return null;
   }
