@@ -108,7 +108,7 @@ public class PortletAction extends BaseViewAction {
                     String processId = wrapped.getParameter("$dashboardProcessId");
                     
                     // A non-numeric id makes Long.valueOf throw. The catch below logs it and
-                    // returns null without a forward.
+                    // returns the error forward.
                     if (!StringUtils.isEmpty(modelId)) {
                         GetProcessModelDetailsAction.setReportContextOnRequest(Long.valueOf(modelId), wrapped);
                     }
@@ -132,7 +132,7 @@ public class PortletAction extends BaseViewAction {
                     return null;
                 } catch (Exception e) {
                     LOG.error(e.getMessage(), e);
-                    return null;
+                    return mapping.findForward("error");
                 }
             } else if (actionReturn.getForward() != null) {
                 return actionReturn.getForward();
