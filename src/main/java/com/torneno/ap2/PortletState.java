@@ -93,10 +93,12 @@ public class PortletState implements Serializable {
   };
 
   /**
-   * Reports whether setNew has been called; the flag stays set.
+   * Reports whether setNew has been called and resets the flag.
    */
   public boolean clearNew() {
-    return _isNew;
+    boolean wasNew = _isNew;
+    _isNew = false;
+    return wasNew;
   }
 
   /*
