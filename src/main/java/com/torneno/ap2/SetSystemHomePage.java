@@ -72,9 +72,10 @@ public class SetSystemHomePage extends BaseUpdateAction {
 
         GroupService groupService = ServiceLocator.getGroupService(serviceContext);
         String context = request.getContextPath();
-        // The context path is used as a regular expression. With context "/suite", this keeps the
-        // part of the request URL before the first "/suite", that is, the scheme, host and port.
-        String server = request.getRequestURL().toString().split(request.getContextPath())[0];
+        // Removing the request URI from the request URL keeps the scheme, host and port, whether or
+        // not the application is deployed at the root context.
+        String requestUrl = request.getRequestURL().toString();
+        String server = requestUrl.substring(0, requestUrl.length() - request.getRequestURI().length());
         String sessionId = request.getSession().getId();
         // Try to validate the user's input to see if the resource actually exists
         if (!(Utilities.validateURLExistance(context, server, homePage, sessionId))) {
