@@ -23,8 +23,8 @@ public class Timing {
     private static boolean _header = false;
     
     /**
-     * Shared by all requests and threads, and holds every name ever used. print needs each of
-     * these names timed in the current request, or timings.get returns null and getElapsed throws.
+     * Shared by all requests and threads, and holds every name ever used. print leaves the column
+     * empty for any of these names not timed in the current request.
      */
     private static TreeSet _keys = new TreeSet();
 
@@ -39,7 +39,9 @@ public class Timing {
         if (timing == null) {
             timing = new Timing();
             timings.put(name, timing);
-            _keys.add(name);
+            synchronized (_keys) {
+                _keys.add(name);
+            }
         }
         return timing;
     }
@@ -69,7 +71,11 @@ public class Timing {
     
     public static void print(HttpServletRequest request) {
         Map timings = (Map) request.getAttribute(Timing.class.getName());
-        Iterator i = _keys.iterator();
+        TreeSet keys;
+        synchronized (_keys) {
+            keys = new TreeSet(_keys);
+        }
+        Iterator i = keys.iterator();
         StringBuilder sb = new StringBuilder();
         // TreeSet keeps names sorted, so header columns and value columns line up.
         if (!_header) {
@@ -81,11 +87,13 @@ public class Timing {
                 }
             }
             sb.append("\n");
-            i = _keys.iterator();
+            i = keys.iterator();
         }
         while (i.hasNext()) {
             Timing t = (Timing) timings.get(i.next());
-            sb.append(t.getElapsed());
+            if (t != null) {
+                sb.append(t.getElapsed());
+            }
             if (i.hasNext()) {
                 sb.append(","); 
             }
