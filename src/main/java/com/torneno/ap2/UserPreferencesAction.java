@@ -113,7 +113,7 @@ public class UserPreferencesAction extends BaseUpdateAction {
         }
         catch(Exception e) {
             LOG.error(e, e);
-
+            addError(request, new ActionError("error.appian.ap.internationalization.update"));
         }
         return mapping.findForward("prepare");
     }
@@ -151,11 +151,11 @@ public class UserPreferencesAction extends BaseUpdateAction {
                 HierarchyUtil.clearAllHierarchies(request.getSession());
                 return mapping.findForward("success");
             }
-            // Without a copy placed in the session by prepare, the save starts from a new
+            // Without a copy placed in the session by prepare, the save starts from the stored
             // UserPreferences.
             userPreferences = (UserPreferences)session.getAttribute("userPreferences");
             if (userPreferences == null) {
-                userPreferences = new UserPreferences();
+                userPreferences = ups.getUserPreferences();
             }
 
             if (!sls.isSitewideLocale()) {
