@@ -6,6 +6,10 @@ public class HtmlProtector {
   private final static Perl5Util engine = new Perl5Util();
   private final static String okTags = "(FONT|P|BR|EM|STRONG|B|I|U|STRIKE|SUB|SUP|OL|LI|UL|HR|A|IMG|H1|TD|TR|TABLE|TBODY)";
   private final static String protector = "s~<(?!/?" + okTags + "[\\s>])(.*?)>~&lt;$2&gt;~ig";
+  private final static String unsafe = "(?:&#|&colon;|&tab;|&newline;|s\\s*c\\s*r\\s*i\\s*p\\s*t\\s*:|expression\\s*\\()";
+  private final static String attrProtector = "s~(<(?:=\\s*\"[^\"]*\"|=\\s*'[^']*'|=(?!\\s*[\"'])|[^>=])*?(?:[\\s/]|=\\s*\"[^\"]*\"|=\\s*'[^']*'))"
+    + "(?:on\\w+\\s*=\\s*(?:\"[^\"]*\"|'[^']*'|[^\\s>]*)"
+    + "|[^\\s/>=\"']+\\s*=\\s*(?:\"[^\"]*" + unsafe + "[^\"]*\"|'[^']*" + unsafe + "[^']*'|[^\\s>]*" + unsafe + "[^\\s>]*))~$1~ig";
   
   public static void main(String[] args) {
     String test[] =
@@ -23,7 +27,13 @@ public class HtmlProtector {
   }
 
   public static String protect(String toFix) {
-    return engine.substitute(protector, toFix);
+    String result = engine.substitute(protector, toFix);
+    String previous;
+    do {
+      previous = result;
+      result = engine.substitute(attrProtector, previous);
+    } while (!result.equals(previous));
+    return result;
   }
 
 }
