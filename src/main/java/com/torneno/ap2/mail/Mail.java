@@ -245,6 +245,9 @@ public class Mail
 							message.setRecipients(MimeMessage.RecipientType.BCC, validUnSentAddresses);
 							if (trans != null) {
 								trans.sendMessage(message, validUnSentAddresses);
+								if (invalidAddresses == null || invalidAddresses.length == 0) {
+									sendError = false;
+								}
 							}
 						}
 					} catch (SendFailedException sfe2) {
