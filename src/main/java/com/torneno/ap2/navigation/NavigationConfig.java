@@ -44,9 +44,15 @@ public class NavigationConfig
             throw new IllegalArgumentException( "Cannot instantiate a NavigationConfig from a null InputStream." );
         }
         
-        NavigationConfig config = (NavigationConfig) JAXBUtils.unmarshal( is_, NavigationConfig.class );
-        
-        is_.close();
+        NavigationConfig config;
+        try
+        {
+            config = (NavigationConfig) JAXBUtils.unmarshal( is_, NavigationConfig.class );
+        }
+        finally
+        {
+            is_.close();
+        }
         
         return config;
     }
@@ -138,7 +144,7 @@ public class NavigationConfig
         NavigationMenu[] baseMenus = toMerge_.getMenus();
         List updatedMenus = ArrayUtil.asList( getMenus() );
         
-        for ( int i = 0; i < baseMenus.length; i++ )
+        for ( int i = 0; baseMenus != null && i < baseMenus.length; i++ )
         {
             if ( !updatedMenus.contains( baseMenus[i] ) )
             {
