@@ -99,6 +99,8 @@ class NavigationServiceImpl implements NavigationService
 
     public void updateNavigationButtons( NavigationButton[] navButtons_ ) throws AppianException
     {
+        init();
+        
         AdministrationService acs = ServiceLocator.getAdministrationConsoleService( _sc );
         AdminConsolePermissions acp = acs.getPermissionsForAdminConsole();
         
@@ -287,6 +289,7 @@ class NavigationServiceImpl implements NavigationService
     }
 
     public void updateNavigationMenus(NavigationMenu[] menus_) throws AppianException {
+        init();
         updateMenuMap( menus_ );
         write();
     }
