@@ -58,7 +58,7 @@ public class CollabConfig extends PortletUpdateAction {
                 }
 
                 // A negative id is rejected on the kcId field before any service is called.
-                if (kcId.intValue() < 0)  {
+                if (kcId.longValue() < 0)  {
                     LOG.warn("ERROR: LONG IS NOT VALID! ");
                     addError(request, Constants.KC_ID, new ActionError("error.portlet.collabkc.config.kcinvalid", ""));
                     return mapping.findForward(Constants.FAILURE);
