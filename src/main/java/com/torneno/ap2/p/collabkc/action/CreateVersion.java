@@ -98,11 +98,14 @@ public class CreateVersion extends BaseUpdateAction {
                 OutputStream bos = new FileOutputStream(path);
                 int byteRead = 0;
                 int numOfBytesRead = 0;
-                while ((byteRead = inputStream.read()) != -1) {
-                    bos.write(byteRead);
-                    numOfBytesRead++;
+                try {
+                    while ((byteRead = inputStream.read()) != -1) {
+                        bos.write(byteRead);
+                        numOfBytesRead++;
+                    }
+                } finally {
+                    bos.close();
                 }
-                bos.close();
 
                 // Zero bytes copied means an empty upload. The version just created is removed so
                 // no empty version remains.
@@ -120,6 +123,12 @@ public class CreateVersion extends BaseUpdateAction {
                 ds.deleteVersion(nv.getId(), new Integer(nv.getVersionId().toString()));
                 addError(request, Constants.NEW_FILE, new ActionError("portlet.collabkc.text.createversion.invalidfile"));
                 return mapping.findForward("error");
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    LOG.warn(e, e);
+                }
             }
 
             return mapping.findForward("success");
