@@ -96,6 +96,10 @@ public class PreConfig extends BaseViewAction {
               // The suggestion is the current user's lowest-id center, and the chosen one is left
               // off the list. With the user's ids 5 then 9, 5 is suggested and 9 is listed.
               if(knowCenters[i].getCreator().equals(username) && (bestId.intValue()==0 || bestId.intValue()> knowCenters[i].getId().intValue())){
+                  if(bestId.intValue()!=0){
+                    form.addKcid(String.valueOf(bestId));
+                    form.addKcname(bestName);
+                  }
                   bestId = knowCenters[i].getId();       
                   bestName = knowCenters[i].getName();
               }else{
