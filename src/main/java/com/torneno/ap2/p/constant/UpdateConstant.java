@@ -45,8 +45,8 @@ public class UpdateConstant extends PortletUpdateAction
   }
 
     /**
-     * Any exception thrown while loading or parsing is logged and swallowed. The errors collected
-     * so far are returned, and if there are none, portletMain runs.
+     * Any exception thrown while loading or parsing is logged and reported as an invalid value.
+     * The errors collected are returned, and if there are none, portletMain runs.
      */
     public ActionErrors validate ( ActionMapping m, ActionForm form,
     HttpServletRequest q, String currentStep )
@@ -104,6 +104,7 @@ public class UpdateConstant extends PortletUpdateAction
       catch ( Exception e )
       {
         LOG.error ( e, e );
+        errors.add ( q.getParameter ( "typeValueInput" ), new ActionError ( "error.portlet.constant.invalidvalue" ) );
       }
       
       
