@@ -21,6 +21,8 @@ import java.util.Locale;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.log4j.Logger;
+
 import org.apache.struts.action.ActionError;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -29,6 +31,8 @@ import org.apache.struts.action.ActionMapping;
 public class ViewPortlet extends BaseViewAction
 {
 	private static String FORWARD_CUSTOMIZE = "customize";  
+	
+	private static final Logger LOG = Logger.getLogger ( ViewPortlet.class.getName (  ) );
 	
 	private static final String CONSTANT = "constant";
 	
@@ -109,6 +113,10 @@ public class ViewPortlet extends BaseViewAction
     }
 		catch ( Exception e)
 		{
+		  if ( ps.getAttribute ( CONSTANT_ID ) != null )
+		  {
+		    LOG.warn ( "Could not display the constant portlet", e );
+		  }
 		  return m_.findForward ( FORWARD_CUSTOMIZE );
 		}
 		
