@@ -86,7 +86,9 @@ public class PortletController extends BaseViewAction {
     // requests in this session off the configuration page.
     if (portletAction.equals(ACTION_SAVE_CONFIG)) {
       f.setPortletConfigured(true);
-      portletSession.setAttribute("isConfigured", Boolean.TRUE);
+      if (portletSession != null) {
+        portletSession.setAttribute("isConfigured", Boolean.TRUE);
+      }
       return mapping.findForward(FORWARD_UPDATE);
     }
 
