@@ -370,9 +370,9 @@ public class Save extends PortletUpdateAction {
             LocalObject object = null;
             Long id = null;
             String stringId = gmf.getLinkId();
-            // A numeric linkId goes to the Long overload of getObject. A non-numeric one resolves
+            // A linkId of plain digits goes to the Long overload of getObject. Any other one resolves
             // only for "user"; every other type gets a null target.
-            if(NumberUtils.isNumber(stringId)){
+            if(NumberUtils.isDigits(stringId)){
               id = new Long(stringId);
               object = getObject(type, id);
             }
