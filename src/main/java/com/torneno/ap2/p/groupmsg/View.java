@@ -176,8 +176,8 @@ public class View extends BaseViewAction {
         if(startIndex > 0)
         {
           // With batch 5 and startIndex 5, prevIndex is 0. A startIndex below the batch size, such
-          // as 3, gives a negative prevIndex of -2.
-          gmf.setPrevIndex(startIndex - batchSize);
+          // as 3, also gives a prevIndex of 0.
+          gmf.setPrevIndex(Math.max(0, startIndex - batchSize));
           gmf.setPrevious(true);
         }
         else
