@@ -38,7 +38,7 @@ public class UserInfoMapper {
 		userInfoData.put("user.name.nickName", u_.getDisplayName());
 		
 		userInfoData.put("user.home-info.postal.street", 
-					u_.getAddress1() + " " + u_.getAddress2() + " " + u_.getAddress3());
+					joinStreet(u_.getAddress1(), u_.getAddress2(), u_.getAddress3()));
 		userInfoData.put("user.home-info.postal.city", u_.getCity());
 		userInfoData.put("user.home-info.postal.stateprov", u_.getState());
 		userInfoData.put("user.home-info.postal.postalcode", u_.getZipCode());
@@ -68,5 +68,17 @@ public class UserInfoMapper {
 				userInfoData.get("user.home-info.online.email"));
 		
 		return userInfoData;
+	}
+
+	private static String joinStreet(Object a1_, Object a2_, Object a3_) {
+		StringBuffer sb = new StringBuffer();
+		Object[] parts = {a1_, a2_, a3_};
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i] != null) {
+				if (sb.length() > 0) sb.append(" ");
+				sb.append(parts[i]);
+			}
+		}
+		return sb.length() > 0 ? sb.toString() : null;
 	}
 }
