@@ -40,7 +40,7 @@ public class LinkActions extends DispatchServiceAction {
             LinksService linksService) {
 
         // This drops the form bean stored in request scope under the mapping's name before the
-        // access check, so a view reached by any forward won't find it there.
+        // access check, so a view reached by a forward won't find it there unless it is put back.
         request.removeAttribute(mapping.getName());
 
         LinksForm linksForm = (LinksForm) form;
@@ -74,6 +74,7 @@ public class LinkActions extends DispatchServiceAction {
             			} catch (NumberFormatException e) {
             				errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.portlet.links.localObjectIdNotInt"));
             				saveErrors(request, errors);
+            				request.setAttribute(mapping.getName(), form);
             				// A non-numeric id returns at once to "formError", and nothing is
             				// created.
             				return mapping.findForward("formError");
