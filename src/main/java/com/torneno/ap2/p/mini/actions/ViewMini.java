@@ -101,10 +101,10 @@ public class ViewMini extends BaseViewAction {
           for (int i = 0; i < unpublisheds.length; i++) {
             if (MiniMetadata.STATE_DRAFT.equals(unpublisheds[i].getState())) {
               drafts++;
-              author = mm.getLockedBy();
+              author = unpublisheds[i].getLockedBy();
             } else if (MiniMetadata.STATE_SUBMISSION.equals(unpublisheds[i].getState())) {
               submissions++;
-              author = mm.getLockedBy();
+              author = unpublisheds[i].getLockedBy();
             }
           }
           // Exactly one draft or exactly one submission gets a specific notice. The author sees
