@@ -114,6 +114,7 @@ public void storeFile(String fname_, String contents_) throws IOException {
 	    if(! isCached(key) ) {              
 	    	synchronized (_cache) {
 	    		_cache.put(key, fe);                 
+	    		_mrulist.remove(key);
 	    		_mrulist.addFirst(key);         
 	    	}         
 	    	rightsize();         
@@ -131,10 +132,12 @@ public void storeFile(String fname_, String contents_) throws IOException {
 	public String fetchFile(String fname_) throws FileNotFoundException, IOException {         
 		
 		String key = handlePrepend(fname_);         
+		FileEntry cached;
 		if(! isCached(key) ) {             
 			FileEntry fe = readFile(fname_);
 			synchronized (_cache) {
 				_cache.put(key, fe);                 
+				_mrulist.remove(key);
 				_mrulist.addFirst(key);             
 			}            
 			rightsize();         
@@ -146,22 +149,26 @@ public void storeFile(String fname_, String contents_) throws IOException {
 		    // Staleness is checked against the requested path, not the mapped key.
 		    File file = new File(fname_);             
 		     
-		    // if file has been modified updated from FileSystem             
-		    if( file.lastModified() > ((FileEntry)_cache.get(key)).getLastModified() ) {                 
-		    	synchronized (_cache) {
+		    // if file has been modified, or the entry is gone, updated from FileSystem             
+		    boolean added;
+		    synchronized (_cache) {
+		    	cached = (FileEntry)_cache.get(key);
+		    	added = cached == null;
+		    	if( added || file.lastModified() > cached.getLastModified() ) {
 		    		// The reloaded entry is not rightsized. The byte total is rechecked only when
 		    		// a new key is added.
-		    		_cache.put(key, readFile(fname_));                     		    
+		    		cached = readFile(fname_);
+		    		_cache.put(key, cached);
 		    	}
-		    }             
-		    
-		    synchronized (_cache) {
 		    	_mrulist.remove(key);                 
 		    	_mrulist.addFirst(key);             
-		    }         			
+		    }
+		    if( added ) {
+		    	rightsize();
+		    }
 		}           
 	    
-		return ((FileEntry)_cache.get(key)).getContents();    
+		return cached.getContents();    
 	}
 	 
 	public void removeFile(String fname_) {
@@ -230,9 +237,11 @@ public void storeFile(String fname_, String contents_) throws IOException {
 	    fr = new FileReader(f);
 	    br = new BufferedReader(fr);
 	 
-	    // readLine drops line terminators, so a file holding "a\nb" is cached as "ab".
-	    while ((line = br.readLine()) != null)
-	      filecontents.append(line);
+	    // read keeps line terminators, so a file holding "a\nb" is cached as "a\nb".
+	    char[] buf = new char[4096];
+	    int n;
+	    while ((n = br.read(buf)) != -1)
+	      filecontents.append(buf, 0, n);
 	  }
 	  finally
 	  {
