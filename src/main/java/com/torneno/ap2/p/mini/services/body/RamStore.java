@@ -1,5 +1,6 @@
 package com.torneno.ap2.p.mini.services.body;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,6 +9,6 @@ import java.util.Map;
  */
 public class RamStore
 {
-  public static Map data = new HashMap();
+  public static Map data = Collections.synchronizedMap(new HashMap());
   public static Integer nextFreeId = new Integer(0);
 }
