@@ -48,7 +48,13 @@ public class UpdateMyTasks extends PortletUpdateAction
       return mapping_.findForward("prepare");
     }
 
-    Long reportId = new Long(id);
+    Long reportId;
+    try {
+      reportId = new Long(id);
+    } catch (NumberFormatException nfe) {
+      //Configuration error.
+      return mapping_.findForward("prepare");
+    }
     Map parameters = new HashMap();
     parameters.put("reportId",reportId);
     try {
