@@ -89,7 +89,7 @@ public class Util
         pds.getFolder(form.getFolderId());
       form.setFolder(folder);
       // When no other folder was requested, the parent folder id is cleared on the loaded folder.
-      if(folderIdParameter == null || folderIdParameter.equals(savedFolderId))
+      if(folderIdString.equals(savedFolderId))
         folder.setParentFolderId(null);
     }
     catch (InvalidFolderException ife)
