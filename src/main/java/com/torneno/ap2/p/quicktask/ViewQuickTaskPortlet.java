@@ -338,7 +338,10 @@ public class ViewQuickTaskPortlet extends BaseViewAction {
       request.setAttribute("metadata", tqBack.getMetadata());    
 
       return tqBack.getMetadata().getId().toString();
-    } catch (Exception e) {return null;}
+    } catch (Exception e) {
+      LOG.error("Could not complete the return from activity chaining. taskId=" + uncompleteId_, e);
+      return null;
+    }
   }
   
   /**
@@ -369,8 +372,8 @@ public class ViewQuickTaskPortlet extends BaseViewAction {
     // Showing all quick tasks: keep only those the user can view
     if(display_==1){
       
-      // The array is sized to all tasks, but only viewable ones are copied, so unused slots stay
-      // null at the end. For example, 3 tasks with 2 viewable gives [a, b, null].
+      // The array is sized to all tasks, but only viewable ones are copied, and it is then trimmed
+      // to those. For example, 3 tasks with 2 viewable gives [a, b].
       cleanQuickTasks = new TaskSummary[quickTasks.length];
       
       int currentTask=0;
@@ -380,6 +383,7 @@ public class ViewQuickTaskPortlet extends BaseViewAction {
           cleanQuickTasks[currentTask++] = quickTasks[i];
         }
       }
+      cleanQuickTasks = Arrays.copyOf(cleanQuickTasks, currentTask);
     }
     
     // Otherwise we are using selected links, so use the retrievedQuickTaskArray to determine
@@ -429,8 +433,7 @@ public class ViewQuickTaskPortlet extends BaseViewAction {
           }
           if (qtNamesForPM != null) {
             String quickTaskName = (String)qtNamesForPM.get(uuid);
-            // A selected task found in neither list is dropped, so it leaves a trailing null slot
-            // rather than a placeholder.
+            // A selected task found in neither list is dropped rather than given a placeholder.
             if(quickTaskName != null) {
               TaskSummary inactiveTask = new TaskSummary();
               inactiveTask.setDisplayName(quickTaskName);            
@@ -439,6 +442,7 @@ public class ViewQuickTaskPortlet extends BaseViewAction {
           }
         }
       }
+      cleanQuickTasks = Arrays.copyOf(cleanQuickTasks, currentSelected);
     }   
     return cleanQuickTasks;
   }
