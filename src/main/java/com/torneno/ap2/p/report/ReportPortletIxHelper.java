@@ -132,7 +132,7 @@ public class ReportPortletIxHelper extends PortletIxHelper {
    * @return true if portlet has not been configured, false otherwise
    */
   private static boolean isExportParamsUnconfigured(Map<String, Object> params) {
-    return !params.containsKey(PP_REPORT_ID);
+    return params.get(PP_REPORT_ID) == null;
   }
 
   public void replaceUuidsWithIds(Map<String,Object> params, ImportBinder importBinder) throws AppianException {
