@@ -92,13 +92,13 @@ public class AdministrationServiceJavaImpl implements HybridServiceJavaComponent
     public int compare(PortletType pt1, PortletType pt2) {
       // Null types and types with a null name sort before all others.
       if (pt1 == null) {
-        return -1;
+        return pt2 == null ? 0 : -1;
       }
       if (pt2 == null) {
         return 1;
       }
       if (pt1.getName() == null) {
-        return -1;
+        return pt2.getName() == null ? 0 : -1;
       }
       if (pt2.getName() == null) {
         return 1;
