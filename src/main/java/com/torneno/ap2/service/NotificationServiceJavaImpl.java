@@ -94,10 +94,9 @@ public class NotificationServiceJavaImpl implements HybridServiceJavaComponent<N
 
     private boolean canDisplayType(NotificationType type, Application app)
     {
-        // The cache is static and keyed only by type and application. The answer computed from the
-        // first user's rules is returned to every later user until resetTypeDisplayCache is
-        // called.
-        String key = type.getId() + "_" + app.getId();
+        // The cache is static and keyed by user, type and application. Each answer is kept
+        // until resetTypeDisplayCache is called.
+        String key = sc.getIdentity().getIdentity() + "_" + type.getId() + "_" + app.getId();
         // The check and the put are not atomic, so two threads may compute the same key. The last
         // write wins.
         if(!typeDisplayCache.containsKey(key))
