@@ -85,11 +85,12 @@ public class PortalNotificationServiceJavaImpl implements HybridServiceJavaCompo
             } catch (SafeRetryException safeRetryException){
                 mostRecent = safeRetryException;
                 try {
-                    // The sleep also runs after the final failed attempt. An interrupt is
-                    // swallowed, the interrupt flag is left cleared, and the loop keeps going.
+                    // The sleep also runs after the final failed attempt. An interrupt
+                    // restores the interrupt flag and ends the retries.
                     Thread.sleep(retryDelayMs);
                 } catch (InterruptedException e) {
-                    // Do Nothing
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 retryCount++;
             }
