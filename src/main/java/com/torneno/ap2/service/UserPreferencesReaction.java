@@ -175,7 +175,7 @@ public class UserPreferencesReaction implements ReactionFunction {
           throw new IllegalArgumentException("Expected value to write to be of type String: " + params[1]);
         }
         Value<String> preferenceNameValue = params[0];
-        return new Arguments(PreferenceName.valueOf(preferenceNameValue.getValue().toUpperCase()), params[1]);
+        return new Arguments(PreferenceName.valueOf(preferenceNameValue.getValue().toUpperCase(Locale.ROOT)), params[1]);
       }
 
       private Arguments(PreferenceName preferenceName, Value<String> valueToWrite) {
