@@ -9,7 +9,7 @@ public class JavascriptMapping {
 
     private static Map _urlMap;
 
-    public static String getMapping(Integer id) {
+    public static synchronized String getMapping(Integer id) {
       if (_urlMap == null) {
         _urlMap = new HashMap();
         _urlMap.put(ObjectTypeMapping.TYPE_COMMUNITY, "ACGetCommunity");
