@@ -70,7 +70,8 @@ public class ParsedUrl {
             ampersandPosition = positionInBuffer(working, '&');
             questionMarkPosition = positionInBuffer(working, '?');
 
-            if (equalsPosition == -1)
+            if (equalsPosition == -1
+                || (ampersandPosition != -1 && ampersandPosition < equalsPosition))
                 throw new MalformedURLException("Malformed querystring");
 
             key = working.substring(0, equalsPosition);
