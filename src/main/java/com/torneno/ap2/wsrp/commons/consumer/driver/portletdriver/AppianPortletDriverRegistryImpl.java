@@ -54,7 +54,7 @@ public class AppianPortletDriverRegistryImpl implements PortletDriverRegistry{
     * .WSRPPortlet)
     */
   @Override
-  public PortletDriver getPortletDriver(WSRPPortlet portlet)
+  public synchronized PortletDriver getPortletDriver(WSRPPortlet portlet)
   throws WSRPException {
     PortletDriver driver = null;
     
