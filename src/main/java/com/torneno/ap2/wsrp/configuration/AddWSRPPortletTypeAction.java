@@ -39,6 +39,7 @@ public class AddWSRPPortletTypeAction extends BaseUpdateAction {
   private static final String PORTLET_SEARCH_URL_INPUT_NAME = "producerUrl";
   private static final String PORTLET_HANDLE_INPUT_NAME = "portletHandle";
   private static final String NAME_INPUT_NAME = "name";
+  private static final String PRODUCER_ATTRIBUTE = "wsrpAddProducer";
   
   // Resource bundle message key constants
   protected static final String INVALID_WSRP_URL_KEY = "error.invalid.wsrp.url"; 
@@ -54,9 +55,6 @@ public class AddWSRPPortletTypeAction extends BaseUpdateAction {
    */
   protected static final String STEP_HANDLE = "1";
   protected static final String STEP_NAME = "2";
-  
-  // WSRPPRoducer instance used for subsequent lookups in the second step
-  private Producer _producer = null;
     
   /**
    * This method controls the validation flow for the add portlet type action.
@@ -75,10 +73,12 @@ public class AddWSRPPortletTypeAction extends BaseUpdateAction {
     String ph = form.getPortletHandle();
     
     ServiceContext sc = WebServiceContextFactory.getServiceContext(q_);    
+    Producer producer = null;
     try {
-      // The producer is fetched on every validation pass whatever the step, and the field carries
-      // it into main(); a failure adds the URL error but validation goes on.
-      _producer = WSRPPortletRegistrationUtil.getProducer(url, sc);
+      // The producer is fetched on every validation pass whatever the step, and a request attribute
+      // carries it into main(); a failure adds the URL error but validation goes on.
+      producer = WSRPPortletRegistrationUtil.getProducer(url, sc);
+      q_.setAttribute(PRODUCER_ATTRIBUTE, producer);
     } catch (Exception e) {
       LOG.error("There was a problem initializing the connection to the WSRP Service", e);
       errors.add(PORTLET_SEARCH_URL_INPUT_NAME, new ActionError(INVALID_WSRP_URL_KEY));        
@@ -92,11 +92,11 @@ public class AddWSRPPortletTypeAction extends BaseUpdateAction {
       
       // Without a producer or a handle the handle check is skipped, so only the URL error, if any,
       // is reported.
-      if (_producer != null && ph != null) {
+      if (producer != null && ph != null) {
         
         // Attempt to get the Portlet Description for the portlet handle
         try {
-          pd = _producer.getPortletDescription(form.getPortletHandle());
+          pd = producer.getPortletDescription(form.getPortletHandle());
           if (pd == null) {
             // Thrown so that the catch below reports a missing portlet the same way as a failed
             // lookup.
@@ -152,14 +152,15 @@ public class AddWSRPPortletTypeAction extends BaseUpdateAction {
       
       // Determine whether the portlet type is editable
       String portletHandle = form.getPortletHandle();
-      // Relies on _producer set by validate() on this same action instance; the description is
+      // Relies on the producer set by validate() on this same request; the description is
       // fetched again, not reused from validation.
-      PortletDescription pd=_producer.getPortletDescription(portletHandle);
+      Producer producer = (Producer) q_.getAttribute(PRODUCER_ATTRIBUTE);
+      PortletDescription pd=producer.getPortletDescription(portletHandle);
       Boolean editable = WSRPPortletRegistrationUtil.isPortletTypeEditable(pd);
       pt.setEditable(editable);
       
       // Store the Producer internally and assign it to the Portlet Type extension
-      PersistedWSRPProducer internalProducer = WSRPPortletRegistrationUtil.storeProducer(_producer);
+      PersistedWSRPProducer internalProducer = WSRPPortletRegistrationUtil.storeProducer(producer);
        
       //Set the internal Producer ID
       pt.setExtension("wsrpProducerId", internalProducer.getId());   
