@@ -49,8 +49,8 @@ public class EditWSRPPortletTypeAction extends BaseUpdateAction {
   protected static final String INVALID_PORTLET_HANDLE_KEY = "error.prod.handle.notfound";
   protected static final String EMPTY_NAME_KEY = "error.empty.wsrp.name";
 
-  // WSRPPRoducer instance used for subsequent lookups in the second step
-  private Producer _producer = null;
+  // Request attribute holding the WSRP Producer found by validate() for use in main()
+  private static final String PRODUCER_ATTRIBUTE = "wsrpEditProducer";
 
   /*
    * (non-Javadoc)
@@ -127,16 +127,17 @@ public class EditWSRPPortletTypeAction extends BaseUpdateAction {
     // for later use
     String newUrl = form.getProducerUrl();
 
-    // The action is shared by all requests: a producer found for an earlier one must not pass here.
-    _producer = null;
+    // The action is shared by all requests, so the producer is held per request, not in a field.
+    Producer producer = null;
     try {
-      _producer = WSRPPortletRegistrationUtil.getProducer(newUrl, sc);
+      producer = WSRPPortletRegistrationUtil.getProducer(newUrl, sc);
+      q_.setAttribute(PRODUCER_ATTRIBUTE, producer);
     } catch (Exception e) {
       LOG.error("There was a problem initializing the connection to the WSRP Service", e);
     }
     // Covers both a thrown exception and a null result; the handle check needs a producer, so
     // validation stops here.
-    if (_producer == null) {
+    if (producer == null) {
       Decorators.setBackgroundTarget(q_, ASI_DIALOG);
       errors.add(PORTLET_SEARCH_URL_INPUT_NAME, new ActionError(INVALID_WSRP_URL_KEY));
       return errors;
@@ -153,7 +154,7 @@ public class EditWSRPPortletTypeAction extends BaseUpdateAction {
       PortletType pt = pas.getPortletType(definition);
       ph = pt.getStringExtension("wsrpPortletHandle");
 
-      pd = _producer.getPortletDescription(ph);
+      pd = producer.getPortletDescription(ph);
     } catch (Exception e) {
       LOG.error("There was a problem retrieving the Portlet from " + form.getProducerId()
           + " with the specifified portlet handle:" + ph, e);
@@ -196,14 +197,15 @@ public class EditWSRPPortletTypeAction extends BaseUpdateAction {
 
       // This uses the handle from the form, while validate() checked the handle stored on the
       // type.
-      PortletDescription pd = _producer.getPortletDescription(portletHandle);
+      Producer producer = (Producer) q_.getAttribute(PRODUCER_ATTRIBUTE);
+      PortletDescription pd = producer.getPortletDescription(portletHandle);
       Boolean editable = WSRPPortletRegistrationUtil.isPortletTypeEditable(pd);
 
       pt.setEditable(editable);
 
       // Store the Producer internally and assign it to the Portlet Type
       // extension
-      PersistedWSRPProducer internalProducer = WSRPPortletRegistrationUtil.storeProducer(_producer);
+      PersistedWSRPProducer internalProducer = WSRPPortletRegistrationUtil.storeProducer(producer);
 
       // Set the internal Producer ID
       pt.setExtension("wsrpProducerId", internalProducer.getId());
