@@ -147,9 +147,9 @@ public class WSRPPortletRegistrationUtil
     }
     catch (Exception e)
     {
-      // On failure the unsaved object is returned. Its id is unset when the producer was
-      // temporary.
+      // On failure the error is logged and passed on to the caller, since the object was not stored.
       LOG.error("Error registering WSRP Producer with producer id - " + internalProducer.getId() + " and URL - " + internalProducer.getProducerURL(), e);
+      throw new IllegalStateException("Error registering WSRP Producer with URL - " + internalProducer.getProducerURL(), e);
     }
     return internalProducer;
   }
