@@ -68,10 +68,9 @@ public class RemovePortletAction extends BaseUpdateAction {
 			PortalCache cache = PortalActionsUtil.getPortalCache(request);
 			PortalPage cp = cache.getPage(page);
 
-			// The draft is looked up by the original $p, which may still be "portal.home", while
-			// the live page uses the resolved id. If the cached page is absent, the state change
-			// is skipped but the draft is still removed.
-			int draftState = cache.getDraft(pf.get$p()).getState();
+			// The draft is looked up by the resolved id, as the live page is. If the cached page is
+			// absent, the state change is skipped but the draft is still removed.
+			int draftState = cache.getDraft(page).getState();
 
 			if (cp != null && draftState == 0) {
 				cp.setState(0);
@@ -79,9 +78,9 @@ public class RemovePortletAction extends BaseUpdateAction {
 				cp.setState(3);
 			}
 
-			cache.removeDraft(pf.get$p());
+			cache.removeDraft(page);
 
-			cache.removeDraftDefinition(pf.get$p());
+			cache.removeDraftDefinition(page);
 
 			cache.removePagesByPortlet(portletId);
 
