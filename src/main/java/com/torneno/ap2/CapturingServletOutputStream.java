@@ -2,6 +2,7 @@ package com.torneno.ap2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.ServletResponse;
@@ -19,9 +20,11 @@ public class CapturingServletOutputStream extends ServletOutputStream {
     private ServletOutputStream _primary;
     private ByteArrayOutputStream _capture;
     private boolean _capturing;
+    private String _encoding;
 
     public CapturingServletOutputStream(ServletResponse response) throws IOException {
         this._primary = response.getOutputStream();
+        this._encoding = response.getCharacterEncoding();
         this._capture = new ByteArrayOutputStream();
 
     }
@@ -66,9 +69,9 @@ public class CapturingServletOutputStream extends ServletOutputStream {
     }
 
     /**
-     * Decodes with the platform default charset.
+     * Decodes with the response's character encoding, which the caching writer encodes with.
      */
     public String getCapturedAsString() {
-        return _capture.toString();
+        return _capture.toString(Charset.forName(_encoding));
     }
 }
