@@ -122,9 +122,9 @@ public class Save extends BaseUpdateAction
 			LocalObject object = null;
 			Long id = null;
 			String stringId = lmf.getLinkId();
-			// Numeric ids work for every object type. A non-numeric id resolves only for USER;
+			// Ids of plain digits work for every object type. Any other id resolves only for USER;
 			// other types get a null target.
-			if(NumberUtils.isNumber(stringId))
+			if(NumberUtils.isDigits(stringId))
 			{
 				id = new Long(stringId);
 				object = getObject(type, id);
