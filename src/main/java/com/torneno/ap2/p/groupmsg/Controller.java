@@ -111,8 +111,9 @@ public class Controller extends BaseViewAction {
         gmf.setGroupMessages(g);
         // Show Previous Set of Results
         if (startIndex > 0) {
-          // Example: startIndex 10 and batchSize 5 give a previous index of 5.
-          gmf.setPrevIndex(startIndex - batchSize);
+          // Example: startIndex 10 and batchSize 5 give a previous index of 5, and startIndex 3
+          // gives 0.
+          gmf.setPrevIndex(Math.max(0, startIndex - batchSize));
           gmf.setPrevious(true);
         } else {
           gmf.setPrevious(false);
