@@ -13,9 +13,9 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * The discussion threads portlet (jobs D1-D9): configured on a page, its forums, a forum's threads,
+ * The discussion threads portlet: configured on a page, its forums, a forum's threads,
  * a thread, posting, changing and deleting messages, the jump into the forums and their search; and
- * the user's own threads (K13).
+ * the user's own threads.
  */
 public class DiscussionThreadsTest {
 

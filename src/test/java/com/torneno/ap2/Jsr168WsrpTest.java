@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * JSR-168 portlets through the portlet container (J1, J2) and remote WSRP portlets (J3, J4): the
+ * JSR-168 portlets through the portlet container and remote WSRP portlets: the
  * stand-in producer's documents are served from stubs/wsrp-producer on a loopback port.
  */
 public class Jsr168WsrpTest {

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * The knowledge-center portlet and the other collaboration portlets (jobs K1-K14), used from a page
+ * The knowledge-center portlet and the other collaboration portlets, used from a page
  * as a user's browser does.
  */
 public class KnowledgeCenterTest {

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * The mini website portlet (jobs X1-X12): shown, edited, saved, submitted, reviewed, published and
+ * The mini website portlet: shown, edited, saved, submitted, reviewed, published and
  * configured through its in-portlet targets, as a user's browser does them.
  */
 public class MiniWebsiteTest {

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Bookmarks, categories, page lists, search and the navigation bar (jobs N1-N11).
+ * Bookmarks, categories, page lists, search and the navigation bar.
  */
 public class NavigationListsTest {
 

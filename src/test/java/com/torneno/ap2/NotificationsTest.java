@@ -34,7 +34,7 @@ import org.junit.Test;
 
 /**
  * Notification settings, alerts sent, opened and deleted, the send-message forms, e-mail to a
- * group, the e-mail templates and locale, and the jump to a forum or thread (jobs M1-M11).
+ * group, the e-mail templates and locale, and the jump to a forum or thread.
  */
 public class NotificationsTest {
 

@@ -15,8 +15,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Creating, changing, publishing and deleting pages, group and linked pages, and the home pages
- * (jobs P2-P17).
+ * Creating, changing, publishing and deleting pages, group and linked pages, and the home pages.
  */
 public class PageJobsTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /**
  * Page and portlet security, sharing and targeting, shared portlet search, a page's data context
- * type, the portlet types offered and the guard of portlet-config saves (jobs L9-L16).
+ * type, the portlet types offered and the guard of portlet-config saves.
  */
 public class PermissionsTest {
 

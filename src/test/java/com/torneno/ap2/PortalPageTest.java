@@ -9,7 +9,7 @@ import java.net.http.HttpResponse;
 import org.junit.Test;
 
 /**
- * Signing in and viewing a page (jobs S1-S5), as a user's browser does them.
+ * Signing in and viewing a page, as a user's browser does them.
  */
 public class PortalPageTest {
 

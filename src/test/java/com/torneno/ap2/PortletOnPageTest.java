@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Portlets on a page (jobs L1-L8): shown alone, minimized, previewed, added, moved, removed,
+ * Portlets on a page: shown alone, minimized, previewed, added, moved, removed,
  * renamed and reframed from the page's edit mode, as a user's browser does them.
  */
 public class PortletOnPageTest {

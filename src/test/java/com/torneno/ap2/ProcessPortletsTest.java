@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Process portlets (jobs R2, R4-R6): the group directory, the process model browser, the process
+ * Process portlets: the group directory, the process model browser, the process
  * launcher and the constant portlet, shown, configured and used as a user's browser does.
  */
 public class ProcessPortletsTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 /**
  * Short URLs, decoration and the last page, errors, charset, stripped style sheets, the mobile
  * link, NUL bytes, the portal's tags, site and personal settings, environments and the apps
- * portal (jobs W1-W19).
+ * portal.
  */
 public class WebPlumbingTest {
 
