@@ -105,15 +105,15 @@ public class Jsr168WsrpTest {
         "name", " ").body();
     assertTrue(page.contains("Enter a name."));
     String list = admin.save(page, "/portal/wsrp/add.do", "producerUrl", producerUrl, "portletHandle", "quotes",
-        "name", "Quotes of J3").body();
-    String def = definition(list, "Quotes of J3");
+        "name", "Daily quotes").body();
+    String def = definition(list, "Daily quotes");
 
     page = admin.get("/portal/wsrp/edit.do?portletTypeDefinition=" + def).body();
-    assertEquals("Quotes of J3", field(page, "name"));
-    String[] fields = {"portletTypeDefinition", def, "portletHandle", "quotes", "name", "Sayings of J3",
+    assertEquals("Daily quotes", field(page, "name"));
+    String[] fields = {"portletTypeDefinition", def, "portletHandle", "quotes", "name", "Daily sayings",
         "description", "Daily", "active", "true", "producerUrl", producerUrl};
     list = admin.save(page, "/portal/wsrp/edit.do", fields).body();
-    assertTrue(list.contains("Sayings of J3</td>\n            <td>Daily</td>\n            <td>active"));
+    assertTrue(list.contains("Daily sayings</td>\n            <td>Daily</td>\n            <td>active"));
     // an address no producer answers is refused, also after an edit that found its producer
     fields[fields.length - 1] = "http://127.0.0.1:1/none.wsdl";
     page = admin.get("/portal/wsrp/edit.do?portletTypeDefinition=" + def).body();
@@ -124,13 +124,13 @@ public class Jsr168WsrpTest {
     list = admin.save(list, "/portal/wsrp/updateState.do", "active", "false").body();
     assertTrue(list.contains("select at least one"));
     list = admin.save(list, "/portal/wsrp/updateState.do", "active", "false", "portletTypeDefinitions", def).body();
-    assertTrue(list.contains("Sayings of J3</td>\n            <td>Daily</td>\n            <td>inactive"));
+    assertTrue(list.contains("Daily sayings</td>\n            <td>Daily</td>\n            <td>inactive"));
     assertFalse("an inactive type is not offered", admin.get(addForm).body().contains(def));
   }
 
   @Test
   public void remoteWsrpPortletIsShownOnAPage() throws Exception {
-    String def = definition(addType(signedIn("admin"), "weather", "Weather of J4"), "Weather of J4");
+    String def = definition(addType(signedIn("admin"), "weather", "City weather"), "City weather");
     Browser bob = signedIn("bob");
     String page = pageWith(bob, def);
     assertTrue(page.contains("Forecast in wsrp:view mode (wsrp:normal): sunny."));
