@@ -58,7 +58,7 @@ public interface ExtendedPageService extends PageService, AppianObjectServiceSup
   
   public Long createSystemCustomPage( Page page );
 
-  boolean loadProperties(String filenamePrefix, String partialPath, String[]xlr);
+  boolean loadProperties(String filenamePrefix, String partialPath, String[] lines);
 
   /**
    * Takes any number of uuids, including none.
