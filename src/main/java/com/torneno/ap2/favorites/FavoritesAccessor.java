@@ -79,11 +79,11 @@ public class FavoritesAccessor
         OBJECT_TYPE_TO_CACHE_LIST_KEY.put (ObjectTypeMapping.TYPE_DISCUSSION_THREAD, "thread");
         OBJECT_TYPE_TO_CACHE_LIST_KEY.put (ObjectTypeMapping.TYPE_LINK, "link");
         Set supportedObjectTypesSet = OBJECT_TYPE_TO_CACHE_LIST_KEY.keySet ();
-        SUPPORTED_OBJECT_TYPES = (Integer[])(Integer[])supportedObjectTypesSet.toArray (new Integer[]{});
+        SUPPORTED_OBJECT_TYPES = (Integer[])supportedObjectTypesSet.toArray (new Integer[]{});
         Collection cacheListKeys = OBJECT_TYPE_TO_CACHE_LIST_KEY.values ();
         Set cacheListKeysSet = new HashSet (cacheListKeys);
         // The values are deduplicated through a set: nine types map to five distinct list keys.
-        CACHE_LIST_KEYS = (String[])(String[])cacheListKeysSet.toArray (new String[]{});
+        CACHE_LIST_KEYS = (String[])cacheListKeysSet.toArray (new String[]{});
 
         // Registered once, when the class loads. On login, constructing an accessor only makes
         // sure the shared cache exists; nothing is loaded until a getter or populateFavoritesCache
@@ -540,7 +540,7 @@ public class FavoritesAccessor
             {
                 // toArray returns a new array, so changes the caller makes to it do not alter the
                 // cached list.
-                return (FavoriteDescriptor[])(FavoriteDescriptor[])
+                return (FavoriteDescriptor[])
                     favoritesList.toArray (new FavoriteDescriptor[]{});
             }
         }
@@ -554,7 +554,7 @@ public class FavoritesAccessor
         ResultPage rp = pns.getBookmarksPaging (0, -1, 
                 PageInfo.SORT_BY_NAME, Constants.SORT_ORDER_ASCENDING);
         FavoriteDescriptor[] favorites = FavoriteDescriptor.getFDs (
-                (PageInfo[])(PageInfo[])rp.getResults ());
+                (PageInfo[])rp.getResults ());
         // A null result becomes an empty array, so an empty list is cached and later calls do not
         // go back to the service.
         if (favorites == null)
@@ -582,7 +582,7 @@ public class FavoritesAccessor
         {            
             synchronized (favoritesList)
             {
-                return (FavoriteDescriptor[])(FavoriteDescriptor[])
+                return (FavoriteDescriptor[])
                     favoritesList.toArray (new FavoriteDescriptor[]{});
             }
         }
@@ -617,7 +617,7 @@ public class FavoritesAccessor
         {            
             synchronized (favoritesList)
             {
-                return (FavoriteDescriptor[])(FavoriteDescriptor[])
+                return (FavoriteDescriptor[])
                     favoritesList.toArray (new FavoriteDescriptor[]{});
             }
         }
@@ -630,7 +630,7 @@ public class FavoritesAccessor
         ResultPage rp = dmcs.getSubscribedForumsPaging (0, -1, 
                 Forum.SORT_BY_NAME, Constants.SORT_ORDER_ASCENDING);
         FavoriteDescriptor[] favorites = FavoriteDescriptor.getFDs ( 
-                (Forum[])(Forum[])rp.getResults ());
+                (Forum[])rp.getResults ());
         if (favorites == null)
         {
             favorites = new FavoriteDescriptor[0];
@@ -651,7 +651,7 @@ public class FavoritesAccessor
         {            
             synchronized (favoritesList)
             {
-                return (FavoriteDescriptor[])(FavoriteDescriptor[])
+                return (FavoriteDescriptor[])
                     favoritesList.toArray (new FavoriteDescriptor[]{});
             }
         }
@@ -664,7 +664,7 @@ public class FavoritesAccessor
         ResultPage rp = dmcs.getSubscribedThreadSummariesPaging (0, -1, 
                 ThreadSummary.SORT_BY_ROOT_SUBJECT, Constants.SORT_ORDER_ASCENDING);
         FavoriteDescriptor[] favorites = FavoriteDescriptor.getFDs (
-                (ThreadSummary[])(ThreadSummary[])rp.getResults ());
+                (ThreadSummary[])rp.getResults ());
         if (favorites == null)
         {
             favorites = new FavoriteDescriptor[0]; 
@@ -688,7 +688,7 @@ public class FavoritesAccessor
             {
                 // Every element of the link list must be a LinkFavorite, or toArray into this
                 // array type throws ArrayStoreException.
-                return (LinkFavorite[])(LinkFavorite[])
+                return (LinkFavorite[])
                     favoritesList.toArray (new LinkFavorite[]{});
             }
         }

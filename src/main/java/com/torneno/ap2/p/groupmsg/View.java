@@ -151,7 +151,7 @@ public class View extends BaseViewAction {
 	        gmf.setCategory("current");
         }
 
-    	GroupMessage[] messages = (GroupMessage[])(GroupMessage[])gm.getResults();
+    	GroupMessage[] messages = (GroupMessage[])gm.getResults();
         for(int i=0;i<gm.getResults().length;i++)
         {
         	GroupMessage current = messages[i];

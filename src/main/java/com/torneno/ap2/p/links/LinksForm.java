@@ -134,7 +134,7 @@ public class LinksForm extends BaseActionForm {
       Link ltmp = (Link)i.next();
       tmp.add(ltmp);
     }
-    return (Link[])(Link[])tmp.toArray(new Link[0]);
+    return (Link[])tmp.toArray(new Link[0]);
   }
 
   /**

@@ -104,7 +104,7 @@ public class Constants
       supportedModes.add(Modes.getWsrpModeFromJsrPortletMode((PortletMode) modesItr.next()).getValue());
     }
 
-    return (String[]) (String[]) supportedModes.toArray(new String[] {});
+    return (String[]) supportedModes.toArray(new String[] {});
   }
 
   private static String[] initSupportedWSRPStates()
@@ -119,6 +119,6 @@ public class Constants
         .add(WindowStates.getWsrpStateFromJsrPortletState((WindowState) statesItr.next()).getValue());
     }
 
-    return (String[]) (String[]) supportedWindowStates.toArray(new String[] {});
+    return (String[]) supportedWindowStates.toArray(new String[] {});
   }
 }
