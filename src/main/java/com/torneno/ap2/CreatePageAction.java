@@ -116,8 +116,8 @@ public class CreatePageAction extends BaseUpdateAction {
     }
     else if (pageType == 2) {
       //A dashboard page needs a model id or a process id in the request
-      String sDashboardModelId = (String)request.getParameter("$dashboardModelId");
-      String sDashboardProcessId = (String)request.getParameter("$dashboardProcessId");
+      String sDashboardModelId = request.getParameter("$dashboardModelId");
+      String sDashboardProcessId = request.getParameter("$dashboardProcessId");
       // Either id alone is enough; an empty string counts as absent.
       if ((sDashboardModelId != null && !"".equals(sDashboardModelId)) ||
           (sDashboardProcessId != null && !"".equals(sDashboardProcessId))) {
@@ -162,11 +162,11 @@ public class CreatePageAction extends BaseUpdateAction {
       String sDashboardModelId = null;
       String sDashboardProcessId = null;
       if (page.getType() == 2) {
-        sDashboardModelId= (String)request.getParameter("$dashboardModelId");
+        sDashboardModelId= request.getParameter("$dashboardModelId");
         if ("".equals(sDashboardModelId)) {
           sDashboardModelId = null;
         }
-        sDashboardProcessId= (String)request.getParameter("$dashboardProcessId");
+        sDashboardProcessId= request.getParameter("$dashboardProcessId");
         // The model id takes precedence over the process id. An empty model id parameter counts
         // as absent.
         if (sDashboardModelId != null) {

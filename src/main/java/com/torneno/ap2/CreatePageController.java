@@ -98,7 +98,7 @@ public class CreatePageController extends BaseViewAction {
 			}
       // Category caches in the session are refreshed before the view is shown.
       ActionsUtil.refreshCategoryCaches(hs, pns);
-			request.setAttribute("user_admin_group_types", Arrays.asList((String[])groupTypeNames));
+			request.setAttribute("user_admin_group_types", Arrays.asList(groupTypeNames));
 		}
 		catch (Exception e) {
 			LOG.error(e, e);

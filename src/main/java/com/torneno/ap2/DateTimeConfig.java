@@ -128,7 +128,7 @@ public class DateTimeConfig extends ConfigObject {
     List<LocaleDisplayFormat> ldfList = new ArrayList<LocaleDisplayFormat>();
 
     for (Iterator<Locale> iterator = supportedLocales.iterator(); iterator.hasNext();) {
-      Locale supported = (Locale) iterator.next();
+      Locale supported = iterator.next();
 
       LocaleDisplayFormat dateFormat = new LocaleDisplayFormat();
       dateFormat.setLocale(supported);

@@ -10,7 +10,7 @@ public class ELLaunchTag extends LaunchTag {
   public int doStartTag() throws JspException {
     // Evaluates EL in href before the parent tag runs; a null result keeps the href as it was
     // given.
-    String h = (String) EvalHelper.evalString("href", getHref(), this, pageContext);
+    String h = EvalHelper.evalString("href", getHref(), this, pageContext);
     if (h != null) {
       setHref(h);
     }

@@ -457,7 +457,7 @@ public class PortalRequest extends HttpServletRequestWrapper {
 
     for (Iterator<String> i = PORTLET_SCOPE_PREFIXES.iterator(); i.hasNext();) {
       // Case-sensitive prefix match against the configured list.
-      if (key.startsWith((String) i.next())) {
+      if (key.startsWith(i.next())) {
         return true;
       }
     }
@@ -485,7 +485,7 @@ public class PortalRequest extends HttpServletRequestWrapper {
   public Long getControlledPortletId() {
     // Calls super rather than this.getParameter, which depends on _cid and the maps that are not
     // yet set during init.
-    String c = (String) super.getParameter(PORTLET_ID);
+    String c = super.getParameter(PORTLET_ID);
     if (null != c && NumberUtils.isNumber(c)) {
       try {
         return Long.valueOf(c);

@@ -29,12 +29,12 @@ public class PageSharingGrid extends GridListData {
     try {
       PortalPageForm form = (PortalPageForm) f_;
       PortalCache cache = PortalActionsUtil.getPortalCache(getSession());
-      PortalPage page = (PortalPage) cache.getPage(form.get$p());
+      PortalPage page = cache.getPage(form.get$p());
       // In edit mode the page is shown from its draft, and a change to it evicts the published copy.
       if (page == null) {
         page = cache.getDraft(form.get$p());
       }
-      PrivatePageRoleMap roleMap = (PrivatePageRoleMap) page.getRoleMap();
+      PrivatePageRoleMap roleMap = page.getRoleMap();
       String[] viewerUsers = roleMap.getViewers();
       PageSecurityEntry[] userEntries = getPageSecurityUsers(viewerUsers, null);
 

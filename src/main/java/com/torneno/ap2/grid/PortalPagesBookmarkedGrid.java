@@ -31,7 +31,7 @@ public class PortalPagesBookmarkedGrid extends GridPageData {
       Integer sortOrder = PortalSortAdapter.convertIsAscending(ascending_);
       
       ResultPage rp = (ResultPage)pns.getBookmarksPaging(startIndex_, batchSize_, columnIndex, sortOrder);
-      return (ResultPage)rp;
+      return rp;
     }  catch (Exception e) { 
       LOG.error(e,e);
       throw new WebComponentException(e.getMessage());

@@ -90,12 +90,12 @@ public class MailHandlerConfiguration extends AbstractConfiguration implements A
   }
 
   public String getNotificationSenderAddress() {
-    return (String) getString(NTF_SNDR_ADDR_KEY, "appian-alerts@" + getDefaultEmailDomain());
+    return getString(NTF_SNDR_ADDR_KEY, "appian-alerts@" + getDefaultEmailDomain());
   }
 
   public String getNotificationSenderName() {
     // Falls back to the portal application's name.
-    return (String) getString(NTF_SNDR_NAME_KEY, ((PortalApplicationConfiguration) ConfigurationFactory.getConfiguration(PortalApplicationConfiguration.class)).getAppname());
+    return getString(NTF_SNDR_NAME_KEY, ((PortalApplicationConfiguration) ConfigurationFactory.getConfiguration(PortalApplicationConfiguration.class)).getAppname());
   }
 
   public int getMailSmtpPort() {

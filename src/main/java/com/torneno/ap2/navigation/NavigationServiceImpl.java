@@ -150,7 +150,7 @@ class NavigationServiceImpl implements NavigationService
 
         for ( int i = 0; i < buttons.length; i++ )
         {
-            NavigationButton b = (NavigationButton) buttons[i];
+            NavigationButton b = buttons[i];
             
             if ( b.getTargeted() )
             {
@@ -194,7 +194,7 @@ class NavigationServiceImpl implements NavigationService
         
         for ( int i = 0; i < buttons.length; i++ )
         {
-            NavigationButton b = (NavigationButton) buttons[i];
+            NavigationButton b = buttons[i];
             
             for ( int j = 0; j < b.getTargetedPeople().length; j++ )
             {

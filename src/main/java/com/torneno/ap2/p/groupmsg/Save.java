@@ -428,7 +428,7 @@ public class Save extends PortletUpdateAction {
 	                // Create returns the new id, then the message is updated again with that id
 	                // set. Failures from any call are logged at info level and reported as an
 	                // invalid group message.
-	                Long groupMessageId = groupMsgService.createGroupMessage( (java.lang.Long) currentPortletId, gm);
+	                Long groupMessageId = groupMsgService.createGroupMessage( currentPortletId, gm);
 	                gm.setId(groupMessageId);
 	                groupMsgService.updateGroupMessage(gm);
 	            }

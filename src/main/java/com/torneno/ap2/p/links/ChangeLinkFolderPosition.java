@@ -35,7 +35,7 @@ public class ChangeLinkFolderPosition
         
         PortalState ps = new PortalState(request);
         if(ps.isCurrentPortletControlled()){
-            String offset = (String) request.getParameter("offset");
+            String offset = request.getParameter("offset");
             LinksService linksService = null;
             
             try{

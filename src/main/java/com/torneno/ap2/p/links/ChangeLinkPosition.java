@@ -39,7 +39,7 @@ public class ChangeLinkPosition
         
         PortalState ps = new PortalState(request);
         if(ps.isCurrentPortletControlled()){
-            String offset = (String) request.getParameter("offset");
+            String offset = request.getParameter("offset");
             LinksService linksService = null;
             
             try{

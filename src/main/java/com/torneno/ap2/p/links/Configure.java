@@ -112,7 +112,7 @@ public class Configure
         if(!localObject.getType().equals(ObjectTypeMapping.TYPE_USER))
             lf.setRootNodeId(localObject.getId().toString());
         else{
-            LocalObject user = (LocalObject) localObject;
+            LocalObject user = localObject;
             lf.setRootNodeId(user.getStringId());
         }
         

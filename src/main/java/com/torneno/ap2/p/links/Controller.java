@@ -48,7 +48,7 @@ public class Controller
         
         LinksForm lf = (LinksForm)form;
         
-        String update = (String) request.getParameter("update");
+        String update = request.getParameter("update");
         
         PortalRequest pq = PortalRequest.retrievePortalRequest(request);
         PortletState pos = pq.getCurrentPortletState();

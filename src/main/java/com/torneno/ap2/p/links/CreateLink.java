@@ -46,7 +46,7 @@ public class CreateLink
         PortletSession pss = ps.getCurrentPortletSession();
         
         if(ps.isCurrentPortletControlled()){
-            String parentFolderId = (String) request.getParameter("parentFolderId_CreateLink");
+            String parentFolderId = request.getParameter("parentFolderId_CreateLink");
             LinksService linksService = null;
             
             try {

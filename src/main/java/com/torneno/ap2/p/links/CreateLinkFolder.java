@@ -38,7 +38,7 @@ public class CreateLinkFolder
 	    PortletSession pss = ps.getCurrentPortletSession();
 		
 		if(ps.isCurrentPortletControlled()){
-            String parentFolderId = (String) request.getParameter("parentFolderId_CreateFolder");
+            String parentFolderId = request.getParameter("parentFolderId_CreateFolder");
 			LinksService linksService = null;
 	
 			try {

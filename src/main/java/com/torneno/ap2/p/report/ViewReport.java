@@ -207,7 +207,7 @@ public class ViewReport extends BaseViewAction {
         additionalFilter.setConstant(genericTypedVariable);
         
         baseFilters.add(additionalFilter);
-        reportData.setBaseFilters((Filter[]) baseFilters.toArray(new Filter[0]));        
+        reportData.setBaseFilters(baseFilters.toArray(new Filter[0]));        
     }
 
     /**

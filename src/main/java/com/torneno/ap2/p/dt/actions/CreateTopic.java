@@ -205,7 +205,7 @@ public class CreateTopic extends BaseUpdateAction {
 					// Long.valueOf throws NumberFormatException for a null as well as a
 					// non-numeric value. A missing or bad parentId therefore both lead to the
 					// new-thread form.
-					parentMessageId = Long.valueOf((String) request.getParameter("parentId"));
+					parentMessageId = Long.valueOf(request.getParameter("parentId"));
 				} catch (NumberFormatException nfe) {
 					// must be a new thread
 					LOG.debug("Couldn't get parent message id - it must be a new thread");
