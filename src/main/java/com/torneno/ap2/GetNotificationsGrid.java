@@ -39,11 +39,10 @@ public class GetNotificationsGrid
          // Only the first attribute of the sort column is used, mapped to the notification sort
          // property code.
          Integer sp = new Integer(Notification.getSortProperty(sortAttribute.getAttribute(Notification.class)[0]));
-         ResultPage resPage = ns.getNotificationsPaging(startIndex,
-                                                        batchSize,
-                                                        sp,
-                                                        SortColumnMapsCollab.convertAscToInt(ascending));
-         return resPage;
+         return ns.getNotificationsPaging(startIndex,
+                                          batchSize,
+                                          sp,
+                                          SortColumnMapsCollab.convertAscToInt(ascending));
       }
       catch (Exception ex)
       {

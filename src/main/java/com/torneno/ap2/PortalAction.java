@@ -627,7 +627,6 @@ public class PortalAction extends BaseViewAction {
       LOG.error(e, e);
       throw e;
     }
-    String prefix = Integer.toString(PREFIX_OFFSET + index, PREFIX_BASE);
-    return prefix;
+    return Integer.toString(PREFIX_OFFSET + index, PREFIX_BASE);
   }
 }

@@ -196,8 +196,7 @@ public class PortalRequest extends HttpServletRequestWrapper {
     if (_cid == null) {
       if (pid == null) {
         // we're at the portal page
-        final String returnedValue = getRequest().getParameter(key);
-        return returnedValue;
+        return getRequest().getParameter(key);
       }
       // the portal page has just been restored...
       else {

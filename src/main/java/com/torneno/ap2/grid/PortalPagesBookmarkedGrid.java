@@ -30,8 +30,7 @@ public class PortalPagesBookmarkedGrid extends GridPageData {
       Integer columnIndex = PortalSortAdapter.convertGridColumn(sortAttribute_, PageInfo.class, PROPERTY_INDEX);
       Integer sortOrder = PortalSortAdapter.convertIsAscending(ascending_);
       
-      ResultPage rp = (ResultPage)pns.getBookmarksPaging(startIndex_, batchSize_, columnIndex, sortOrder);
-      return rp;
+      return (ResultPage)pns.getBookmarksPaging(startIndex_, batchSize_, columnIndex, sortOrder);
     }  catch (Exception e) { 
       LOG.error(e,e);
       throw new WebComponentException(e.getMessage());

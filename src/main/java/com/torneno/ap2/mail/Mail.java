@@ -327,7 +327,6 @@ public class Mail
 				}
 			}
 		}
-		String logMessage = "Could not send mail via " + mailHost + ":" + mailPort + " to " + logText.toString();
-		return logMessage;
+		return "Could not send mail via " + mailHost + ":" + mailPort + " to " + logText.toString();
 	}
 }

@@ -127,8 +127,7 @@ class NavigationServiceImpl implements NavigationService
         if( acp.isView() )
         {
             NavigationButton[] buttons = _config.getButtons();
-            NavigationButton[] filteredButtons = removeLegacyButtons(buttons);
-            return filteredButtons;
+            return removeLegacyButtons(buttons);
         }
         else
         {

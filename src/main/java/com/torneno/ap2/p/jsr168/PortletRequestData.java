@@ -347,8 +347,7 @@ public class PortletRequestData {
 		// String.valueOf turns a missing attribute into the text "null".
 		aeUrl.setNavigationContext(String.valueOf(_portalRequest.getAttribute("$navContentId")));
 		aeUrl.addContextPath(true);
-		String aeUrlStr = aeUrl.toString();
-		return aeUrlStr;
+		return aeUrl.toString();
 	}
 	
 	// GETTERS and SETTERS

@@ -62,8 +62,7 @@ public class QuickTaskChannelUtil
 
     String path = FORWARD_PATH + "?" + query;
     // The third argument false makes this a server-side forward, not a redirect.
-    ActionForward _forwardAction = new ActionForward(FORWARD_NAME, path, false, false);
-    return _forwardAction;
+    return new ActionForward(FORWARD_NAME, path, false, false);
   }
 
 }

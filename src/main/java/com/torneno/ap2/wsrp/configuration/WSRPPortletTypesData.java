@@ -61,8 +61,7 @@ public class WSRPPortletTypesData extends GridPageData {
 
       // The trailing "*" matches every definition starting with the prefix that
       // AddWSRPPortletTypeAction assigns, so only WSRP portlet types are listed.
-      ResultPage rp = pas.findPortletTypesPaging("portal.portlet.jsr168.wsrp*", null, startIndex_, batchSize_, sortAttribute, sortOrder);
-      return rp;
+      return pas.findPortletTypesPaging("portal.portlet.jsr168.wsrp*", null, startIndex_, batchSize_, sortAttribute, sortOrder);
     } catch (Exception e) {
       LOG.error("There was a problem while getting the WSRP Portlet Types Grid Data", e);
       // Only the message is passed on; the full cause is in the log entry above.

@@ -67,9 +67,8 @@ public class ShowPortletForumsGrid extends GridPageData {
             ForumSummary.class, 0);
       }
 
-      ResultPage rp = dmcs.getValidForumSummariesPaging(forumIds, startIndex, batchSize,
+      return dmcs.getValidForumSummariesPaging(forumIds, startIndex, batchSize,
               sortProperty, SortColumnMapsForum.convertAscToInt(ascending));
-      return rp;
 
     } catch (Exception e) {
       // Every failure is logged with its stack trace, but the rethrown exception carries only the
