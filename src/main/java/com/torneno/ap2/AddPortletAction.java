@@ -196,10 +196,10 @@ public class AddPortletAction extends BaseUpdateAction {
       PortalPage cp = cache.getPage(page);
       // The draft for the page must still be in the cache here, because it is read without
       // a null check.
-      if (cp != null && cache.getDraft(page).getState() == 0)
-        cp.setState(0);
+      if (cp != null && cache.getDraft(page).getState() == PortalPage.NEW_DRAFT)
+        cp.setState(PortalPage.NEW_DRAFT);
       else if (cp != null)
-        cp.setState(3);
+        cp.setState(PortalPage.DRAFT);
 
       // Both draft entries are dropped once the change has been applied.
       cache.removeDraft(page);

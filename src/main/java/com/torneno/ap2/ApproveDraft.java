@@ -47,7 +47,7 @@ public class ApproveDraft extends BaseViewAction {
       
       // Approval runs only for an existing page whose state is not 2; otherwise the action just
       // forwards to success.
-      if(page != null && page.getState() != 2) {
+      if(page != null && page.getState() != PortalPage.PUBLISHED) {
         
         psvc.approveDraft(pageId);
         

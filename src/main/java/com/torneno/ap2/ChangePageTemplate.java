@@ -59,7 +59,7 @@ public class ChangePageTemplate extends BaseUpdateAction {
       // The state check reads the draft, not the published page.
       Page p = ps.peekDraft(pageId);
       // if we are locked, do not change page
-      if (p.getState() == 5) {
+      if (p.getState() == PortalPage.LOCKED) {
         request.setAttribute("$p", sPageId);
         // the locked view names the editor
         request.setAttribute("portalpage", p);

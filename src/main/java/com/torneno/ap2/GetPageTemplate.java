@@ -73,7 +73,7 @@ public class GetPageTemplate extends BaseViewAction
         }
       
         // State 5: the page is locked
-        if (page.getState() == 5) {
+        if (page.getState() == PortalPage.LOCKED) {
         	// The locked view gets the draft page and its privileges. The data context lookup and
         	// the category refresh are skipped.
         	request.setAttribute("portalpage", page);

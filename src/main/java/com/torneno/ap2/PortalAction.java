@@ -461,7 +461,7 @@ public class PortalAction extends BaseViewAction {
     request.setAttribute("portalpage", page);
 
     // pages in state 5 are never left in edit mode
-    if (page.getState() == 5) {
+    if (page.getState() == PortalPage.LOCKED) {
       // Clears the edit flag for later requests; the definition chosen above for this request is
       // still returned.
       cache.setInEditMode(pageIdString, false);

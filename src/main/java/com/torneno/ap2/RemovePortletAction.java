@@ -72,10 +72,10 @@ public class RemovePortletAction extends BaseUpdateAction {
 			// absent, the state change is skipped but the draft is still removed.
 			int draftState = cache.getDraft(page).getState();
 
-			if (cp != null && draftState == 0) {
-				cp.setState(0);
+			if (cp != null && draftState == PortalPage.NEW_DRAFT) {
+				cp.setState(PortalPage.NEW_DRAFT);
 			} else if (cp != null) {
-				cp.setState(3);
+				cp.setState(PortalPage.DRAFT);
 			}
 
 			cache.removeDraft(page);

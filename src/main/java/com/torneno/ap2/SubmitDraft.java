@@ -53,7 +53,7 @@ public class SubmitDraft extends BaseUpdateAction {
           PortalState portalState = new PortalState(request);
           // A page in state 2 skips publishing, notification and cache removal, but the request
           // still forwards to "success".
-          if(page.getState() != 2) {
+          if(page.getState() != PortalPage.PUBLISHED) {
               pageService.publishDraft(pageId);
               String userName = portalState.getUser().getUsername();
               page.setModifier(userName);
