@@ -152,7 +152,7 @@ public class AddPortletAction extends BaseUpdateAction {
           ptt = pos.getPortlet(id); 
           
           privatePortlet = ActionsUtil.getPortalPortlet(ptt, currentUser);
-          privatePortlet.setPrivileges(3);
+          privatePortlet.setPrivileges(Portlet.PORTLET_ACCESS_LEVEL_ADMIN);
           pq.getPortletState(new Long(id.intValue())).setNew();
         } else {
           id = new Long(sid);

@@ -400,7 +400,7 @@ public class PortalAction extends BaseViewAction {
     }
 
     // add request variable if user requested to see permissions
-    if ((inSecurityMode || inSharingMode) && page.getPrivileges() >= 3) {
+    if ((inSecurityMode || inSharingMode) && page.getPrivileges() >= Constants.ADMIN_PRIV) {
       // Permission views need page privileges of 3 or more; security mode wins when both flags are
       // set.
       dpf.set$c(NOT_CUST);
@@ -560,7 +560,7 @@ public class PortalAction extends BaseViewAction {
         int portletPrivileges = calculatePortletPrivileges(portlet, portalPage);
 
         // Portlets with privileges of 0 or less are left out of the zone.
-        if (portletPrivileges > 0) {
+        if (portletPrivileges > Portlet.PORTLET_ACCESS_LEVEL_NONE) {
           doPortlet(portlet, cache, portletPrivileges, portletIndex, getServlet(),
               portalRequest, javascriptReferences, cssReferences, portletsInZone);
         }
@@ -586,7 +586,7 @@ public class PortalAction extends BaseViewAction {
 
     // An inheriting portlet takes the page privileges when the page grants more
     // than read access or the portlet is public. Otherwise portlet privs override.
-    if (portlet.getInheritsSecurity() && (pagePrivileges > 1 || portlet.isPublic())) {
+    if (portlet.getInheritsSecurity() && (pagePrivileges > Constants.VIEW_PRIV || portlet.isPublic())) {
       portletPrivileges = pagePrivileges;
     }
     return portletPrivileges;

@@ -423,7 +423,7 @@ public class Portlet implements Serializable {
             // Targeted means privileges above 1 on a non-public portlet. Privileges 2 with
             // isPublic false gives true. Privileges 1, or any value on a public portlet, gives
             // false.
-            portletInstance.putAttribute(TILES_KEY_TARGETED, new Boolean(getPrivileges() > 1 && !isPublic()));
+            portletInstance.putAttribute(TILES_KEY_TARGETED, new Boolean(getPrivileges() > PORTLET_ACCESS_LEVEL_VIEW && !isPublic()));
 
             return portletInstance;
         }

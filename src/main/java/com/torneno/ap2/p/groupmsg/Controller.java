@@ -1,6 +1,7 @@
 package com.torneno.ap2.p.groupmsg;
 
 import com.torneno.ap2.LinkUtil;
+import com.torneno.ap2.Portlet;
 import com.torneno.common.struts.BaseViewAction;
 import com.torneno.i18n.LocaleUtils;
 import com.torneno.services.ServiceContext;
@@ -49,7 +50,7 @@ public class Controller extends BaseViewAction {
     // privilege lookup below throws NullPointerException.
     ComponentContext c = (ComponentContext) request.getAttribute("org.apache.struts.taglib.tiles.CompContext");
     // Administrator privilege level
-    Integer adminPriv = new Integer(3);
+    Integer adminPriv = new Integer(Portlet.PORTLET_ACCESS_LEVEL_ADMIN);
     // Uses Integer.equals, so only an Integer with value 3 counts; a Long or String 3 does not.
     boolean isAdmin = adminPriv.equals(c.getAttribute(Constants.PRIVILEGES));
     PortalState pState = new PortalState(request);
