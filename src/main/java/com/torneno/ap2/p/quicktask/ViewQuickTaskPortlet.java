@@ -178,7 +178,7 @@ public class ViewQuickTaskPortlet extends BaseViewAction {
       } else {
         // The "no quick tasks" hint is set only when links are displayed and no task survived
         // filtering.
-        if (qtpf.getDisplayLinks()!=0) {
+        if (qtpf.getDisplayLinks()!=QuickTaskPortletForm.DISPLAY_LINKS_HIDE_ALL) {
           if (qtpf.getQuickTasks()==null) {
             request.setAttribute("ap_noQuickTasksAvailable", Boolean.TRUE);  // Used for providing additional info if no quick tasks are available.
           }
@@ -370,7 +370,7 @@ public class ViewQuickTaskPortlet extends BaseViewAction {
     TaskSummary[] cleanQuickTasks = null;
     
     // Showing all quick tasks: keep only those the user can view
-    if(display_==1){
+    if(display_==QuickTaskPortletForm.DISPLAY_LINKS_SHOW_ALL){
       
       // The array is sized to all tasks, but only viewable ones are copied, and it is then trimmed
       // to those. For example, 3 tasks with 2 viewable gives [a, b].
@@ -388,7 +388,7 @@ public class ViewQuickTaskPortlet extends BaseViewAction {
     
     // Otherwise we are using selected links, so use the retrievedQuickTaskArray to determine
     // which of those tasks are still accessible.
-    else if (display_==2){
+    else if (display_==QuickTaskPortletForm.DISPLAY_LINKS_SHOW_SELECTED){
       ServiceContext sc = WebServiceContextFactory.getServiceContext(request);
       List taskSummaryList = Arrays.asList(quickTasks);
       Locale locale = sc.getLocale();
