@@ -33,7 +33,7 @@ public class PortalResponse extends HttpServletResponseWrapper {
 
   // 403 errors are logged at DEBUG level, all other errors at ERROR level
   private Level getLogLevelForStatusCode(int sc) {
-    if (sc == 403)
+    if (sc == HttpServletResponse.SC_FORBIDDEN)
       return Level.DEBUG;
     else
       return Level.ERROR;
