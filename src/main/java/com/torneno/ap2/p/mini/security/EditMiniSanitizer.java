@@ -5,7 +5,6 @@ import com.torneno.security.util.StringSecurityUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -15,8 +14,6 @@ import org.apache.commons.lang.StringUtils;
  */
 public class EditMiniSanitizer {
     private static final char DOUBLE_QUOTE = '"';
-    //Matches all strings that start with &
-    private static final Pattern STARTS_WITH_AMP = Pattern.compile("^[\\s]*&.*", Pattern.DOTALL);
 
     /**
      * Placeholder put into the HTML for each expression argument, for example
@@ -97,25 +94,19 @@ public class EditMiniSanitizer {
             final char c = expression.charAt(0);
             Token result;
 
-            // A lone string literal becomes plain HTML text, with its quotes removed and doubled
-            // quotes collapsed. Any other argument, including a string joined with &, becomes a
-            // marker.
+            // A string literal becomes plain HTML text, with its quotes removed and doubled quotes
+            // collapsed. Any other argument becomes a marker. A & outside brackets ends an argument
+            // as a comma does, so a string joined with & is cleaned as text too.
             if (c == DOUBLE_QUOTE) {
                 result = getStringToken(expression, false, c);
-                // a string joined with & belongs to a larger expression
-                if(STARTS_WITH_AMP.matcher(result.remainingExpressionAfterToken).matches()) {
-                    result = getExpressionToken(expression);
-                    strBuilder.append(getExpressionMarker(result.token));
-                } else {
-                    strBuilder.append(result.token.substring(1,result.token.length()-1));
-                }
+                strBuilder.append(result.token.substring(1,result.token.length()-1));
 
             } else {
                 result = getExpressionToken(expression);
                 strBuilder.append(getExpressionMarker(result.token));
             }
             expression = result.remainingExpressionAfterToken.trim();
-            // Drops the comma before the next argument.
+            // Drops the comma or & before the next argument.
             if (!expression.isEmpty()) {
                 expression = expression.substring(1);
             }
@@ -167,8 +158,8 @@ public class EditMiniSanitizer {
      * @return
      */
     private Token getExpressionToken(String expression) {
-        // Collects one argument up to a comma outside any (), {} or []. Single- or double-quoted
-        // strings are copied whole, so commas and brackets inside them do not count.
+        // Collects one argument up to a comma or & outside any (), {} or []. Single- or
+        // double-quoted strings are copied whole, so commas and brackets inside them do not count.
         String token = "";
         int parenStack = 0;
         int curlyBraceStack = 0;
@@ -180,7 +171,7 @@ public class EditMiniSanitizer {
                 final Token stringToken = getStringToken(expression, true, c);
                 token += stringToken.token;
                 expression = stringToken.remainingExpressionAfterToken;
-            } else if (c == ',' && parenStack <= 0 && curlyBraceStack <= 0 && squareBracketStack <=0) {
+            } else if ((c == ',' || c == '&') && parenStack <= 0 && curlyBraceStack <= 0 && squareBracketStack <=0) {
                 break;
             } else {
                 if (c == '(') {
