@@ -182,6 +182,10 @@ public class ProcessPortletsTest {
     String view = target(b, pi, "/portlet/report/save.do", form, "reportId", "12", "contextIds", "5",
         "pickerType_contextIds", "20", "filterColumn", "2", "filterOperation", "3", "filterValue", "=4000");
     assertTrue(view.contains("<th>amount</th>") && view.contains("4242") && view.contains("4343") && !view.contains(">120<"));
+    // a report the user may not read is refused, and the report saved before stays
+    form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1] + "&$t=/portlet/report/prepare.do").body();
+    assertTrue(target(b, pi, "/portlet/report/save.do", form, "reportId", "99").contains("could not be saved"));
+    assertTrue(signedIn("admin").get("/portal.do?$p=" + pi[0]).body().contains("4343"));
     form = b.get("/portal/portlet.do?$p=" + pi[0] + "&$i=" + pi[1] + "&$t=/portlet/report/prepare.do").body();
     view = target(b, pi, "/portlet/report/save.do", form, "reportId", "12", "contextIds", "5",
         "pickerType_contextIds", "20", "filterColumn", "2", "filterOperation", "3", "filterValue", "=4000", "batchSize", "1");

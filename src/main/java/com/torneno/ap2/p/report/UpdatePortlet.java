@@ -126,8 +126,8 @@ public class UpdatePortlet extends PortletUpdateAction implements Constants {
         parameters.put("graphSize", form.getGraphSize());
 
         // This refreshes the report name and context type for redisplay. A report the user cannot
-        // access clears the form's reportId. The session update below then throws on it, and the
-        // request returns to prepare with a general error.
+        // access clears the form's reportId, and with no report the request returns to prepare with
+        // a general error before anything is saved.
         if (form.getReportId() != null) {
             ProcessAnalyticsService pas = ServiceLocator.getProcessAnalyticsService2(sc);
             try {
@@ -138,6 +138,11 @@ public class UpdatePortlet extends PortletUpdateAction implements Constants {
                 LOG.error(pe, pe);
                 form.setReportId(null);
             }
+        }
+
+        if (form.getReportId() == null) {
+            this.addError(request, new ActionError("error.portlet.general"));
+            return mapping.findForward("prepare");
         }
 
         // Parameters are persisted before the session is updated. The session stores flags as
