@@ -107,6 +107,14 @@ public class MessageAndWebPortletsTest {
     assertFalse(current.contains("Lunch at noon"));
     assertTrue(current.contains("Office closed") && current.contains("New printer"));
     assertTrue(target(admin, page, id, "", "category", "expired").contains("Lunch at noon"));
+    // a message linking a user opens again for editing
+    save(admin, target(admin, page, id, "/p/groupmsg/save.do"), page, id, "/p/groupmsg/save.do", "id", "-1",
+        "message", "Ask alice", "text", "alice", "type", "user", "linkId", "alice", "expirationDays", "30");
+    Matcher user = Pattern.compile("Ask alice.*?name=\"id\" value=\"(\\d+)\"", Pattern.DOTALL)
+        .matcher(target(admin, page, id, "/p/groupmsg/edit.do", "startIndex", "2"));
+    assertTrue(user.find());
+    assertEquals("alice", field(target(admin, page, id, "/p/groupmsg/save.do", "id", user.group(1),
+        "category", "current", "startIndex", "2"), "linkId"));
   }
 
   /** Posts a leader message as a multipart form, as the browser sends it with its image. */

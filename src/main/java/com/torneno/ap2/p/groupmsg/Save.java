@@ -26,6 +26,7 @@ import java.util.Locale;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;
 import org.apache.struts.action.ActionError;
@@ -202,7 +203,7 @@ public class Save extends PortletUpdateAction {
             	  ServiceContext sc = WebServiceContextFactory.getServiceContext(request);
             	  String displayValue = ActionsUtil.getNamesFromLocalObject(link.getLinkTarget(), sc);
                   gmf.setLinkDisplayValue(displayValue);
-                  gmf.setLinkId(link.getLinkTarget().getId().toString());
+                  gmf.setLinkId(ObjectUtils.toString(link.getLinkTarget().getId(), link.getLinkTarget().getStringId()));
               }
           }
         }
@@ -454,11 +455,15 @@ public class Save extends PortletUpdateAction {
   }
 
   /**
-   * Inverse of the form type codes, returning null when nothing matches. linkTypeId must not be
-   * null.
+   * Inverse of the form type codes, returning null when nothing matches or when linkTypeId is null,
+   * as user and group links are saved.
    */
   private String getType(Long linkTypeId)
   {
+    if(linkTypeId == null)
+    {
+      return null;
+    }
     if(linkTypeId.equals(Link.LINK_TYPE_ID_EXTPAGE))
     {
       return "extpage";

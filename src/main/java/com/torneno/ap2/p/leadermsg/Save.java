@@ -28,6 +28,7 @@ import java.net.URISyntaxException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;
 import org.apache.struts.action.ActionError;
@@ -301,11 +302,16 @@ public class Save extends BaseUpdateAction
 	}
 
 	/**
-	 * A null linkTypeId throws NullPointerException. An unmatched id returns null, which prepare
-	 * then treats as an object link.
+	 * A null linkTypeId, which user and group links are saved with, and an unmatched id return null,
+	 * which prepare then treats as an object link.
 	 */
 	private String getType(Long linkTypeId)
 	{
+		if (linkTypeId == null)
+		{
+			return null;
+		}
+
 		if (linkTypeId.equals(Link.LINK_TYPE_ID_EXTPAGE))
 		{
 			return Constants.EXT_PAGE;
@@ -400,7 +406,7 @@ public class Save extends BaseUpdateAction
 					lmf.setType(getType(lm.getLink().getLinkTypeId()));
 					lmf.setOpenInNewWindow(lm.getLink().isNewWindow());
 					// URL-style links show the raw URL. Object links show the target's display
-					// name and numeric id.
+					// name and id, numeric or, for a user, the username.
 					if(Constants.EMAIL.equals(lmf.getType()) || Constants.EXT_PAGE.equals(lmf.getType()) )
 					{
 						lmf.setLinkId(lm.getLink().getUrl());
@@ -410,7 +416,7 @@ public class Save extends BaseUpdateAction
 						ServiceContext sc = WebServiceContextFactory.getServiceContext(request);
 						String displayValue = ActionsUtil.getNamesFromLocalObject(lm.getLink().getLinkTarget(), sc);
 						lmf.setLinkDisplayValue(displayValue);
-						lmf.setLinkId(lm.getLink().getLinkTarget().getId().toString());
+						lmf.setLinkId(ObjectUtils.toString(lm.getLink().getLinkTarget().getId(), lm.getLink().getLinkTarget().getStringId()));
 					}
 				}
 			}

@@ -236,8 +236,9 @@ public class ServiceLocator {
     return new CollabEngine(sc);
   }
 
+  /** No communities are kept here: the service is handed out, and each of its calls is refused. */
   public static CommunityService getCollabCommunityService(ServiceContext sc) {
-    throw unavailable("community");
+    return join(CommunityService.class, null, null);
   }
 
   public static ReportingService getReportingService(ServiceContext sc) {
