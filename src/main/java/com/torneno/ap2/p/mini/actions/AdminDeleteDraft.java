@@ -32,6 +32,9 @@ public class AdminDeleteDraft extends PortletUpdateAction {
 			metaSvc = ServiceLocator.getMiniMetadataService(sc);
 
 			PortalRequest pq = PortalRequest.retrievePortalRequest(request);
+			if(!pq.isCurrentPortletControlled()) {
+				return mapping.findForward("success");
+			}
 			metaSvc.breakLock(pq.getCurrentPortletId());
 
 			return mapping.findForward("success");
