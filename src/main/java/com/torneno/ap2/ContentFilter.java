@@ -45,19 +45,18 @@ public class ContentFilter implements Filter
     {
         // The cast assumes every request reaching this filter is an HTTP request.
         HttpServletRequest hq = (HttpServletRequest) servletRequest;
+        // Pull out the content id, let's see what's here...
+        String contentId = hq.getParameter("id");
+
+        // A missing or empty id skips the lookup entirely.
+        if (contentId == null || "".equals(contentId))
+        {
+            // No content requested; continue the chain
+            chain.doFilter(servletRequest, servletResponse);
+            return;
+        }
         try
         {
-            // Pull out the content id, let's see what's here...
-            String contentId = hq.getParameter("id");
-
-            // A missing or empty id skips the lookup entirely.
-            if (contentId == null || "".equals(contentId))
-            {
-                // No content requested; continue the chain
-                chain.doFilter(servletRequest, servletResponse);
-                return;
-            }
-
             // We have content, let's check its type
             ServiceContext sc = WebServiceContextFactory.getServiceContext(hq);
             ContentService cs = ServiceLocator.getContentService(sc);
