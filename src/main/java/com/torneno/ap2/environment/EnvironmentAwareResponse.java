@@ -106,7 +106,11 @@ public class EnvironmentAwareResponse extends HttpServletResponseWrapper {
       // Does the URL have an anchor? If so, we
       // need to pull it out so we can append
       // an environment query, then re-append.
+      // An anchor alone stays as it is, so the link scrolls in the page.
       int pound = path.indexOf('#');
+      if (pound == 0) {
+        return url;
+      }
       if (pound >= 0) {
         anchor = path.substring(pound);
         path = path.substring(0, pound);
