@@ -35,8 +35,8 @@ public class StateController extends TilesAction {
                 // session, not the instance TilesUtil returned.
                 componentDefinition = new ComponentDefinition(componentDefinition);
                 session.setAttribute(id, componentDefinition);
-                context.putAttribute("definition", componentDefinition);
             }
+            context.putAttribute("definition", componentDefinition);
         } catch (Exception e) {
             LOG.error(e, e);
         }
